@@ -1,0 +1,27 @@
+package com.zenlafen.sogo.model.api.request;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Sogo+ 廣告查詢 / 點過廣告
+ */
+public class SogoPRequest extends CommonAccountRequest {
+    @SerializedName("sccEventType")
+    private String sccEventType;
+
+    /**
+     * The gmail argument is stored as the account of CommonAccountRequest.
+     */
+    public SogoPRequest(String gmail, String sccEventType) {
+        super(gmail);
+        this.sccEventType = sccEventType;
+    }
+
+    public String getSccEventType() {
+        return sccEventType;
+    }
+
+    public void setSccEventType(String sccEventType) {
+        this.sccEventType = sccEventType;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenlafen.sogo.viewmodel.account;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.zenlafen.sogo.constant.ForgetPwdType;
+import com.zenlafen.sogo.model.api.ResponseWrapper;
+import com.zenlafen.sogo.model.api.response.MemberLoginResponse;
+import com.zenlafen.sogo.repository.AccountManager;
+
+public class ForgetPwdViewModel extends ViewModel {
+    private final MutableLiveData<ResponseWrapper<MemberLoginResponse>> forgetPwd = new MutableLiveData<>();
+
+    /**
+     * Returns the mutable instance, so callers can also write values into it.
+     */
+    public MutableLiveData<ResponseWrapper<MemberLoginResponse>> getForgetPwd() {
+        return forgetPwd;
+    }
+
+    public void setForgetPwd(ForgetPwdType forgetPwdType, String memberAccount, String vcode, String emailAddress, String vendor) {
+        AccountManager accountManager = AccountManager.getInstance();
+        LiveData<ResponseWrapper<MemberLoginResponse>> loginResponseLiveDataLiveData = accountManager.forgetPwd(forgetPwdType, memberAccount, vcode, emailAddress, vendor);
+        // Every response, including null, is forwarded with postValue. Values posted in quick
+        // succession may collapse to the last.
+        loginResponseLiveDataLiveData.observeForever(forgetPwd::postValue);
+
+    }
+}

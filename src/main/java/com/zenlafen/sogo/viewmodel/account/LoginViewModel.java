@@ -1,0 +1,27 @@
+package com.zenlafen.sogo.viewmodel.account;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.zenlafen.sogo.model.api.ResponseWrapper;
+import com.zenlafen.sogo.model.api.response.MemberLoginResponse;
+import com.zenlafen.sogo.repository.AccountManager;
+
+/**
+ * Not a BaseViewModel, so errors reach observers only inside loginResponse.
+ */
+public class LoginViewModel extends ViewModel {
+    private final MutableLiveData<ResponseWrapper<MemberLoginResponse>> loginResponse = new MutableLiveData<>();
+
+    public LiveData<ResponseWrapper<MemberLoginResponse>> getLoginResponse() {
+        return loginResponse;
+    }
+
+    public void doLogin(String memberAccount, String password, String vendor, String fidoLoginMemberAccount) {
+        AccountManager accountManager = AccountManager.getInstance();
+        LiveData<ResponseWrapper<MemberLoginResponse>> userAccountLiveData = accountManager.memberLogin(memberAccount, password, vendor, fidoLoginMemberAccount);
+        // Forwards the wrapper unchanged, including null, leaving success checks to the observer.
+        userAccountLiveData.observeForever(response ->loginResponse.setValue(response));
+    }
+}
