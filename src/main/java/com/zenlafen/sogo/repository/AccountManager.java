@@ -83,7 +83,7 @@ import com.zenlafen.sogo.utility.StringUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.List;
 import java.util.UUID;

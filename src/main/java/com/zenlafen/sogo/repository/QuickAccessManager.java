@@ -8,9 +8,9 @@ import com.zenlafen.sogo.repository.storage.SharedPreferencesModel;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.google.common.reflect.TypeToken;
 
-import j$.util.DesugarArrays;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class QuickAccessManager {
 
     public List<QuickAccessEnum> getEditQuickAccessList(){
         // Every enum value except CUSTOM_EDITING, in declaration order.
-        return DesugarArrays.stream(QuickAccessEnum.values()).filter(qae -> qae != QuickAccessEnum.CUSTOM_EDITING).collect(Collectors.toList());
+        return Arrays.stream(QuickAccessEnum.values()).filter(qae -> qae != QuickAccessEnum.CUSTOM_EDITING).collect(Collectors.toList());
     }
 
 

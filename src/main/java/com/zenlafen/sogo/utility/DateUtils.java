@@ -1,7 +1,7 @@
 package com.zenlafen.sogo.utility;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import timber.log.Timber;
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
@@ -83,6 +84,7 @@ public class APIManager {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(Converter.GSON))
+                .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .client(client);
         if (crmService == null) {
             crmService = retrofitBuilder.baseUrl("https://app.store.example/crm/webservice/").build().create(CRMService.class);

@@ -27,7 +27,7 @@ import com.zenlafen.sogo.utility.Converter;
 import com.zenlafen.sogo.viewmodel.account.AccountInfoViewModel;
 import com.google.gson.reflect.TypeToken;
 
-import j$.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

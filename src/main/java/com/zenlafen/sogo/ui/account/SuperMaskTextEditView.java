@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * EditText that displays a masked copy while the real text lives in originalText. Read it with

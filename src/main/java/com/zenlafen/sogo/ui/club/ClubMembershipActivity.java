@@ -24,7 +24,7 @@ import com.zenlafen.sogo.ui.common.WebViewActivity;
 import com.zenlafen.sogo.ui.home.HomeActivity;
 import com.zenlafen.sogo.viewmodel.account.ClubMembershipViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.zenlafen.sogo.ui.home;
 
-import j$.time.LocalTime;
+import java.time.LocalTime;
 
 public class GreetingProvider {
     /**

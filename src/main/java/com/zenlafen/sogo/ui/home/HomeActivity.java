@@ -61,7 +61,7 @@ import com.zenlafen.sogo.viewmodel.home.BranchViewModel;
 
 import java.util.List;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import timber.log.Timber;
 

@@ -17,7 +17,7 @@ import com.zenlafen.sogo.ui.base.BaseActivity;
 import com.zenlafen.sogo.ui.common.CustomThemeSwitch;
 import com.zenlafen.sogo.viewmodel.account.NotificationViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.zenlafen.sogo.ui.base.BaseFragment;
 import com.zenlafen.sogo.ui.common.SOGODialog;
 import com.zenlafen.sogo.viewmodel.account.NotificationViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import timber.log.Timber;
 

@@ -19,7 +19,7 @@ import com.zenlafen.sogo.model.PurchaseGiftEvent;
 import com.zenlafen.sogo.ui.base.BaseActivity;
 import com.zenlafen.sogo.viewmodel.account.PurchaseViewModel;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.zenlafen.sogo.ui.base.BaseActivity;
 import com.zenlafen.sogo.viewmodel.account.PurchaseViewModel;
 import com.google.gson.Gson;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import com.zenlafen.sogo.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import j$.time.LocalDate;
-import j$.time.YearMonth;
+import java.time.LocalDate;
+import java.time.YearMonth;
 
 import java.util.Calendar;
 

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentManager;
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.utility.StringUtils;
 
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /**
  * Tappable field that opens BirthdayBottomSheetDialog and shows the picked date. Its error state

@@ -3,13 +3,14 @@ package com.zenlafen.sogo.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson pair of a branch id and a member type string such as "SOGO_BEAUTY", the form
- * MembershipType.getMemberType() returns.
+ * One club membership of the member (AccountInfo.clubTypes): a branch id and a member type
+ * string such as "SOGO_BEAUTY", the form MembershipType.getMemberType() returns, with its club
+ * type and end date.
  */
-public class ClubTypes {
+public class ClubType {
 
     /**
-     * "branchId": "3",
+     * "branchId": "BRANCH_JS",
      * "memberType": "SOGO_BEAUTY"
      */
     @SerializedName("branchId")
@@ -19,6 +20,15 @@ public class ClubTypes {
     @SerializedName("memberType")
     private
     String memberType;
+
+    @SerializedName("clubType")
+    private String clubType;
+
+    /**
+     * ISO yyyy-MM-dd.
+     */
+    @SerializedName("endDate")
+    private String endDate;
 
     public String getBranchId() {
         return branchId;
@@ -34,5 +44,13 @@ public class ClubTypes {
 
     public void setMemberType(String memberType) {
         this.memberType = memberType;
+    }
+
+    public String getClubType() {
+        return clubType;
+    }
+
+    public String getEndDate() {
+        return endDate;
     }
 }
