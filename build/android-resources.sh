@@ -4,7 +4,7 @@
 # app's resources merged with theirs into target/resources.ap_ with an R class for every package.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 R_OUT=${R_OUT:-$T/generated-sources/r}; APK_OUT=${APK_OUT:-$T/resources.ap_}
 mkdir -p "$T/aar" "$T/classes"

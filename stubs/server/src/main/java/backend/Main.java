@@ -55,6 +55,8 @@ import java.util.concurrent.Executors;
 public final class Main {
     static final char[] PASS = "changeit".toCharArray();
     static Path seed;
+    /** The loopback address to serve on (-Dstub.addr; another one lets several copies run at once). */
+    static final String ADDR = System.getProperty("stub.addr", "127.0.0.1");
 
     /** args[0]: the stubs/server folder (seed.json is read there, target/ gets the key files). */
     public static void main(String[] args) throws Exception {
@@ -73,12 +75,12 @@ public final class Main {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ADDR, 443), 50);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", Main::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
-        System.out.println("stand-in backend on https://app.store.example/ (127.0.0.1:443)");
+        System.out.println("stand-in backend on https://app.store.example/ (" + ADDR + ":443)");
     }
 
     /** keystore.p12 (server key), truststore.p12 (its certificate) and hosts, made once with keytool. */
@@ -96,7 +98,7 @@ public final class Main {
             keytool(keytool, "-importcert", "-noprompt", "-alias", "app.store.example", "-file", crt.toString(),
                     "-keystore", ts.toString(), "-storetype", "PKCS12", "-storepass", "changeit");
         }
-        Files.writeString(target.resolve("hosts"), "127.0.0.1 app.store.example\n");
+        Files.writeString(target.resolve("127.0.0.1".equals(ADDR) ? "hosts" : "hosts-" + ADDR), ADDR + " app.store.example\n");
         return ks;
     }
 
