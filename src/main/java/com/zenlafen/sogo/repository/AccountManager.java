@@ -466,7 +466,7 @@ public class AccountManager {
 
     public LiveData<ResponseWrapper<LoginResponse>> checkOTP(String account, String otp, String phone) {
         MutableLiveData<ResponseWrapper<LoginResponse>> mutableLiveData = new MutableLiveData<>();
-        CheckOTPRequest request = new CheckOTPRequest(account, otp, phone);
+        CheckOTPRequest request = new CheckOTPRequest(account, phone, otp);
         APIManager.getCRMService().checkOTP(request).enqueue(new CommonAPICallback<ResponseWrapper<LoginResponse>, ResponseWrapper<LoginResponse>>(mutableLiveData) {
             @Override
             public void onResponse(Call<ResponseWrapper<LoginResponse>> call, Response<ResponseWrapper<LoginResponse>> response) {

@@ -47,7 +47,7 @@ public class ForgotPwdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_forgot_pwd);
+        setContentView(R.layout.activity_forgot_pwd_phone);
         setToolbar();
 
         inputPhone = findViewById(R.id.input_phone);

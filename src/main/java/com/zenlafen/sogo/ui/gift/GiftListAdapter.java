@@ -80,6 +80,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
         holder.btnSeeUseDesc.setOnClickListener(view -> {
             GiftSeeUseDescActivity.launch(activity, giftInfo);
         });
+        holder.btnConsume.setOnClickListener(view -> onBtnConsumeClickListener.onBtnClick(view, giftInfo, holder.getBindingAdapterPosition()));
         // The same label appears on every row, taken from the last setTypeName call.
         holder.textCoupon.setText(typeName);
 
@@ -111,6 +112,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
         private final Button btnTransfer;
         private final TextView btnSeeNote;
         private final TextView btnSeeUseDesc;
+        private final Button btnConsume;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -127,6 +129,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
             btnTransfer = itemView.findViewById(R.id.btn_transfer);
             btnSeeNote = itemView.findViewById(R.id.btn_see_note);
             btnSeeUseDesc = itemView.findViewById(R.id.btn_see_use_desc);
+            btnConsume = itemView.findViewById(R.id.btn_consume);
         }
 
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.biometric.BiometricManager;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -78,7 +79,7 @@ public class HGPaySettingActivity extends BaseActivity {
      */
     private void closeBiometricSwitch(Boolean isBiometricBInd) {
         if (!isBiometricBInd) {
-            final SOGODialog dialog = SOGODialog.singleBtnDialog(
+            final AlertDialog dialog = SOGODialog.singleBtnDialog(
                     this,
                     R.string.dialog_hgpay_setting_close_title,
                     R.string.dialog_hgpay_setting_close_content,

@@ -42,7 +42,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before any findViewById call below, or those calls return null.
-        setContentView(R.layout.activity_purchase_record_detail);
+        setContentView(R.layout.activity_purchase_record_detail_old);
         // The record arrives as JSON in the "data" extra; without it purchaseInfo stays null and
         // every field keeps its layout default.
         if (null != getIntent().getStringExtra("data")) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.zenlafen.sogo.model.BranchNotificationSetting;
+import com.zenlafen.sogo.model.NotificationMsgInfo;
 import com.zenlafen.sogo.model.NotificationMsgListInfo;
 import com.zenlafen.sogo.model.NotificationUnreadInfo;
 import com.zenlafen.sogo.model.api.ErrorResponse;
@@ -27,6 +28,7 @@ public class NotificationViewModel extends BaseViewModel {
     private final MutableLiveData<NotificationMsgListInfo> personalMsgListInfo = new MutableLiveData<>();
     private final MutableLiveData<Boolean> setAllPersonalMsgReadSuccess = new MutableLiveData<>();
     private final MutableLiveData<Boolean> deleteAllPersonalMsgSuccess = new MutableLiveData<>();
+    private final MutableLiveData<NotificationMsgInfo> messageInfo = new MutableLiveData<>();
 
     // The branches of the last loaded settings, the ones "all" applies to
     private List<BranchNotificationSetting> loadedSettings = new ArrayList<>();
@@ -76,6 +78,10 @@ public class NotificationViewModel extends BaseViewModel {
      */
     public LiveData<Boolean> getDeleteAllPersonalMsgSuccess() {
         return deleteAllPersonalMsgSuccess;
+    }
+
+    public LiveData<NotificationMsgInfo> getMessageInfo() {
+        return messageInfo;
     }
 
     private static boolean isOk(ErrorResponse response) {
@@ -143,6 +149,19 @@ public class NotificationViewModel extends BaseViewModel {
         NotificationManager.getInstance().deleteAllPersonalMessage().observeForever(response -> {
             errorResponse.setValue(response);
             deleteAllPersonalMsgSuccess.setValue(isOk(response));
+        });
+    }
+
+    /**
+     * Opening a message marks it read on the server, so the unread count is refreshed after it.
+     */
+    public void loadMessage(String msgId) {
+        NotificationManager.getInstance().getMessage(msgId).observeForever(response -> {
+            errorResponse.setValue(response);
+            messageInfo.setValue(isOk(response) ? response.getData() : null);
+            if (isOk(response)) {
+                NotificationManager.getInstance().refreshUnread();
+            }
         });
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.zenlafen.sogo.constant.GiftTabTypeEnum;
 import com.zenlafen.sogo.model.GiftInfo;
 import com.zenlafen.sogo.model.GiftRedeemRecord;
+import com.zenlafen.sogo.model.GiftUsage;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
 
@@ -27,6 +28,9 @@ public class GiftViewModel extends BaseViewModel {
     private final MutableLiveData<Boolean> isGiftEmptyState = new MutableLiveData<>();
     private final MutableLiveData<String> qrCodeContent = new MutableLiveData<>();
     private final MutableLiveData<List<GiftRedeemRecord>> giftRedeemRecordList = new MutableLiveData<>();
+    private final MutableLiveData<List<GiftUsage>> giftUsageList = new MutableLiveData<>();
+    private final MutableLiveData<String> recipientAppId = new MutableLiveData<>();
+    private final MutableLiveData<String> transferredPhoneNo = new MutableLiveData<>();
 
     private int[] couponTypes = {1};
     private String branchId;
@@ -58,6 +62,18 @@ public class GiftViewModel extends BaseViewModel {
 
     public LiveData<List<GiftRedeemRecord>> getGiftRedeemRecordList() {
         return giftRedeemRecordList;
+    }
+
+    public LiveData<List<GiftUsage>> getGiftUsageList() {
+        return giftUsageList;
+    }
+
+    public LiveData<String> getRecipientAppId() {
+        return recipientAppId;
+    }
+
+    public LiveData<String> getTransferredPhoneNo() {
+        return transferredPhoneNo;
     }
 
     public void selectTabType(GiftTabTypeEnum tabType) {
@@ -146,6 +162,33 @@ public class GiftViewModel extends BaseViewModel {
         AccountManager.getInstance().getPointGiftRedeemRecordList(couponKey).observeForever(response -> {
             errorResponse.setValue(response);
             giftRedeemRecordList.setValue(response == null ? null : response.getData());
+        });
+    }
+
+    public void loadGiftUsageList() {
+        AccountManager.getInstance().getPointGiftUsageList().observeForever(response -> {
+            errorResponse.setValue(response);
+            giftUsageList.setValue(response == null ? null : response.getData());
+        });
+    }
+
+    /**
+     * AccountManager.queryAppId takes (phone, last 5 ID digits), whatever its parameter names say.
+     */
+    public void queryRecipientAppId(String phoneNo, String idNoLast5Digits) {
+        AccountManager.getInstance().queryAppId(phoneNo, idNoLast5Digits).observeForever(response -> {
+            errorResponse.setValue(response);
+            recipientAppId.setValue(response != null && response.getData() != null ? response.getData().getAppId() : null);
+        });
+    }
+
+    /**
+     * Publishes the recipient's phone number as the server returns it.
+     */
+    public void transferGift(String couponKey, String recipientAppId, int count) {
+        AccountManager.getInstance().transferPointGift(couponKey, recipientAppId, count).observeForever(response -> {
+            errorResponse.setValue(response);
+            transferredPhoneNo.setValue(response != null && response.getData() != null ? response.getData().getPhoneNo() : null);
         });
     }
 }

@@ -6,7 +6,14 @@ public class NewsCategories {
     @SerializedName("categoryId")
     private String id;
 
+    @SerializedName("categoryName")
+    private String name;
+
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 }

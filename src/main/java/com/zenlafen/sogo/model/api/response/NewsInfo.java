@@ -6,7 +6,14 @@ public class NewsInfo {
     @SerializedName("imageURL")
     private String imageURL;
 
+    @SerializedName("viewURL")
+    private String viewURL;
+
     public String getImageURL() {
         return imageURL;
+    }
+
+    public String getViewURL() {
+        return viewURL;
     }
 }

@@ -1,0 +1,359 @@
+package com.zenlafen.sogo.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import com.bumptech.glide.Glide;
+import com.google.firebase.FirebaseApp;
+import com.zenlafen.sogo.repository.AccountManager;
+import com.zenlafen.sogo.repository.BranchManager;
+import com.zenlafen.sogo.repository.HappyGoManager;
+import com.zenlafen.sogo.repository.NotificationManager;
+import com.zenlafen.sogo.repository.QuickAccessManager;
+import com.zenlafen.sogo.repository.ScreenshotManager;
+import com.zenlafen.sogo.repository.api.APIManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import androidkeystore.AndroidKeyStoreProvider;
+
+/**
+ * The Android host's part of running the app under Robolectric, shared by the launcher and the
+ * tests: what a new process on a connected device gives the app before it starts, and a small
+ * activity manager that starts the activities the app asks for, hands results back and shows the
+ * user what each screen says.
+ */
+public final class AppHost {
+
+    /** The app's singletons: a new process starts without them. */
+    private static final Class<?>[] SINGLETONS = {APIManager.class, AccountManager.class,
+            BranchManager.class, HappyGoManager.class, NotificationManager.class,
+            QuickAccessManager.class, ScreenshotManager.class};
+
+    private static final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private static final List<Intent> outside = new ArrayList<>();
+    private static final List<Dialog> seenDialogs = new ArrayList<>();
+    private static boolean keepKeys;
+
+    private AppHost() {
+    }
+
+    /** Called by HostApplication before the app's own onCreate, as a new process would find it. */
+    static void freshStart(Application app) throws ReflectiveOperationException {
+        for (Class<?> type : SINGLETONS) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Glide.tearDown();
+        if (!keepKeys) AndroidKeyStoreProvider.install();
+        keepKeys = false;
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(app);
+        // granted at install on a device (normal permissions); CAMERA and notifications are asked for
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.VIBRATE, Manifest.permission.HIDE_OVERLAY_WINDOWS,
+                Manifest.permission.DETECT_SCREEN_CAPTURE, Manifest.permission.USE_BIOMETRIC, Manifest.permission.WAKE_LOCK);
+        setConnected(app, true);
+        stack.clear();
+        outside.clear();
+        seenDialogs.clear();
+    }
+
+    /** A connected device's active network has these capabilities; a dropped one has none. */
+    public static void setConnected(Application app, boolean connected) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        if (connected) {
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A process restart: the app's singletons go, its preferences and keystore keys stay. */
+    public static void restart() throws ReflectiveOperationException {
+        for (ActivityController<? extends Activity> controller : stack) controller.pause().stop().destroy();
+        keepKeys = true;
+        app().onCreate();
+    }
+
+    /** Starts an activity as the launcher or another app would, and settles. */
+    public static Activity start(Class<? extends Activity> type, Intent intent) {
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        show(describe(current()));
+        settle(Duration.ofMillis(2500)); // the splash screen waits 2 s
+        return current();
+    }
+
+    public static Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** Intents for activities outside the app (a browser, the store ...), in the order sent. */
+    public static List<Intent> outside() {
+        return outside;
+    }
+
+    /**
+     * Runs the main looper in step with real time, starting what the app starts and finishing what
+     * it finishes, until nothing has happened for the given quiet time (or 20 s pass).
+     */
+    public static void settle(Duration quiet) {
+        long end = System.currentTimeMillis() + 20_000, lastChange = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < quiet.toMillis()) {
+            long before = System.nanoTime();
+            sleep(20);
+            ShadowLooper.idleMainLooper(Math.max(1, (System.nanoTime() - before) / 1_000_000), java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (step()) lastChange = System.currentTimeMillis();
+        }
+    }
+
+    public static void settle() {
+        settle(Duration.ofMillis(1000));
+    }
+
+    /** Waits until the condition holds, running the app meanwhile. */
+    public static boolean waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            settle(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    /** Moves the app's clock on, as waiting on a screen would (countdowns, delays). */
+    public static void advance(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        settle(Duration.ofMillis(300));
+    }
+
+    private static boolean step() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            changed = true;
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
+                outside.add(next);
+                show("-> outside the app: " + next.getAction() + " " + next.getDataString());
+                continue;
+            }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+            } else if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
+                stack.peek().pause().stop();
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                stack.push(Robolectric.buildActivity(type, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            show(describe(current()));
+        }
+        while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+            changed = true;
+            ActivityController<? extends Activity> done = stack.pop();
+            done.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                Activity back = stack.peek().get();
+                try {
+                    shadowOf(back).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+                            shadowOf(done.get()).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started with startActivity: no result to hand back
+                }
+                stack.peek().restart().resume();
+                show(describe(back));
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !seenDialogs.contains(dialog)) {
+                seenDialogs.add(dialog);
+                changed = true;
+                show("   dialog: " + texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return changed;
+    }
+
+    /** The newest dialog that is still showing, or null. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Presses a dialog's button: "ok" (positive), "cancel" (negative) or a view id name. */
+    public static void press(String button) {
+        Dialog dialog = dialog();
+        if (dialog instanceof AlertDialog && (button.equals("ok") || button.equals("cancel"))) {
+            ((AlertDialog) dialog).getButton(button.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        } else {
+            view(dialog.getWindow().getDecorView(), button).performClick();
+        }
+        settle();
+    }
+
+    /** Taps the view with this id name on the current screen (or its showing dialog). */
+    public static void tap(String id) {
+        Dialog dialog = dialog();
+        View root = current().getWindow().getDecorView();
+        View target = dialog != null && find(dialog.getWindow().getDecorView(), id) != null
+                ? find(dialog.getWindow().getDecorView(), id) : view(root, id);
+        target.performClick();
+        settle();
+    }
+
+    /** Types into the field with this id name (an EditText, or the one inside an input view). */
+    public static void type(String id, String text) {
+        View view = view(current().getWindow().getDecorView(), id);
+        EditText edit = view instanceof EditText ? (EditText) view : firstEdit(view);
+        edit.requestFocus();
+        edit.setText(text);
+        settle(Duration.ofMillis(300));
+    }
+
+    public static String text(String id) {
+        return ((TextView) view(current().getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    public static View view(View root, String id) {
+        View view = find(root, id);
+        if (view == null) throw new IllegalArgumentException("no view " + id + " on " + root.getContext());
+        return view;
+    }
+
+    /** Finds a view by id name; "outer/inner" finds inner inside outer (e.g. an input view's button). */
+    private static View find(View root, String id) {
+        for (String name : id.split("/")) {
+            int res = root.getResources().getIdentifier(name, "id", app().getPackageName());
+            root = res == 0 || root == null ? null : root.findViewById(res);
+        }
+        return root;
+    }
+
+    private static EditText firstEdit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText edit = firstEdit(((ViewGroup) view).getChildAt(i));
+                if (edit != null) return edit;
+            }
+        }
+        return null;
+    }
+
+    /** The screen's class and the texts it shows, as a user reads them. */
+    public static String describe(Activity activity) {
+        return "== " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView());
+    }
+
+    public static String texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
+            if (!text.isEmpty()) texts.add(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static void show(String line) {
+        if (Boolean.getBoolean("app.show")) System.out.println(line);
+    }
+
+    /** Asks the stand-in backend's control side (what a cashier, an SMS or a push would do). */
+    public static String backend(String method, String path, String json) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL("https://app.store.example" + path).openConnection();
+            http.setRequestMethod(method);
+            if (json != null) {
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", "application/json");
+                http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = http.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString(StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The SMS code the backend last sent to this phone, as the member reads it. */
+    public static String smsCode(String phone) {
+        String json = backend("GET", "/_test/otp?phone=" + phone, null);
+        return json.replaceAll("(?s).*\"code\"\\s*:\\s*\"?(\\w+)\"?.*", "$1");
+    }
+
+    /** Logs a member in through the app's AccountManager, as LoginActivity does (SMS code included). */
+    public static void login(String phone, String idNumber, String password) {
+        AccountManager.getInstance().setAppLaunched();
+        AccountManager.getInstance().sendOtp(phone).observeForever(response -> { });
+        waitUntil(() -> smsCode(phone).matches("\\d+"));
+        AccountManager.getInstance().memberLogin(idNumber, password, phone, smsCode(phone)).observeForever(response -> { });
+        if (!waitUntil(() -> AccountManager.getInstance().isLoggedIn())) throw new IllegalStateException("login failed");
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.zenlafen.sogo.ui.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.repository.AccountManager;
+import com.zenlafen.sogo.ui.account.PhoneVerificationActivity;
+import com.zenlafen.sogo.ui.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void firstLaunchShowsTheGuideThenPhoneVerification() {
+        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(InitGuideActivity.class, AppHost.current().getClass());
+        for (int page = 1; page < 6; page++) AppHost.tap("btn_next");
+        AppHost.tap("btn_start");
+
+        assertEquals(PhoneVerificationActivity.class, AppHost.current().getClass());
+        assertTrue(AccountManager.getInstance().isAppLaunchedBefore());
+    }
+
+    @Test
+    public void loggedInMemberGoesStraightHomeWithNameAndPoints() {
+        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+
+        assertEquals(HomeActivity.class, AppHost.current().getClass());
+        String shown = AppHost.texts(AppHost.current().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("小明") && shown.contains("1,200"));
+    }
+}
