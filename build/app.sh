@@ -1,9 +1,13 @@
 #!/usr/bin/env bash
 # Starts the stand-in backend and launches the app in Robolectric, printing each screen it shows.
 # Arguments: the steps a user takes next (see src/test/java/com/zenlafen/sogo/host/LaunchApp.java).
+# STUB_ADDR (another loopback address) and BUILD_DIR let a second copy run beside the first.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+ADDR="${STUB_ADDR:-127.0.0.1}"
 bash stubs/server/run start >/dev/null
 trap 'bash stubs/server/run stop' EXIT
-mvn -B -q -Dstyle.color=never test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dapp.show=true -Dapp.steps="$*" \
-  | grep -vE "^\[Robolectric\] WARN|^\s*$"
+hosts=stubs/server/target/hosts; [ "$ADDR" = 127.0.0.1 ] || hosts=$hosts-$ADDR
+mvn -B -q -Dstyle.color=never test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dbuild.dir="${BUILD_DIR:-$PWD/target}" -Dstub.hosts="$PWD/$hosts" -Dapp.show=true -Dapp.steps="$*" \
+  | grep -vE "^\[Robolectric\] WARN|^Invalid ID|^\s*$"
