@@ -331,7 +331,7 @@ final class Api {
         Map<String, Object> receipts = card ? m("merchantId", "0001" + br.sellerId, "terminalId", "T" + br.sellerId, "serverId", "03",
                 "waveCard", "00", "transType", "01", "receiptNo", i.invNo.substring(4), "approvalNo", "A" + i.randomCode,
                 "batchNo", "001", "referenceNo", i.invNo.substring(2), "taiwanCurrencyAmount", "NTD" + amt, "rdmTotalAmount", amt,
-                "numberOfStages", "", "guid", "") : m();
+                "numberOfStages", "", "guid", "G" + i.invNo) : m();
         return m("branchName", br.appShowName, "branchId", i.branchId, "counterName", i.counterName, "dataSource", i.dataSource,
                 "invDate", i.invDate, "salTime", i.salTime, "invNo", i.invNo, "invAmt", i.invAmt, "prizeAmt", i.prizeAmt,
                 "taxableAmt", i.invAmt, "dutyFreeAmt", 0, "burui", i.burui, "isExchanged", "EXCHANGED".equals(i.state),
@@ -512,6 +512,14 @@ final class Api {
             s.otps.put(phone(b), o);
             return null;
         });
+        pub(CRM + "checkPW1", (b, me, h) -> PUBLIC.get(CRM + "sendOtp").run(b, me, h)); // the older screens' sendOtp
+        pub(CRM + "checkPW2", (b, me, h) -> {
+            Member x = s.memberByPhone(phone(b));
+            if (x == null) throw fail(1001, "查無此會員", "此手機號碼尚未註冊會員");
+            checkOtp(x.phone, str(b, "otpPW"));
+            s.otps.remove(x.phone);
+            return login(x, str(b, "pushToken"));
+        });
         pub(CRM + "registerMember", (b, me, h) -> {
             String id = up(str(b, "idNo"));
             if (!validId(id)) throw fail(1010, "身分證字號無效", "請確認身分證字號");
@@ -582,7 +590,7 @@ final class Api {
             return null;
         });
         auth(CRM + "checkPW3", (b, me, h) -> {
-            if (!up(str(b, "password")).equals(me.password)) throw fail(1015, "密碼錯誤", "請重新輸入密碼");
+            if (!up(str(b, "password")).equals(me.password)) throw new Fail(1015, 3, "密碼錯誤", "請重新輸入密碼");
             return null;
         });
         auth(CRM + "changePW2", (b, me, h) -> {
@@ -709,9 +717,10 @@ final class Api {
             return null;
         });
         auth(CRM + "allExchange", (b, me, h) -> {
-            List<GiftEvent> list = s.giftEvents.stream().filter(e -> active(e.startDate, e.endDate) && units(me, e) > 0).toList();
+            Map<GiftEvent, Integer> list = new LinkedHashMap<>(); // counted first: each redeem marks the invoices it used
+            s.giftEvents.stream().filter(e -> active(e.startDate, e.endDate) && units(me, e) > 0).forEach(e -> list.put(e, units(me, e)));
             if (list.isEmpty()) throw fail(1033, "無符合的活動", "目前沒有可兌換的贈品");
-            list.forEach(e -> redeem(me, e, units(me, e)));
+            list.forEach((e, u) -> redeem(me, e, u));
             return null;
         });
 
@@ -1018,6 +1027,15 @@ final class Api {
                     g.desc = Objects.toString(str(b, "desc"), "活動贈送");
                     x.grants.add(g);
                     yield m("pending", x.grants.size());
+                }
+                case "gift" -> {
+                    Member x = s.member(str(b, "appId"));
+                    if (x == null) throw fail(1036, "查無會員資料", str(b, "appId"));
+                    int type = num(b, "couponType", 1);
+                    if (type < 1 || type > 4) throw bad("禮券類型有誤");
+                    Gift g = newGift(x, Objects.toString(str(b, "eventName"), "活動贈送"), Objects.toString(str(b, "couponName"), "購物金"),
+                            type, num(b, "denomination", 100), num(b, "count", 1), List.of(branch(b).branchId), "活動贈送");
+                    yield m("couponKey", g.couponKey);
                 }
                 default -> throw new IllegalArgumentException(path);
             });

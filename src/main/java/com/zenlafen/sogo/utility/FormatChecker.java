@@ -94,7 +94,7 @@ public class FormatChecker {
      * @return true is vaild
      */
     public static boolean verifyInvoiceCarrier(String invoiceCarrier) {
-        return invoiceCarrier != null && invoiceCarrier.length() == 8 && invoiceCarrier.matches("/[0-9A-Z+-.]{7}");
+        return invoiceCarrier != null && invoiceCarrier.length() == 8 && invoiceCarrier.matches("/[0-9A-Z+\\-.]{7}");
     }
 
     /**

@@ -187,7 +187,10 @@ public final class AppHost {
             }
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.push(Robolectric.buildActivity(type, next).setup());
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+                // only the first activity of a task is its root
+                shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
+                stack.push(controller.setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -272,9 +275,28 @@ public final class AppHost {
     private static View find(View root, String id) {
         for (String name : id.split("/")) {
             int res = root.getResources().getIdentifier(name, "id", app().getPackageName());
-            root = res == 0 || root == null ? null : root.findViewById(res);
+            root = res == 0 || root == null ? null : shown(root, res);
         }
         return root;
+    }
+
+    /** The view with this id that the user sees (a hidden tab keeps its views), else the first. */
+    private static View shown(View root, int res) {
+        View first = root.findViewById(res);
+        if (first == null || first.isShown()) return first;
+        View seen = search(root, res);
+        return seen != null ? seen : first;
+    }
+
+    private static View search(View view, int res) {
+        if (view.getId() == res && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = search(((ViewGroup) view).getChildAt(i), res);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static EditText firstEdit(View view) {

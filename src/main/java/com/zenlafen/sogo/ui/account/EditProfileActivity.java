@@ -203,7 +203,8 @@ public class EditProfileActivity extends BaseActivity {
                 }
             }
         }
-        if (accountInfo != null && countyIndex == -1)
+        // Only a loaded list can tell that the county id is unknown.
+        if (accountInfo != null && countyIndex == -1 && !countyInfos.isEmpty())
             accountInfo.setCountyId("");
 
         selectCounty.setOptionsData(countyNames);
@@ -248,7 +249,7 @@ public class EditProfileActivity extends BaseActivity {
             }
         }
 
-        if (townshipIndex == -1 && accountInfo != null)
+        if (townshipIndex == -1 && accountInfo != null && !countyInfos.isEmpty())
             accountInfo.setTownshipId("");
 
         selectTownship.setOptionsData(townshipNames);

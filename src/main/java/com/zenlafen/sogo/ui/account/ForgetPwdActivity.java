@@ -81,14 +81,14 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     /**
-     * Any non-null response starts a 180-second (three-minute) resend countdown on the code field.
-     * Only null counts as failure.
+     * A sent code (return code 0) starts a 180-second (three-minute) resend countdown on the code
+     * field. Null or any other code goes to the error handler.
      */
     private void onRequireOTPResponse(ErrorResponse r) {
-        if (r == null) {
-            onErrorResponseReceived(null);
-        } else {
+        if (r != null && r.getReturnCode() == 0) {
             inputSmsOtp.startSmsCountdown(180);
+        } else {
+            onErrorResponseReceived(r);
         }
     }
 

@@ -158,6 +158,7 @@ public class MemberBenefitsActivity extends BaseActivity {
         // gets its own defaults.
         boolean isSogoBank = userMemberType.equals(MembershipTypeEnum.SOGO_BANK.name());
         clubMembershipViewModel.setDefaultClubPromote(isSogoBank);
+        branchViewModel.loadSelectBranch();
     } // end of onCreate
 
     /**

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
+import com.zenlafen.sogo.model.AccountInfo;
 import com.zenlafen.sogo.model.PointHPGDetail;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.repository.storage.SharedPreferencesModel;
@@ -78,7 +80,8 @@ public class HPGDetailActivity extends BaseActivity {
     }
 
     private void setAccountInfo() {
-        hpgCardNo = AccountManager.getInstance().getMemberData().getHappyGoCardNo();
+        AccountInfo memberData = AccountManager.getInstance().getMemberData();
+        hpgCardNo = memberData == null ? null : memberData.getHappyGoCardNo();
         ((TextView)findViewById(R.id.tv_hpg_no)).setText(getString(R.string.text_hpg_detail_card_no,"-"));
         if (StringUtils.isBlank(hpgCardNo)) {
             // No HPG card, return to UI
@@ -132,7 +135,7 @@ public class HPGDetailActivity extends BaseActivity {
               bundle.putString("function_name", "愛心捐點");
               bundle.putString("step", "1");
 
-              WebViewActivity.launch(this, "https://info.shop.example/www/App2019/loveDonate/");
+              WebViewActivity.launch(this, CommonConstants.URL_LOVE_DONATE);
 
             });
             findViewById(R.id.ll_love_donate).setEnabled(true);

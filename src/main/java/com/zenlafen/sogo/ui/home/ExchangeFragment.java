@@ -49,6 +49,7 @@ public class ExchangeFragment extends HomeBaseFragment {
      * createViewablePeriods must supply at least two periods.
      */
     private int viewingIndex = 0;
+    private int pendingDeletePosition = -1;
     private PurchasePeriodInfo[] viewablePeriods = new PurchasePeriodInfo[2];
 
 
@@ -107,6 +108,7 @@ public class ExchangeFragment extends HomeBaseFragment {
         purchaseViewModel = new ViewModelProvider(this).get(PurchaseViewModel.class);
         purchaseViewModel.getErrorResponse().observe(getViewLifecycleOwner(), this::onErrorResponseReceived);
         purchaseViewModel.getQueryPurchasesResult().observe(getViewLifecycleOwner(), this::onQueryPurchasesReceived);
+        purchaseViewModel.getIsUnregisterPurchaseSuccessful().observe(getViewLifecycleOwner(), this::onUnregisterPurchaseResult);
 
         branchViewModel = new ViewModelProvider(requireActivity()).get(BranchViewModel.class);
         branchViewModel.getHomeComInfo().observe(getViewLifecycleOwner(), this::onHomeComInfoReceived);
@@ -163,6 +165,14 @@ public class ExchangeFragment extends HomeBaseFragment {
         groupNoData.setVisibility(purchases == null || purchases.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    private void onUnregisterPurchaseResult(Boolean isSuccessful) {
+        // position is the row index captured when the delete button was tapped.
+        if (Boolean.TRUE.equals(isSuccessful) && pendingDeletePosition >= 0) {
+            adapter.removeAt(pendingDeletePosition);
+        }
+        pendingDeletePosition = -1;
+    }
+
     private void showForward(View v) {
         // Repeats the bound that button enabling implies, so the index never leaves 0..1.
         if (viewingIndex >= 1) {
@@ -199,20 +209,10 @@ public class ExchangeFragment extends HomeBaseFragment {
                      Timber.d("Remove purchase.\nPosition: %d\nPurchaseInfo: %s",
                              position, Converter.objectToJson(purchaseInfo));
 
-                     // A new observer is added per confirmation and removes itself after its first
-                     // result, so repeated deletions do not stack observers. Its lifecycle owner
-                     // is the fragment, not the view.
-                     purchaseViewModel.getIsUnregisterPurchaseSuccessful().observe(this, isSuccessful ->
-                     {
-                         if (isSuccessful) {
-                             // position is the row index captured when the delete button was
-                             // tapped.
-                             adapter.removeAt(position);
-                         }
-                         purchaseViewModel.getIsUnregisterPurchaseSuccessful().removeObservers(this);
-                     });
+                     // onUnregisterPurchaseResult removes this row once the server has answered
+                     // this request.
+                     pendingDeletePosition = position;
 
-                     // The observer is attached before the request is sent.
                      showLoading();
                      purchaseViewModel.unregisterPurchase(purchaseInfo.getInvNo(), purchaseInfo.getInvDate());
                  },

@@ -1,6 +1,7 @@
 package com.zenlafen.sogo.ui.home;
 
 import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 
 public class GreetingProvider {
     /**
@@ -8,7 +9,7 @@ public class GreetingProvider {
      * example, 04:59 and 18:01 both get 晚安. Times come from the device clock.
      */
     public String getGreetingMessage() {
-        LocalTime now = LocalTime.now();
+        LocalTime now = LocalTime.now().truncatedTo(ChronoUnit.MINUTES);
         LocalTime morningStartTime = LocalTime.of(5, 0);
         LocalTime afterNoonStartTime = LocalTime.of(12, 1);
 

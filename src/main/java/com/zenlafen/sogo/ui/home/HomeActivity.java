@@ -539,11 +539,11 @@ public class HomeActivity extends BaseActivity {
         // A null info or a null total counts as zero unread.
         int unreadAmount = unreadInfo != null && unreadInfo.getTotalCount() != null ? unreadInfo.getTotalCount() : 0;
         if (unreadAmount > 0) {
-            btnNotify.setImageResource(R.drawable.ic_bell_read_white);
+            btnNotify.setImageResource(R.drawable.ic_bell_unread_white);
             return;
         }
 
-        btnNotify.setImageResource(R.drawable.ic_bell_unread_white);
+        btnNotify.setImageResource(R.drawable.ic_bell_read_white);
     }
 
 

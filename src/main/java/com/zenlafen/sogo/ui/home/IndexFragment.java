@@ -618,8 +618,6 @@ public class IndexFragment extends HomeBaseFragment {
 
         tvSelectBranch.setText(branchInfo.getAppShowName());
 
-        //更新home banners和actions
-        showLoading();
         if (BranchManager.getInstance().isPromoteShownToday(branchInfo.getBranchId())) {
             Timber.v("Promote is already shown today!");
         }

@@ -55,6 +55,7 @@ public class AboutUsActivity extends BaseActivity {
         // non-blank Threads URL.
         tvThreads.setVisibility(View.GONE);
         viewThreads.setVisibility(View.GONE);
+        setShowThreads(homeComInfo);
 
         // The listeners set above read accountInfoViewModel only when clicked, so creating it
         // after them still works.

@@ -40,6 +40,7 @@ public class PurchaseRecordActivity extends BaseActivity {
 
     private PurchasePeriodInfo[] viewablePeriods;
     private int viewingIndex = 0;
+    private int pendingDeletePosition = -1;
 
     private TextView textPeriod;
     private ImageButton btnForward;
@@ -86,6 +87,7 @@ public class PurchaseRecordActivity extends BaseActivity {
         purchaseViewModel = new ViewModelProvider(this).get(PurchaseViewModel.class);
         purchaseViewModel.getErrorResponse().observe(this, this::onErrorResponseReceived);
         purchaseViewModel.getQueryPurchasesHistoryResult().observe(this, this::onQueryPurchasesHistoryReceived);
+        purchaseViewModel.getIsUnregisterPurchaseSuccessful().observe(this, this::onUnregisterPurchaseResult);
 
         // First query for the default period, index 0.
         showSelectedPeriod();
@@ -131,6 +133,15 @@ public class PurchaseRecordActivity extends BaseActivity {
         groupNoData.setVisibility(purchaseList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    private void onUnregisterPurchaseResult(Boolean isSuccessful) {
+        // Removes by the position passed to the delete listener, which the adapter reads at click
+        // time.
+        if (Boolean.TRUE.equals(isSuccessful) && pendingDeletePosition >= 0) {
+            adapter.removeAt(pendingDeletePosition);
+        }
+        pendingDeletePosition = -1;
+    }
+
     // Event listeners
 
     // View clicked
@@ -174,17 +185,9 @@ public class PurchaseRecordActivity extends BaseActivity {
 
                             Timber.d("Remove purchase.\nPosition: %d\nPurchaseInfo: %s", position, Converter.objectToJson(purchaseInfo));
 
-                            // The observer removes itself after its first value, so each confirmed
-                            // delete removes at most one row.
-                            purchaseViewModel.getIsUnregisterPurchaseSuccessful().observe(this, isSuccessful -> {
-                                if (isSuccessful) {
-                                    // Removes by the position passed to this listener, which the
-                                    // adapter reads at click time.
-                                    adapter.removeAt(position);
-                                }
-
-                                purchaseViewModel.getIsUnregisterPurchaseSuccessful().removeObservers(this);
-                            });
+                            // onUnregisterPurchaseResult removes this row once the server has
+                            // answered this request.
+                            pendingDeletePosition = position;
 
                             showLoading();
                             purchaseViewModel.unregisterPurchase(purchaseInfo.getInvNo(), purchaseInfo.getInvDate());

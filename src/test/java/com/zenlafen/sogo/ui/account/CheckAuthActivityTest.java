@@ -1,0 +1,68 @@
+package com.zenlafen.sogo.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
+
+import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.model.VoucherAmountInfo;
+import com.zenlafen.sogo.ui.voucher.VoucherConsumeActivity;
+import com.zenlafen.sogo.ui.voucher.VoucherTransactionAmountDecideActivity;
+import com.zenlafen.sogo.utility.Converter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckAuthActivityTest {
+
+    @Before
+    public void reset() {
+        AppHost.backend("POST", "/_test/reset", "{}");
+        AppHost.login("0912345678", "A123456789", "abc12345");
+        // a phone with no fingerprint or face enrolled: the app falls back to its password screen
+        ((ShadowBiometricManager) Shadow.extract(AppHost.app().getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+    }
+
+    @Test
+    public void passwordIsAskedBeforeUsingVouchers() {
+        AppHost.start(VoucherTransactionAmountDecideActivity.class, new Intent()
+                .putExtra("extra.transaction_type", "CONSUME").putExtra("extra.voucher_type", "NON_INVOICED")
+                .putExtra("extra.transfer_method", "SCAN_QR_CODE")
+                .putExtra("extra.voucher_amount_info", Converter.jsonToObject("{\"giftTicketAmt\":500,\"prodTicketAmt\":300}", VoucherAmountInfo.class)));
+        AppHost.type("input_amount", "100");
+        AppHost.tap("btn_do_transaction");
+        assertEquals(CheckAuthActivity.class, AppHost.current().getClass());
+
+        AppHost.type("gti_password", "abc99999");
+        AppHost.tap("btn_do_confirm");
+        assertEquals(CheckAuthActivity.class, AppHost.current().getClass());
+        assertEquals(AppHost.app().getString(R.string.label_check_auth_error_pwd), AppHost.text("gti_password/tv_error_msg"));
+
+        AppHost.type("gti_password", "abc12345");
+        AppHost.tap("btn_do_confirm");
+        assertEquals(VoucherConsumeActivity.class, AppHost.current().getClass());
+    }
+
+    @Test
+    public void closingLeavesTheCallerWhereItWas() {
+        AppHost.start(VoucherTransactionAmountDecideActivity.class, new Intent()
+                .putExtra("extra.transaction_type", "CONSUME").putExtra("extra.voucher_type", "NON_INVOICED")
+                .putExtra("extra.transfer_method", "SCAN_QR_CODE")
+                .putExtra("extra.voucher_amount_info", Converter.jsonToObject("{\"giftTicketAmt\":500,\"prodTicketAmt\":300}", VoucherAmountInfo.class)));
+        AppHost.type("input_amount", "100");
+        AppHost.tap("btn_do_transaction");
+        shadowOf(AppHost.current()).setIsTaskRoot(false); // the voucher screen is below it
+        Steps.back();
+        assertEquals(VoucherTransactionAmountDecideActivity.class, AppHost.current().getClass());
+        assertTrue(AppHost.dialog() == null || !AppHost.dialog().isShowing());
+    }
+}

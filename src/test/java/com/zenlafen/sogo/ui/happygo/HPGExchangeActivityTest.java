@@ -1,0 +1,80 @@
+package com.zenlafen.sogo.ui.happygo;
+
+import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
+import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.ui.purchase.PurchaseSteps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The counts a member may choose for a points exchange, and what the server refuses. */
+@RunWith(RobolectricTestRunner.class)
+public class HPGExchangeActivityTest {
+
+    @Before
+    public void reset() {
+        AppHost.backend("POST", "/_test/reset", "{}");
+        PurchaseSteps.memberLoggedIn();
+        AppHost.start(HPGHccListActivity.class, new Intent().putExtra("HPG_CARD_NO", "9800123456789012")
+                .putExtra("EVENT_NAME", "NORMAL_DEDUCT_POINT").putExtra("INTENT_SOURCE_ENTRY", "SOURCE_ENTRY_HOME"));
+        AppHost.tap("btn_exchange");
+        assertEquals(HPGExchangeActivity.class, AppHost.current().getClass());
+    }
+
+    private static View plus(String item) {
+        return rowOf(item).findViewById(R.id.btn_plus);
+    }
+
+    private static View rowOf(String item) {
+        PurchaseSteps.rows("recycler_view"); // lays every row out
+        ViewGroup list = AppHost.current().findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.texts(list.getChildAt(i)).contains(item)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + item);
+    }
+
+    @Test
+    public void countsStopWhereThePointsRunOut() {
+        assertFalse(AppHost.current().findViewById(R.id.btn_confirm).isEnabled());
+        plus("300元購物金").performClick();
+        plus("100元購物金").performClick();
+        AppHost.settle();
+        // 1200 points: 800 + 300 spent, 100 left, not enough for another item
+        assertFalse(plus("100元購物金").isEnabled());
+        assertFalse(plus("300元購物金").isEnabled());
+        assertTrue(AppHost.current().findViewById(R.id.btn_confirm).isEnabled());
+    }
+
+    @Test
+    public void aTypedCountIsCappedAtTheEventLimitAndTooFewPointsAreRefused() {
+        rowOf("100元購物金").findViewById(R.id.txt_count).performClick();
+        AppHost.settle();
+        EditText count = (EditText) PurchaseSteps.firstEdit(AppHost.dialog().getWindow().getDecorView());
+        count.setText("9");
+        ((AlertDialog) AppHost.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+        // at most 5 items per exchange, 1500 points with only 1200 on the card
+        assertTrue(screen(), screen().contains("100元購物金 | 5"));
+        AppHost.tap("btn_confirm");
+        AppHost.press("ok");
+        assertTrue(dialogText(), dialogText().contains("兌換失敗") && dialogText().contains("您的點數不足以兌換"));
+        AppHost.press("ok");
+        assertEquals(HPGHccListActivity.class, AppHost.current().getClass());
+        assertTrue(screen(), screen().contains("目前點數 | 1200"));
+    }
+}

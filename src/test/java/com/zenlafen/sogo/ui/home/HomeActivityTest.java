@@ -1,0 +1,146 @@
+package com.zenlafen.sogo.ui.home;
+
+import static com.zenlafen.sogo.ui.home.HomeScreens.back;
+import static com.zenlafen.sogo.ui.home.HomeScreens.browser;
+import static com.zenlafen.sogo.ui.home.HomeScreens.home;
+import static com.zenlafen.sogo.ui.home.HomeScreens.pageUrl;
+import static com.zenlafen.sogo.ui.home.HomeScreens.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.ui.base.BaseActivity;
+import com.zenlafen.sogo.ui.branch.StoreSearchActivity;
+import com.zenlafen.sogo.ui.common.WebViewActivity;
+import com.zenlafen.sogo.ui.misc.AboutUsActivity;
+import com.zenlafen.sogo.ui.misc.VersionInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @Before
+    public void reset() {
+        AppHost.backend("POST", "/_test/reset", "{}");
+    }
+
+    private static void drawer(String item) {
+        ((HomeActivity) AppHost.current()).toggleNavigationView(null);
+        AppHost.settle();
+        AppHost.tap(item);
+    }
+
+    @Test
+    public void drawerOpensAboutStoreInfoVersionAndService() {
+        home();
+        drawer("tv_about");
+        assertEquals(AboutUsActivity.class, AppHost.current().getClass());
+        HomeScreens.tapShown("tv_threads");
+        assertEquals("https://app.store.example/web/BRANCH_JS/threads", browser());
+        back();
+
+        ((HomeActivity) AppHost.current()).toggleNavigationView(null);
+        AppHost.tap("tv_mall_first");
+        AppHost.tap("tv_business_info");
+        assertEquals(WebViewActivity.class, AppHost.current().getClass());
+        assertTrue(screen().contains("店家資訊"));
+        assertEquals("https://app.store.example/web/BRANCH_JS/storeInfo", pageUrl());
+        back();
+
+        drawer("tv_version");
+        assertEquals(VersionInfoActivity.class, AppHost.current().getClass());
+        assertTrue(screen().contains("4.0.2(3000162)"));
+        HomeScreens.tapText("檢查更新");
+        assertTrue(browser(), browser().startsWith("market://details?id="));
+        back();
+
+        drawer("tv_service");
+        assertTrue(browser(), browser().startsWith("https://app.store.example/web/ia?branchId=BRANCH_JS"));
+    }
+
+    private static void search(String keyword) {
+        EditText input = (EditText) HomeScreens.shown("input_store_search");
+        input.setText(keyword);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppHost.settle();
+    }
+
+    @Test
+    public void storeSearchNeedsTwoCharactersAndGroupsHitsByBranch() {
+        home();
+        ((HomeActivity) AppHost.current()).showSearchBar(null);
+        search("咖");
+        assertEquals(HomeActivity.class, AppHost.current().getClass());
+
+        search("咖啡");
+        assertEquals(StoreSearchActivity.class, AppHost.current().getClass());
+        String shown = screen();
+        assertTrue(shown, shown.contains("共 2 筆結果 | 忠孝館 | 綠葉咖啡 | B2 | 敦化館 | 綠葉咖啡 | 1F"));
+
+        ExpandableListView hits = (ExpandableListView) HomeScreens.shown("list_result");
+        hits.getExpandableListAdapter().getChildView(0, 0, false, null, hits).performClick();
+        AppHost.settle();
+        assertEquals(WebViewActivity.class, AppHost.current().getClass());
+        assertEquals("https://app.store.example/web/BRANCH_JS/store?floor=B2", pageUrl());
+    }
+
+    @Test
+    public void safetyPromptsWarnOfNetworkScreenshotsAndOverlays() throws Exception {
+        home();
+        ConnectivityManager cm = AppHost.app().getSystemService(ConnectivityManager.class);
+        AppHost.setConnected(AppHost.app(), false);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onLost(cm.getActiveNetwork());
+        AppHost.advance(Duration.ofSeconds(2));
+        assertTrue(screen().contains("沒有網路連線"));
+        AppHost.setConnected(AppHost.app(), true);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onAvailable(cm.getActiveNetwork());
+        AppHost.settle();
+        assertNull(AppHost.dialog());
+
+        Field field = BaseActivity.class.getDeclaredField("screenCaptureCallback");
+        field.setAccessible(true);
+        Activity.ScreenCaptureCallback screenshot = (Activity.ScreenCaptureCallback) field.get(AppHost.current());
+        screenshot.onScreenCaptured();
+        AppHost.settle();
+        assertTrue(screen().contains("偵測到截圖"));
+        AppHost.press("cancel"); // 不再提醒
+        screenshot.onScreenCaptured();
+        AppHost.settle();
+        assertNull(AppHost.dialog());
+
+        for (int touch = 0; touch < 2; touch++) {
+            MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+            finger.id = 0;
+            finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+            MotionEvent obscured = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1,
+                    new MotionEvent.PointerProperties[]{finger},
+                    new MotionEvent.PointerCoords[]{new MotionEvent.PointerCoords()}, 0, 0, 1, 1, 0, 0, 0,
+                    MotionEvent.FLAG_WINDOW_IS_OBSCURED);
+            AppHost.current().dispatchTouchEvent(obscured);
+            AppHost.settle();
+            if (touch == 0) {
+                assertTrue(screen().contains("安全提醒"));
+                AppHost.press("cancel"); // 不再提醒
+            }
+        }
+        assertNull(AppHost.dialog());
+    }
+}

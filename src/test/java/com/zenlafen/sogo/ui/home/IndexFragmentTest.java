@@ -1,0 +1,142 @@
+package com.zenlafen.sogo.ui.home;
+
+import static com.zenlafen.sogo.ui.home.HomeScreens.back;
+import static com.zenlafen.sogo.ui.home.HomeScreens.browser;
+import static com.zenlafen.sogo.ui.home.HomeScreens.home;
+import static com.zenlafen.sogo.ui.home.HomeScreens.pageUrl;
+import static com.zenlafen.sogo.ui.home.HomeScreens.screen;
+import static com.zenlafen.sogo.ui.home.HomeScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.model.SwipeBannerInfo;
+import com.zenlafen.sogo.ui.common.WebViewActivity;
+import com.zenlafen.sogo.ui.welcome.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
+public class IndexFragmentTest {
+
+    @Before
+    public void reset() {
+        AppHost.backend("POST", "/_test/reset", "{}");
+    }
+
+    @Test
+    public void indexShowsTheMemberAndTheBranchWithItsAnnouncement() {
+        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+
+        Dialog announcement = AppHost.dialog();
+        WebView page = announcement.getWindow().getDecorView().findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("B3 停車場整修"));
+        HomeScreens.closeAnnouncement();
+        assertNull("nothing covers the page once it has loaded", AppHost.dialog());
+
+        String shown = screen();
+        assertTrue(shown, shown.contains("SOGO 忠孝館") && shown.contains("小明") && shown.contains("VIP 會員")
+                && shown.contains("1,200") && shown.contains("800") && shown.contains("500"));
+        assertTrue(text("tv_greeting").endsWith(" 歡迎您"));
+        assertEquals(2, ((ViewPager) HomeScreens.shown("pager_banner_slider")).getAdapter().getCount());
+        assertEquals(2, ((RecyclerView) HomeScreens.shown("list_action")).getAdapter().getItemCount());
+        assertEquals("unread messages ring the bell", "ic_bell_unread_white", HomeScreens.image("btn_notify"));
+    }
+
+    @Test
+    public void switchingBranchChangesTheContentAndIsKept() throws Exception {
+        home();
+        HomeScreens.tapShown("cl_select_branch");
+        HomeScreens.pickBranch("天母店");
+
+        assertEquals("SOGO 天母店", text("tv_select_branch"));
+        assertEquals(1, ((ViewPager) HomeScreens.shown("pager_banner_slider")).getAdapter().getCount());
+
+        AppHost.restart();
+        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals("SOGO 天母店", text("tv_select_branch"));
+    }
+
+    /** The banner picture whose banner has this isSSO flag. */
+    private static View banner(String isSSO) {
+        ViewPager banners = (ViewPager) HomeScreens.shown("pager_banner_slider");
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            View picture = banners.getChildAt(i).findViewById(R.id.im_banner);
+            if (isSSO.equals(((SwipeBannerInfo) picture.getTag(R.id.banner_info)).getIsSSO())) return picture;
+        }
+        throw new IllegalArgumentException("no banner");
+    }
+
+    @Test
+    public void bannersGridsNewsAndServiceOpenTheirPages() {
+        home();
+        banner("0").performClick(); // opened in the app
+        AppHost.settle();
+        assertEquals(WebViewActivity.class, AppHost.current().getClass());
+        assertEquals("https://app.store.example/web/BRANCH_JS/anniversary", pageUrl());
+        back();
+
+        banner("1").performClick(); // single sign-on
+        AppHost.settle();
+        assertTrue(pageUrl(), pageUrl().contains("auth_token=") && pageUrl().contains("BRANCH_JS%2Fmember"));
+        back();
+
+        HomeScreens.tapShown("im_dynamic_wide");
+        assertEquals(WebViewActivity.class, AppHost.current().getClass());
+        back();
+        HomeScreens.tapShown("im_dynamic_side_2");
+        assertTrue(browser(), browser().startsWith("https://app.store.example/web/"));
+
+        ((RecyclerView) HomeScreens.shown("list_action")).getChildAt(0).performClick();
+        AppHost.settle();
+        assertEquals(WebViewActivity.class, AppHost.current().getClass());
+        back();
+
+        HomeScreens.tapShown("fab_customer_service");
+        assertTrue(browser(), browser().startsWith("https://app.store.example/web/ia?branchId=BRANCH_JS&appId=S000000001"));
+    }
+
+    /** The greeting a phone gives while its clock reads this minute: its time zone is moved there. */
+    private static String greetingAt(String minute) {
+        LocalTime target = LocalTime.parse(minute);
+        while (true) {
+            int offset = Math.floorMod(target.toSecondOfDay() / 60 - LocalTime.now(ZoneOffset.UTC).toSecondOfDay() / 60 + 720, 1440) - 720;
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset * 60)));
+            String greeting = new GreetingProvider().getGreetingMessage();
+            if (LocalTime.now().getHour() == target.getHour() && LocalTime.now().getMinute() == target.getMinute()) return greeting;
+        }
+    }
+
+    @Test
+    public void greetingFollowsTheHourToTheMinute() {
+        TimeZone phone = TimeZone.getDefault();
+        assertEquals("晚安!", greetingAt("04:59"));
+        assertEquals("早安!", greetingAt("05:00"));
+        assertEquals("早安!", greetingAt("12:00"));
+        assertEquals("午安!", greetingAt("12:01"));
+        assertEquals("午安!", greetingAt("18:00"));
+        assertEquals("晚安!", greetingAt("18:01"));
+        TimeZone.setDefault(phone);
+    }
+}

@@ -1,0 +1,97 @@
+package com.zenlafen.sogo.ui.notification;
+
+import static com.zenlafen.sogo.ui.home.HomeScreens.back;
+import static com.zenlafen.sogo.ui.home.HomeScreens.home;
+import static com.zenlafen.sogo.ui.home.HomeScreens.row;
+import static com.zenlafen.sogo.ui.home.HomeScreens.screen;
+import static com.zenlafen.sogo.ui.home.HomeScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.repository.fcm.FCMService;
+import com.zenlafen.sogo.ui.home.HomeActivity;
+import com.zenlafen.sogo.ui.home.HomeScreens;
+import com.zenlafen.sogo.ui.welcome.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageInboxActivityTest {
+
+    @Before
+    public void reset() {
+        AppHost.backend("POST", "/_test/reset", "{}");
+    }
+
+    private static boolean unreadMark(String title) {
+        return row("list_personal_message", title).findViewById(com.zenlafen.sogo.R.id.icon_is_read).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void openingAMessageMarksItReadThenAllAreReadAndDeleted() {
+        home();
+        AppHost.tap("btn_notify");
+        assertEquals(MessageInboxActivity.class, AppHost.current().getClass());
+        assertEquals("1", text("text_unread_count"));
+        assertTrue(unreadMark("生日禮已發送"));
+        assertTrue(!unreadMark("發票登錄成功"));
+
+        HomeScreens.tapRow("list_personal_message", "生日禮已發送");
+        assertEquals(ShowMessageActivity.class, AppHost.current().getClass());
+        assertTrue(screen(), screen().contains("生日禮已發送 | 2") && screen().contains("祝您生日快樂！請至點數頁領取。"));
+        back();
+        assertEquals("0", text("text_unread_count"));
+        assertTrue(!unreadMark("生日禮已發送"));
+
+        AppHost.backend("POST", "/_test/push", "{\"appId\":\"S000000001\",\"title\":\"滿額禮\"}");
+        back();
+        AppHost.tap("btn_notify");
+        assertEquals("1", text("text_unread_count"));
+        AppHost.tap("btn_set_all_read");
+        AppHost.press("ok");
+        assertEquals("0", text("text_unread_count"));
+        assertTrue(!unreadMark("滿額禮"));
+
+        AppHost.tap("btn_delete_all");
+        AppHost.press("ok");
+        assertEquals(0, ((RecyclerView) HomeScreens.shown("list_personal_message")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPushShowsANotificationThatOpensTheMessage() {
+        home();
+        String sent = AppHost.backend("POST", "/_test/push", "{\"appId\":\"S000000001\",\"title\":\"新品到貨\",\"content\":\"本週新品已上架。\"}");
+        String msgId = sent.replaceAll("(?s).*\"msgId\"\\s*:\\s*\"(\\w+)\".*", "$1");
+        Bundle push = new Bundle(); // what the push service hands over: a notification with the message id
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "新品到貨");
+        push.putString("gcm.n.body", "本週新品已上架。");
+        push.putString("msgId", msgId);
+        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage(push));
+        AppHost.settle();
+
+        NotificationManager system = AppHost.app().getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(system).getAllNotifications().get(0);
+        assertEquals("新品到貨", notification.extras.getString(Notification.EXTRA_TITLE));
+        AppHost.start(SplashActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals(ShowMessageActivity.class, AppHost.current().getClass());
+        assertTrue(screen(), screen().contains("新品到貨") && screen().contains("本週新品已上架。"));
+
+        back();
+        assertEquals(HomeActivity.class, AppHost.current().getClass());
+    }
+}

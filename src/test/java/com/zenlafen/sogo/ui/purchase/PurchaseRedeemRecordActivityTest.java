@@ -1,0 +1,36 @@
+package com.zenlafen.sogo.ui.purchase;
+
+import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.host.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseRedeemRecordActivityTest {
+
+    @Before
+    public void reset() {
+        AppHost.backend("POST", "/_test/reset", "{}");
+        PurchaseSteps.memberLoggedIn();
+    }
+
+    @Test
+    public void redeemedPurchaseShowsWhatItWasRedeemedFor() {
+        AppHost.start(PurchaseRecordActivity.class, new Intent());
+        AppHost.tap("btn_forward");
+        PurchaseSteps.tapInRow("list_purchase_record", "AB10000003", R.id.label_is_exchanged);
+        assertEquals(PurchaseRedeemRecordActivity.class, AppHost.current().getClass());
+        String record = String.join(" / ", PurchaseSteps.rows("list_purchase_redeem_record"));
+        assertTrue(screen(), screen().contains("綠葉咖啡") && screen().contains("AB10000003"));
+        assertTrue(record, record.contains("春季滿額禮") && record.contains("滿千送百券") && record.contains("AB10000003"));
+    }
+}

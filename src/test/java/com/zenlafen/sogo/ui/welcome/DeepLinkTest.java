@@ -1,0 +1,45 @@
+package com.zenlafen.sogo.ui.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.ui.account.ForgetPwdActivity;
+import com.zenlafen.sogo.ui.home.HomeActivity;
+import com.zenlafen.sogo.ui.home.HomeScreens;
+import com.zenlafen.sogo.ui.voucher.VoucherInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @Before
+    public void reset() {
+        AppHost.backend("POST", "/_test/reset", "{}");
+    }
+
+    private static void open(String link) {
+        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    @Test
+    public void linksReachVoucherForgottenPasswordAndTheShopRedirect() {
+        AppHost.login("0912345678", "A123456789", "abc12345");
+        open("storeapp://showvoucher");
+        assertEquals(VoucherInfoActivity.class, AppHost.current().getClass());
+        open("storeapp://forgetpassword");
+        assertEquals(ForgetPwdActivity.class, AppHost.current().getClass());
+
+        open("storeapp://app/iotecsso?redirect_url=https%3A%2F%2Fapp.store.example%2Fweb%2Fmall");
+        assertEquals(HomeActivity.class, AppHost.current().getClass());
+        String shop = HomeScreens.browser();
+        assertTrue(shop, shop.contains("auth_token=") && shop.endsWith("redirect_url=https%3A%2F%2Fapp.store.example%2Fweb%2Fmall"));
+    }
+}
