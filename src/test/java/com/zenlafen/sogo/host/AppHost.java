@@ -1,5 +1,6 @@
 package com.zenlafen.sogo.host;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,19 +8,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.repository.BranchManager;
 import com.zenlafen.sogo.repository.HappyGoManager;
@@ -27,9 +36,12 @@ import com.zenlafen.sogo.repository.NotificationManager;
 import com.zenlafen.sogo.repository.QuickAccessManager;
 import com.zenlafen.sogo.repository.ScreenshotManager;
 import com.zenlafen.sogo.repository.api.APIManager;
+import com.zenlafen.sogo.ui.common.ScanBarcodeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -45,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -87,10 +100,13 @@ public final class AppHost {
         keepKeys = false;
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(app);
-        // granted at install on a device (normal permissions); CAMERA and notifications are asked for
+        // granted at install on a device (normal permissions); CAMERA and notifications are asked for, and the user allows the camera
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.VIBRATE, Manifest.permission.HIDE_OVERLAY_WINDOWS,
-                Manifest.permission.DETECT_SCREEN_CAPTURE, Manifest.permission.USE_BIOMETRIC, Manifest.permission.WAKE_LOCK);
+                Manifest.permission.DETECT_SCREEN_CAPTURE, Manifest.permission.USE_BIOMETRIC, Manifest.permission.WAKE_LOCK,
+                Manifest.permission.CAMERA);
+        // no fingerprint or face enrolled: the app asks for the password instead
+        ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
         setConnected(app, true);
         stack.clear();
         outside.clear();
@@ -196,6 +212,15 @@ public final class AppHost {
             }
             show(describe(current()));
         }
+        // a screen that started another and finished is no longer below it
+        for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> under = it.next();
+            if (under != stack.peek() && under.get().isFinishing()) {
+                changed = true;
+                it.remove();
+                under.pause().stop().destroy();
+            }
+        }
         while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
             changed = true;
             ActivityController<? extends Activity> done = stack.pop();
@@ -231,9 +256,30 @@ public final class AppHost {
         return null;
     }
 
-    /** Presses a dialog's button: "ok" (positive), "cancel" (negative) or a view id name. */
+    /** The newest showing dialog with a text (a loading spinner shows none), or null. */
+    private static Dialog textDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !texts(shown.get(i).getWindow().getDecorView()).isEmpty()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The texts of that dialog ("" when none shows). */
+    public static String dialogText() {
+        Dialog dialog = textDialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Everything the current screen and its showing dialog say. */
+    public static String screen() {
+        Dialog dialog = textDialog();
+        return texts(current().getWindow().getDecorView()) + (dialog == null ? "" : " || " + dialogText());
+    }
+
+    /** Presses that dialog's button: "ok" (positive), "cancel" (negative) or a view id name. */
     public static void press(String button) {
-        Dialog dialog = dialog();
+        Dialog dialog = textDialog();
         if (dialog instanceof AlertDialog && (button.equals("ok") || button.equals("cancel"))) {
             ((AlertDialog) dialog).getButton(button.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
         } else {
@@ -254,15 +300,99 @@ public final class AppHost {
 
     /** Types into the field with this id name (an EditText, or the one inside an input view). */
     public static void type(String id, String text) {
-        View view = view(current().getWindow().getDecorView(), id);
+        View view = view(id);
         EditText edit = view instanceof EditText ? (EditText) view : firstEdit(view);
         edit.requestFocus();
         edit.setText(text);
         settle(Duration.ofMillis(300));
     }
 
+    /** The system back key. */
+    public static void back() {
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** Opens a picker sheet of a form field, turns its wheels to these values and confirms. */
+    public static void pick(String field, String[] wheels, int... values) {
+        tap(field + "/layout_input_box");
+        for (int i = 0; i < wheels.length; i++) {
+            ((NumberPicker) view(dialog().getWindow().getDecorView(), wheels[i])).setValue(values[i]);
+        }
+        press("btn_confirm");
+    }
+
+    /** The camera of the scan screen reads this QR code. */
+    public static void scan(String text) {
+        assertEquals(ScanBarcodeActivity.class, current().getClass());
+        ((ScanBarcodeActivity) current()).barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        settle();
+    }
+
+    /** Opens the branch selector and picks the branch with this name in its list. */
+    public static void pickBranch(String name) {
+        tap("cl_select_branch");
+        View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        content.layout(0, 0, 600, content.getMeasuredHeight());
+        tapInRow((RecyclerView) content.findViewById(R.id.rv_branch_list), name, 0);
+    }
+
+    /** What each row of the list shows, scrolled into view one by one. */
+    public static List<String> rows(String listId) {
+        RecyclerView list = (RecyclerView) view(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(texts(row(list, i)));
+        return rows;
+    }
+
+    /** The first row of the list that shows this text. */
+    public static View row(String listId, String text) {
+        return row((RecyclerView) view(listId), text);
+    }
+
+    /** Taps a view (0: the row itself) in the first row of the list that shows this text. */
+    public static void tapInRow(String listId, String text, int viewId) {
+        tapInRow((RecyclerView) view(listId), text, viewId);
+    }
+
+    private static void tapInRow(RecyclerView list, String text, int viewId) {
+        View row = row(list, text);
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+        settle();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (texts(row).contains(text)) return row;
+        }
+        throw new AssertionError("no row with " + text + " in " + texts(list));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("row " + position + " not shown");
+        return holder.itemView;
+    }
+
     public static String text(String id) {
-        return ((TextView) view(current().getWindow().getDecorView(), id)).getText().toString();
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public static boolean enabled(String id) {
+        return view(id).isEnabled();
+    }
+
+    /** The view with this id name on the current screen. */
+    public static View view(String id) {
+        return view(current().getWindow().getDecorView(), id);
     }
 
     public static View view(View root, String id) {
@@ -274,8 +404,9 @@ public final class AppHost {
     /** Finds a view by id name; "outer/inner" finds inner inside outer (e.g. an input view's button). */
     private static View find(View root, String id) {
         for (String name : id.split("/")) {
+            if (root == null) return null;
             int res = root.getResources().getIdentifier(name, "id", app().getPackageName());
-            root = res == 0 || root == null ? null : shown(root, res);
+            root = res == 0 ? null : shown(root, res);
         }
         return root;
     }
@@ -299,7 +430,8 @@ public final class AppHost {
         return null;
     }
 
-    private static EditText firstEdit(View view) {
+    /** The first text field inside this view (e.g. a dialog's), or null. */
+    public static EditText firstEdit(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -360,6 +492,17 @@ public final class AppHost {
     public static String smsCode(String phone) {
         String json = backend("GET", "/_test/otp?phone=" + phone, null);
         return json.replaceAll("(?s).*\"code\"\\s*:\\s*\"?(\\w+)\"?.*", "$1");
+    }
+
+    /** The last page handed to a browser outside the app, or null. */
+    public static String browser() {
+        return outside.isEmpty() ? null : outside.get(outside.size() - 1).getDataString();
+    }
+
+    /** The backend's seed state, and its seed member logged in. */
+    public static void memberLoggedIn() {
+        backend("POST", "/_test/reset", "{}");
+        login("0912345678", "A123456789", "abc12345");
     }
 
     /** Logs a member in through the app's AccountManager, as LoginActivity does (SMS code included). */

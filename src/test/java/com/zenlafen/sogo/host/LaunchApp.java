@@ -2,7 +2,6 @@ package com.zenlafen.sogo.host;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.KeyEvent;
 
 import com.zenlafen.sogo.ui.welcome.SplashActivity;
 
@@ -39,9 +38,7 @@ public class LaunchApp {
                 case "type": AppHost.type(arg.split("=", 2)[0], arg.split("=", 2)[1]); break;
                 case "sms": AppHost.type(arg.split("=", 2)[0], AppHost.smsCode(arg.split("=", 2)[1])); break;
                 case "press": AppHost.press(arg); break;
-                case "back": AppHost.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    AppHost.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                    AppHost.settle(); break;
+                case "back": AppHost.back(); break;
                 case "wait": AppHost.settle(Duration.ofSeconds(Long.parseLong(arg))); break;
                 case "restart": AppHost.restart();
                     AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN)); break;

@@ -22,12 +22,11 @@ public class AccountSettingActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.memberLoggedIn();
     }
 
     private static void reason(int index) {
-        RadioGroup group = (RadioGroup) AppHost.view(AppHost.current().getWindow().getDecorView(), "radio_group_reason");
+        RadioGroup group = (RadioGroup) AppHost.view("radio_group_reason");
         group.getChildAt(index).performClick();
         AppHost.settle();
     }
@@ -54,12 +53,12 @@ public class AccountSettingActivityTest {
 
         reason(4); // 其他: needs its text
         AppHost.tap("checkbox_confirm_delete");
-        assertFalse(Steps.enabled("btn_do_delete"));
+        assertFalse(AppHost.enabled("btn_do_delete"));
         AppHost.type("input_other_reason", "換手機");
-        assertTrue(Steps.enabled("btn_do_delete"));
+        assertTrue(AppHost.enabled("btn_do_delete"));
         AppHost.tap("btn_do_delete");
         AppHost.press("ok");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("帳號已刪除"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("帳號已刪除"));
         AppHost.press("ok");
 
         assertEquals(PhoneVerificationActivity.class, AppHost.current().getClass());

@@ -19,8 +19,7 @@ public class ChangePwdActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.memberLoggedIn();
     }
 
     private static void change(String oldPwd, String newPwd) {
@@ -38,7 +37,7 @@ public class ChangePwdActivityTest {
         assertEquals(ChangePwdActivity.class, AppHost.current().getClass());
 
         change("abc12345", "next2024");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("密碼已變更"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("密碼已變更"));
         AppHost.press("ok");
         assertEquals(HomeActivity.class, AppHost.current().getClass());
     }
@@ -47,13 +46,13 @@ public class ChangePwdActivityTest {
     public void wrongOldPasswordAndReusedPasswordAreRefused() {
         AppHost.start(ChangePwdActivity.class, new Intent().putExtra("extra.change_mode", "NORMAL"));
         change("abc99999", "next2024");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("舊密碼錯誤"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("舊密碼錯誤"));
         AppHost.press("ok");
 
         change("abc12345", "ABC12345");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("密碼不可重複"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("密碼不可重複"));
         AppHost.press("ok");
-        assertFalse(Steps.enabled("btn_do_confirm"));
+        assertFalse(AppHost.enabled("btn_do_confirm"));
         assertEquals(ChangePwdActivity.class, AppHost.current().getClass());
     }
 }

@@ -2,10 +2,8 @@ package com.zenlafen.sogo.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.hardware.biometrics.BiometricManager;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
@@ -18,18 +16,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckAuthActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        AppHost.login("0912345678", "A123456789", "abc12345");
-        // a phone with no fingerprint or face enrolled: the app falls back to its password screen
-        ((ShadowBiometricManager) Shadow.extract(AppHost.app().getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        AppHost.memberLoggedIn();
     }
 
     @Test
@@ -60,8 +53,7 @@ public class CheckAuthActivityTest {
                 .putExtra("extra.voucher_amount_info", Converter.jsonToObject("{\"giftTicketAmt\":500,\"prodTicketAmt\":300}", VoucherAmountInfo.class)));
         AppHost.type("input_amount", "100");
         AppHost.tap("btn_do_transaction");
-        shadowOf(AppHost.current()).setIsTaskRoot(false); // the voucher screen is below it
-        Steps.back();
+        AppHost.back();
         assertEquals(VoucherTransactionAmountDecideActivity.class, AppHost.current().getClass());
         assertTrue(AppHost.dialog() == null || !AppHost.dialog().isShowing());
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.NumberPicker;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
@@ -24,41 +23,28 @@ public class EditProfileActivityTest {
         AppHost.login("0922333444", "B223456782", "xyz98765");
     }
 
-    /** Opens a picker sheet, turns its wheels to these values and confirms. */
-    private static void pick(String field, String[] wheels, int... values) {
-        Steps.tap(field + "/layout_input_box");
-        for (int i = 0; i < wheels.length; i++) {
-            ((NumberPicker) AppHost.view(AppHost.dialog().getWindow().getDecorView(), wheels[i])).setValue(values[i]);
-        }
-        AppHost.press("btn_confirm");
-    }
-
-    private static String shown() {
-        return AppHost.texts(AppHost.current().getWindow().getDecorView());
-    }
-
     @Test
     public void editedProfileShowsOnReopening() {
         AppHost.start(HomeActivity.class, new Intent());
         AppHost.tap("btn_tab_user_center");
         AppHost.tap("btn_edit_profile");
         assertEquals(EditProfileActivity.class, AppHost.current().getClass());
-        assertTrue(shown(), shown().contains("••••••6782") && shown().contains("陳美玲"));
+        assertTrue(AppHost.screen(), AppHost.screen().contains("••••••6782") && AppHost.screen().contains("陳美玲"));
 
         AppHost.type("input_nick_name", "美美");
-        pick("date_picker_actions", new String[]{"np_year", "np_month", "np_day"}, 1985, 3, 14);
+        AppHost.pick("date_picker_actions", new String[]{"np_year", "np_month", "np_day"}, 1985, 3, 14);
         AppHost.type("input_email", "mei@example.com");
-        pick("select_county", new String[]{"np_picker"}, 1);   // 新北市
-        pick("select_township", new String[]{"np_picker"}, 1); // 永和區
+        AppHost.pick("select_county", new String[]{"np_picker"}, 1);   // 新北市
+        AppHost.pick("select_township", new String[]{"np_picker"}, 1); // 永和區
         AppHost.type("input_address", "二號路5號");
         AppHost.tap("btn_save");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains(AppHost.app().getString(R.string.dialog_save_success_title)));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains(AppHost.app().getString(R.string.dialog_save_success_title)));
         AppHost.press("ok");
         assertEquals(HomeActivity.class, AppHost.current().getClass());
 
         AppHost.tap("btn_edit_profile");
         for (String value : new String[]{"美美", "1985 / 03 / 14", "mei@example.com", "新北市", "永和區", "二號路5號"}) {
-            assertTrue(value + " in " + shown(), shown().contains(value));
+            assertTrue(value + " in " + AppHost.screen(), AppHost.screen().contains(value));
         }
     }
 
@@ -67,11 +53,11 @@ public class EditProfileActivityTest {
         AppHost.start(EditProfileActivity.class, new Intent());
         AppHost.type("input_email", "mei@example");
         AppHost.tap("btn_save");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("電子郵件格式有誤"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("電子郵件格式有誤"));
         AppHost.press("ok");
 
-        Steps.back();
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains(AppHost.app().getString(R.string.dialog_confirm_exit_title)));
+        AppHost.back();
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains(AppHost.app().getString(R.string.dialog_confirm_exit_title)));
         AppHost.press("ok");
         assertEquals(HomeActivity.class, AppHost.current().getClass());
     }

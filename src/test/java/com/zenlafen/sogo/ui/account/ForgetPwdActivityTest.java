@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.ui.home.HomeActivity;
-import com.zenlafen.sogo.ui.welcome.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +42,7 @@ public class ForgetPwdActivityTest {
 
         fill("0912345678", "6789", "fresh2024");
         AppHost.tap("btn_do_confirm");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains(AppHost.app().getString(R.string.label_forgot_pwd_dialog_title_change_pw_success)));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains(AppHost.app().getString(R.string.label_forgot_pwd_dialog_title_change_pw_success)));
         AppHost.press("ok");
 
         assertEquals(LoginActivity.class, AppHost.current().getClass());
@@ -60,21 +58,14 @@ public class ForgetPwdActivityTest {
         AppHost.start(ForgetPwdActivity.class, new Intent(AppHost.app(), ForgetPwdActivity.class)
                 .putExtra("extra.type", "NORMAL"));
         AppHost.type("gti_phone", "0912");
-        Steps.tap("gti_sms_otp/tv_sms_action");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("手機號碼有誤"));
+        AppHost.tap("gti_sms_otp/tv_sms_action");
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("手機號碼有誤"));
         AppHost.press("ok");
 
         fill("0912345678", "1234", "fresh2024");
         AppHost.tap("btn_do_confirm");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("身分證字號末碼不符"));
-        Steps.ok(); // the server's words, then the screen's own
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains(AppHost.app().getString(R.string.label_forgot_pwd_dialog_body_id_no_error)));
-    }
-
-    @Test
-    public void forgetPasswordLinkOpensTheResetScreen() {
-        AppHost.login("0912345678", "A123456789", "abc12345");
-        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("storeapp://forgetpassword")));
-        assertEquals(ForgetPwdActivity.class, AppHost.current().getClass());
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("身分證字號末碼不符"));
+        AppHost.press("ok"); // the server's words, then the screen's own
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains(AppHost.app().getString(R.string.label_forgot_pwd_dialog_body_id_no_error)));
     }
 }

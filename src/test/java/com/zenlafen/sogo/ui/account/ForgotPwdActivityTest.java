@@ -27,7 +27,7 @@ public class ForgotPwdActivityTest {
     public void phoneThenCodeLogsInForAChange() {
         AppHost.start(ForgotPwdActivity.class, new Intent());
         AppHost.type("input_phone", "0912");
-        assertFalse(Steps.enabled("btn_require_otp"));
+        assertFalse(AppHost.enabled("btn_require_otp"));
         AppHost.type("input_phone", "0912345678");
         AppHost.tap("btn_require_otp");
         assertEquals(CheckOTPActivity.class, AppHost.current().getClass());

@@ -58,14 +58,14 @@ public class LoginActivityTest {
         AppHost.type("gti_password", "abc99999");
         Steps.smsCode("gti_sms_otp", "0912345678");
         AppHost.tap("btn_do_login");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("帳號或密碼錯誤"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("帳號或密碼錯誤"));
         AppHost.press("ok");
 
         AppHost.type("gti_password", "abc12345");
         String code = AppHost.smsCode("0912345678");
         AppHost.type("gti_sms_otp", code.equals("00000") ? "11111" : "00000");
         AppHost.tap("btn_do_login");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains(AppHost.app().getString(com.zenlafen.sogo.R.string.label_registration_error_sms_opt_error)));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains(AppHost.app().getString(com.zenlafen.sogo.R.string.label_registration_error_sms_opt_error)));
         assertEquals(LoginActivity.class, AppHost.current().getClass());
         assertFalse(AccountManager.getInstance().isLoggedIn());
     }
@@ -81,7 +81,7 @@ public class LoginActivityTest {
                 {"gti_phone", "0812345678", "false"}, {"gti_phone", "0912345678", "true"}};
         for (String[] step : steps) {
             AppHost.type(step[0], step[1]);
-            assertEquals(step[0] + "=" + step[1], Boolean.parseBoolean(step[2]), Steps.enabled("btn_do_login"));
+            assertEquals(step[0] + "=" + step[1], Boolean.parseBoolean(step[2]), AppHost.enabled("btn_do_login"));
         }
         assertEquals("A123456789", AppHost.text("gti_member_id/et_input"));
         assertEquals("0912 345 678", AppHost.text("gti_phone/et_input"));

@@ -49,13 +49,13 @@ public class RegisterActivityTest {
     public void registeredPhoneOrIdShowsTheServersError() {
         fill("0912345678", "C120001113", "new12345");
         AppHost.tap("btn_do_register");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("門號已註冊"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("門號已註冊"));
         AppHost.press("ok");
-        assertFalse(Steps.enabled("btn_do_register"));
+        assertFalse(AppHost.enabled("btn_do_register"));
 
         fill("0933000111", "A123456789", "new12345");
         AppHost.tap("btn_do_register");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("身分證字號已註冊"));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("身分證字號已註冊"));
         assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 }

@@ -26,8 +26,7 @@ public class SessionTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.memberLoggedIn();
     }
 
     @Test
@@ -37,7 +36,7 @@ public class SessionTest {
         assertEquals(AboutUsActivity.class, AppHost.current().getClass());
         AppHost.tap("tv_sogo_plus");
 
-        Uri uri = AppHost.outside().get(AppHost.outside().size() - 1).getData();
+        Uri uri = Uri.parse(AppHost.browser());
         assertTrue(uri.toString(), uri.getPath().endsWith("/sogoPlus/SogoCallback"));
         assertEquals("app", uri.getQueryParameter("from_src"));
         assertTrue(uri.getQueryParameter("redirect_url").endsWith("/sogoPlus"));
@@ -50,8 +49,8 @@ public class SessionTest {
         AppHost.backend("POST", "/crm/webservice/memberLogin",
                 "{\"idNo\":\"A123456789\",\"password\":\"ABC12345\",\"phoneNo\":\"0912345678\"}");
         AppHost.start(HomeActivity.class, new Intent());
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains("登入異動"));
-        Steps.ok();
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains("登入異動"));
+        AppHost.press("ok");
 
         assertEquals(PhoneVerificationActivity.class, AppHost.current().getClass());
         assertFalse(AccountManager.getInstance().isLoggedIn());

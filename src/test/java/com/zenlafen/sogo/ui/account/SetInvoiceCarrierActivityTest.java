@@ -20,14 +20,13 @@ public class SetInvoiceCarrierActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.memberLoggedIn();
     }
 
     private static void save(String carrier) {
         AppHost.type("input_invoice_carrier", carrier);
         AppHost.tap("btn_save");
-        assertTrue(Steps.dialogText(), Steps.dialogText().contains(AppHost.app().getString(R.string.dialog_save_success_invoice_carrier)));
+        assertTrue(AppHost.dialogText(), AppHost.dialogText().contains(AppHost.app().getString(R.string.dialog_save_success_invoice_carrier)));
         AppHost.press("ok");
     }
 
@@ -52,10 +51,10 @@ public class SetInvoiceCarrierActivityTest {
         AppHost.start(SetInvoiceCarrierActivity.class, new Intent());
         for (String bad : new String[]{"ABC1234", "/ABC123", "/ABC,123"}) {
             AppHost.type("input_invoice_carrier", bad);
-            assertFalse(bad, Steps.enabled("btn_save"));
+            assertFalse(bad, AppHost.enabled("btn_save"));
         }
         AppHost.type("input_invoice_carrier", "/abc-123");
         assertEquals("/ABC-123", AppHost.text("input_invoice_carrier/et_input"));
-        assertTrue(Steps.enabled("btn_save"));
+        assertTrue(AppHost.enabled("btn_save"));
     }
 }

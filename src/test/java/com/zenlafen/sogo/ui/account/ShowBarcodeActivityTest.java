@@ -36,7 +36,7 @@ public class ShowBarcodeActivityTest {
 
     /** What a counter's scanner reads from the QR code on the screen. */
     private static String scanQrCode() throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) AppHost.view(AppHost.current().getWindow().getDecorView(), "image_qr_code")).getDrawable()).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) AppHost.view("image_qr_code")).getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
@@ -57,14 +57,14 @@ public class ShowBarcodeActivityTest {
 
     @Test
     public void homeCardShowsTheMembersQrCodeAndHappyGoCard() throws Exception {
-        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.memberLoggedIn();
         AppHost.start(HomeActivity.class, new Intent());
         AppHost.tap("ll_user_barcode");
 
         assertEquals(ShowBarcodeActivity.class, AppHost.current().getClass());
         assertEquals("S000000001", scanQrCode().substring(33, 43));
         assertEquals("王○明", AppHost.text("text_member_name"));
-        assertTrue(AppHost.view(AppHost.current().getWindow().getDecorView(), "group_hpg").isShown());
+        assertTrue(AppHost.view("group_hpg").isShown());
     }
 
     @Test
@@ -79,6 +79,6 @@ public class ShowBarcodeActivityTest {
         shake();
         assertEquals(ShowBarcodeActivity.class, AppHost.current().getClass());
         assertEquals("S000000002", scanQrCode().substring(33, 43));
-        assertFalse(AppHost.view(AppHost.current().getWindow().getDecorView(), "group_hpg").isShown());
+        assertFalse(AppHost.view("group_hpg").isShown());
     }
 }

@@ -1,19 +1,14 @@
 package com.zenlafen.sogo.ui.club;
 
-import static com.zenlafen.sogo.ui.gift.RewardSteps.rows;
-import static com.zenlafen.sogo.ui.gift.RewardSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.rows;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.common.WebViewActivity;
-import com.zenlafen.sogo.ui.gift.RewardSteps;
 import com.zenlafen.sogo.ui.happygo.HPGHccListActivity;
 import com.zenlafen.sogo.ui.home.HomeActivity;
 import com.zenlafen.sogo.ui.sogocash.SogoCashActivity;
@@ -22,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.List;
 
@@ -31,7 +25,7 @@ public class ClubMembershipActivityTest {
 
     @Before
     public void setUp() {
-        RewardSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     private static String openUrl() {
@@ -51,12 +45,6 @@ public class ClubMembershipActivityTest {
         assertEquals(MemberBenefitsActivity.class, AppHost.current().getClass());
     }
 
-    private static void pickBranch(String name) {
-        AppHost.tap("cl_select_branch");
-        PopupWindow popup = Shadows.shadowOf(AppHost.app()).getLatestPopupWindow();
-        RewardSteps.tapInRow((RecyclerView) popup.getContentView().findViewById(R.id.rv_branch_list), name, 0);
-    }
-
     @Test
     public void myClubsWithTheVipHeader() {
         openClubs();
@@ -70,7 +58,7 @@ public class ClubMembershipActivityTest {
     @Test
     public void aClubNotJoinedOpensHowToJoin() {
         openClubs();
-        RewardSteps.tapInRow("rc_club_membership_list", "運動俱樂部", 0);
+        AppHost.tapInRow("rc_club_membership_list", "運動俱樂部", 0);
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         assertEquals("https://app.store.example/web/club/SOGO_SPORTS/join", openUrl());
     }
@@ -82,7 +70,7 @@ public class ClubMembershipActivityTest {
         assertTrue(shown, shown.contains("VIP 會員會員權益") && shown.contains("VIP 會員 有效期限") && shown.contains("忠孝館"));
         assertEquals(List.of("會員服務", "點數折抵購物金", "貴賓室休憩服務", "忠孝館貴賓停車優惠"), rows("rc_club_member_benefits_list"));
 
-        pickBranch("復興館");
+        AppHost.pickBranch("復興館");
         assertEquals("SOGO 復興館", AppHost.text("tv_select_branch"));
         assertEquals(List.of("會員服務", "點數折抵購物金", "貴賓室休憩服務"), rows("rc_club_member_benefits_list"));
     }
@@ -90,28 +78,28 @@ public class ClubMembershipActivityTest {
     @Test
     public void theOnlineShopBranchOpensTheShopWithItsToken() {
         openVipBenefits();
-        pickBranch("線上購物");
-        String url = AppHost.outside().get(AppHost.outside().size() - 1).getDataString();
+        AppHost.pickBranch("線上購物");
+        String url = AppHost.browser();
         assertTrue(url, url.contains("/sogoPlus/SogoCallback?auth_token=ey"));
     }
 
     @Test
     public void eachBenefitOpensItsTarget() {
         openVipBenefits();
-        RewardSteps.tapInRow("rc_club_member_benefits_list", "會員服務", 0);
+        AppHost.tapInRow("rc_club_member_benefits_list", "會員服務", 0);
         assertEquals("https://app.store.example/web/club/SOGO_VIP/rule", openUrl());
-        RewardSteps.back();
-        RewardSteps.tapInRow("rc_club_member_benefits_list", "點數折抵購物金", 0);
+        AppHost.back();
+        AppHost.tapInRow("rc_club_member_benefits_list", "點數折抵購物金", 0);
         assertEquals(HPGHccListActivity.class, AppHost.current().getClass());
-        RewardSteps.back();
-        RewardSteps.tapInRow("rc_club_member_benefits_list", "忠孝館貴賓停車優惠", 0);
+        AppHost.back();
+        AppHost.tapInRow("rc_club_member_benefits_list", "忠孝館貴賓停車優惠", 0);
         assertEquals("https://app.store.example/web/club/SOGO_VIP/parking", openUrl());
-        RewardSteps.back();
-        RewardSteps.back();
+        AppHost.back();
+        AppHost.back();
 
-        RewardSteps.tapInRow("rc_club_membership_list", "聯名卡會員", 0);
+        AppHost.tapInRow("rc_club_membership_list", "聯名卡會員", 0);
         assertEquals("聯名信用卡", AppHost.text("toolbar_title"));
-        RewardSteps.tapInRow("rc_club_member_benefits_list", "聯名卡點數", 0);
+        AppHost.tapInRow("rc_club_member_benefits_list", "聯名卡點數", 0);
         assertEquals(SogoCashActivity.class, AppHost.current().getClass());
     }
 

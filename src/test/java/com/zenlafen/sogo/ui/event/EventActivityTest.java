@@ -27,11 +27,11 @@ public class EventActivityTest {
     @Test
     public void eachCategoryShowsItsLiveEventsAndAnEventOpensItsPage() {
         AppHost.start(EventActivity.class, new Intent());
-        assertEquals("最新活動", HomeScreens.text("auto_complete_txt"));
-        RecyclerView events = (RecyclerView) HomeScreens.shown("list_event");
+        assertEquals("最新活動", AppHost.text("auto_complete_txt"));
+        RecyclerView events = (RecyclerView) AppHost.view("list_event");
         assertEquals("the ended event is left out", 1, events.getAdapter().getItemCount());
 
-        AutoCompleteTextView categories = (AutoCompleteTextView) HomeScreens.shown("auto_complete_txt");
+        AutoCompleteTextView categories = (AutoCompleteTextView) AppHost.view("auto_complete_txt");
         assertEquals("親子", categories.getAdapter().getItem(1));
         categories.getOnItemClickListener().onItemClick(null, null, 1, 1);
         AppHost.settle();

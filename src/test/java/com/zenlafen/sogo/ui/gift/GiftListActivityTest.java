@@ -1,10 +1,10 @@
 package com.zenlafen.sogo.ui.gift;
 
+import static com.zenlafen.sogo.host.AppHost.dialogText;
+import static com.zenlafen.sogo.host.AppHost.rows;
+import static com.zenlafen.sogo.host.AppHost.scan;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static com.zenlafen.sogo.ui.gift.RewardSteps.confirmPassword;
-import static com.zenlafen.sogo.ui.gift.RewardSteps.dialogText;
-import static com.zenlafen.sogo.ui.gift.RewardSteps.rows;
-import static com.zenlafen.sogo.ui.gift.RewardSteps.scan;
-import static com.zenlafen.sogo.ui.gift.RewardSteps.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class GiftListActivityTest {
 
     @Before
     public void setUp() {
-        RewardSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     private static void openGiftList() {
@@ -46,7 +46,7 @@ public class GiftListActivityTest {
     }
 
     private static void tapInRow(String couponName, int buttonId) {
-        RewardSteps.tapInRow("list_gift", couponName, buttonId);
+        AppHost.tapInRow("list_gift", couponName, buttonId);
     }
 
     private static void issueGift(int couponType, String couponName) {
@@ -143,17 +143,17 @@ public class GiftListActivityTest {
         tapInRow("滿千送百券", R.id.btn_see_redeem_record);
         assertEquals(GiftRedeemRecordActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("消費滿額兌換"));
-        RewardSteps.back();
+        AppHost.back();
 
         tapInRow("滿千送百券", R.id.btn_see_note);
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         assertEquals("https://app.store.example/web/coupon/G001", AppHost.current().getIntent().getStringExtra("extra.open_url"));
-        RewardSteps.back();
+        AppHost.back();
 
         tapInRow("滿千送百券", R.id.btn_see_use_desc);
         assertEquals(GiftSeeUseDescActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("每次限用一張，不找零。"));
-        RewardSteps.back();
+        AppHost.back();
 
         AppHost.tap("action_show_gift_usage");
         assertEquals(GiftUsageActivity.class, AppHost.current().getClass());

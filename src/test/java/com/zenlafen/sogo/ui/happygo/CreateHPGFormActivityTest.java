@@ -1,12 +1,11 @@
 package com.zenlafen.sogo.ui.happygo;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
+import static com.zenlafen.sogo.host.AppHost.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.NumberPicker;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
@@ -27,34 +26,20 @@ public class CreateHPGFormActivityTest {
         AppHost.login("0922333444", "B223456782", "xyz98765");
     }
 
-    /** Opens a picker sheet of the form, turns its wheels to these values and confirms. */
-    private static void pick(String field, String[] wheels, int... values) {
-        AppHost.view(AppHost.current().getWindow().getDecorView(), field + "/layout_input_box").performClick();
-        AppHost.settle();
-        for (int i = 0; i < wheels.length; i++) {
-            ((NumberPicker) AppHost.view(AppHost.dialog().getWindow().getDecorView(), wheels[i])).setValue(values[i]);
-        }
-        AppHost.press("btn_confirm");
-    }
-
-    private static boolean enabled(String id) {
-        return AppHost.view(AppHost.current().getWindow().getDecorView(), id).isEnabled();
-    }
-
     @Test
     public void memberAgreesFillsInTheFormAndGetsACard() {
         AppHost.start(HPGTermsActivity.class, new Intent());
-        assertFalse(enabled("btn_agree"));
+        assertFalse(AppHost.enabled("btn_agree"));
         AppHost.tap("check_hpg_terms_agree");
         AppHost.tap("btn_agree");
         assertEquals(CreateHPGFormActivity.class, AppHost.current().getClass());
-        assertTrue(AppHost.texts(AppHost.current().getWindow().getDecorView()).contains("陳美玲"));
-        assertFalse(enabled("btn_agree"));
+        assertTrue(AppHost.screen().contains("陳美玲"));
+        assertFalse(AppHost.enabled("btn_agree"));
 
-        pick("date_picker_actions", new String[]{"np_year", "np_month", "np_day"}, 1985, 3, 14);
+        AppHost.pick("date_picker_actions", new String[]{"np_year", "np_month", "np_day"}, 1985, 3, 14);
         AppHost.type("input_email", "mei@example.com");
-        pick("select_county", new String[]{"np_picker"}, 1);
-        pick("select_township", new String[]{"np_picker"}, 1);
+        AppHost.pick("select_county", new String[]{"np_picker"}, 1);
+        AppHost.pick("select_township", new String[]{"np_picker"}, 1);
         AppHost.type("input_address", "二號路5號");
         AppHost.tap("btn_agree");
         assertTrue(dialogText(), dialogText().contains(AppHost.app().getString(R.string.dialog_create_hpg_card_success_title)));

@@ -1,7 +1,7 @@
 package com.zenlafen.sogo.ui.happygo;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.dialogText;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,6 @@ import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.common.WebViewActivity;
 import com.zenlafen.sogo.ui.home.HomeActivity;
-import com.zenlafen.sogo.ui.purchase.PurchaseSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,7 @@ public class HPGDetailActivityTest {
 
     /** From the points card on the home page (which has loaded the member's data). */
     private static void openDetail() {
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
         AppHost.start(HomeActivity.class, new Intent());
         AppHost.tap("cl_point_hpg");
         assertEquals(HPGDetailActivity.class, AppHost.current().getClass());
@@ -50,11 +49,14 @@ public class HPGDetailActivityTest {
         for (int id : new int[]{R.id.ll_point_money, R.id.ll_love_donate, R.id.ll_club_exclusive_offers}) {
             assertTrue(AppHost.current().findViewById(id).isEnabled());
         }
+        AppHost.tap("ll_club_exclusive_offers");
+        assertEquals(HPGHccListActivity.class, AppHost.current().getClass());
+        assertTrue(screen(), screen().contains("會員專屬優惠") && screen().contains("貴賓點數禮"));
     }
 
     @Test
     public void beforeTheMemberDataHasArrivedTheCardNumberIsADash() {
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
         AppHost.start(HPGDetailActivity.class, new Intent());
         assertEquals("卡號 -", AppHost.text("tv_hpg_no"));
         assertEquals("1200", AppHost.text("tv_hpg_point"));
@@ -68,21 +70,6 @@ public class HPGDetailActivityTest {
         assertTrue(dialogText(), dialogText().contains(AppHost.app().getString(R.string.dialog_create_hpg_card_title)));
         AppHost.press("ok");
         assertEquals(HPGTermsActivity.class, AppHost.current().getClass());
-    }
-
-    @Test
-    public void clubOffersAreExchangedForPoints() {
-        openDetail();
-        AppHost.tap("ll_club_exclusive_offers");
-        assertEquals(HPGHccListActivity.class, AppHost.current().getClass());
-        assertTrue(screen(), screen().contains("會員專屬優惠") && screen().contains("貴賓點數禮"));
-        AppHost.tap("btn_exchange");
-        AppHost.tap("btn_plus");
-        AppHost.tap("btn_confirm");
-        AppHost.press("ok");
-        assertTrue(dialogText(), dialogText().contains("兌換成功"));
-        AppHost.press("cancel");
-        assertTrue(screen(), screen().contains("目前點數 | 700"));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.zenlafen.sogo.ui.happygo;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.dialogText;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
-import com.zenlafen.sogo.ui.purchase.PurchaseSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +25,7 @@ public class HPGExchangeActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
         AppHost.start(HPGHccListActivity.class, new Intent().putExtra("HPG_CARD_NO", "9800123456789012")
                 .putExtra("EVENT_NAME", "NORMAL_DEDUCT_POINT").putExtra("INTENT_SOURCE_ENTRY", "SOURCE_ENTRY_HOME"));
         AppHost.tap("btn_exchange");
@@ -36,16 +33,7 @@ public class HPGExchangeActivityTest {
     }
 
     private static View plus(String item) {
-        return rowOf(item).findViewById(R.id.btn_plus);
-    }
-
-    private static View rowOf(String item) {
-        PurchaseSteps.rows("recycler_view"); // lays every row out
-        ViewGroup list = AppHost.current().findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppHost.texts(list.getChildAt(i)).contains(item)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + item);
+        return AppHost.row("recycler_view", item).findViewById(R.id.btn_plus);
     }
 
     @Test
@@ -62,9 +50,8 @@ public class HPGExchangeActivityTest {
 
     @Test
     public void aTypedCountIsCappedAtTheEventLimitAndTooFewPointsAreRefused() {
-        rowOf("100元購物金").findViewById(R.id.txt_count).performClick();
-        AppHost.settle();
-        EditText count = (EditText) PurchaseSteps.firstEdit(AppHost.dialog().getWindow().getDecorView());
+        AppHost.tapInRow("recycler_view", "100元購物金", R.id.txt_count);
+        EditText count = AppHost.firstEdit(AppHost.dialog().getWindow().getDecorView());
         count.setText("9");
         ((AlertDialog) AppHost.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle();

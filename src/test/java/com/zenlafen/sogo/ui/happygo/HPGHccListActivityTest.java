@@ -1,7 +1,7 @@
 package com.zenlafen.sogo.ui.happygo;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.dialogText;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.home.HomeActivity;
-import com.zenlafen.sogo.ui.purchase.PurchaseSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +20,7 @@ public class HPGHccListActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     @Test
@@ -32,8 +30,7 @@ public class HPGHccListActivityTest {
         AppHost.tap("ll_point_money");
         assertEquals(HPGHccListActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("忠孝館 | 目前點數 | 1200 | 點數換購物金"));
-        AppHost.tap("cl_select_branch");
-        PurchaseSteps.pickBranch("復興館");
+        AppHost.pickBranch("復興館");
         AppHost.tap("btn_exchange");
         assertEquals(HPGExchangeActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("復興館 | 點數換購物金 | 目前點數 | 1200"));

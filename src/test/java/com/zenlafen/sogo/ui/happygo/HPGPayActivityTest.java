@@ -1,6 +1,6 @@
 package com.zenlafen.sogo.ui.happygo;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
+import static com.zenlafen.sogo.host.AppHost.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.home.HomeActivity;
 import com.zenlafen.sogo.ui.misc.HGPaySettingActivity;
-import com.zenlafen.sogo.ui.purchase.PurchaseSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +29,7 @@ public class HPGPayActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     private static String page() {
@@ -59,6 +57,7 @@ public class HPGPayActivityTest {
 
     @Test
     public void biometricLoginIsTurnedOnThroughThePayPageAndOffInTheSettings() {
+        // a phone with a fingerprint enrolled
         ((ShadowBiometricManager) Shadow.extract(AppHost.app().getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         AppHost.start(HGPaySettingActivity.class, new Intent());
         assertFalse(switchOn());
@@ -80,6 +79,11 @@ public class HPGPayActivityTest {
         AppHost.tap("switch_identify");
         assertTrue(dialogText(), dialogText().contains(AppHost.app().getString(R.string.dialog_hgpay_setting_close_title)));
         AppHost.press("ok");
+        assertFalse(switchOn());
+
+        AppHost.current().finish();
+        AppHost.settle();
+        AppHost.start(HGPaySettingActivity.class, new Intent());
         assertFalse(switchOn());
     }
 }

@@ -1,7 +1,7 @@
 package com.zenlafen.sogo.ui.home;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.rows;
+import static com.zenlafen.sogo.host.AppHost.dialogText;
+import static com.zenlafen.sogo.host.AppHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +27,7 @@ public class ExchangeFragmentTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
         AppHost.start(HomeActivity.class, new Intent());
         AppHost.tap("btn_tab_exchange");
         AppHost.waitUntil(() -> !rows("list_purchase_record").isEmpty());

@@ -1,10 +1,10 @@
 package com.zenlafen.sogo.ui.home;
 
-import static com.zenlafen.sogo.ui.home.HomeScreens.back;
-import static com.zenlafen.sogo.ui.home.HomeScreens.browser;
+import static com.zenlafen.sogo.host.AppHost.back;
+import static com.zenlafen.sogo.host.AppHost.browser;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static com.zenlafen.sogo.ui.home.HomeScreens.home;
 import static com.zenlafen.sogo.ui.home.HomeScreens.pageUrl;
-import static com.zenlafen.sogo.ui.home.HomeScreens.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +15,11 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.base.BaseActivity;
@@ -52,7 +55,7 @@ public class HomeActivityTest {
         home();
         drawer("tv_about");
         assertEquals(AboutUsActivity.class, AppHost.current().getClass());
-        HomeScreens.tapShown("tv_threads");
+        AppHost.tap("tv_threads");
         assertEquals("https://app.store.example/web/BRANCH_JS/threads", browser());
         back();
 
@@ -67,7 +70,7 @@ public class HomeActivityTest {
         drawer("tv_version");
         assertEquals(VersionInfoActivity.class, AppHost.current().getClass());
         assertTrue(screen().contains("4.0.2(3000162)"));
-        HomeScreens.tapText("檢查更新");
+        tapText("檢查更新");
         assertTrue(browser(), browser().startsWith("market://details?id="));
         back();
 
@@ -75,8 +78,25 @@ public class HomeActivityTest {
         assertTrue(browser(), browser().startsWith("https://app.store.example/web/ia?branchId=BRANCH_JS"));
     }
 
+    /** Taps the text (a button with no id) that the screen shows. */
+    private static void tapText(String text) {
+        text(AppHost.current().getWindow().getDecorView(), text).performClick();
+        AppHost.settle();
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static void search(String keyword) {
-        EditText input = (EditText) HomeScreens.shown("input_store_search");
+        EditText input = (EditText) AppHost.view("input_store_search");
         input.setText(keyword);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -95,7 +115,7 @@ public class HomeActivityTest {
         String shown = screen();
         assertTrue(shown, shown.contains("共 2 筆結果 | 忠孝館 | 綠葉咖啡 | B2 | 敦化館 | 綠葉咖啡 | 1F"));
 
-        ExpandableListView hits = (ExpandableListView) HomeScreens.shown("list_result");
+        ExpandableListView hits = (ExpandableListView) AppHost.view("list_result");
         hits.getExpandableListAdapter().getChildView(0, 0, false, null, hits).performClick();
         AppHost.settle();
         assertEquals(WebViewActivity.class, AppHost.current().getClass());

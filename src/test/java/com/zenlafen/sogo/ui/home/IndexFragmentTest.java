@@ -1,11 +1,11 @@
 package com.zenlafen.sogo.ui.home;
 
-import static com.zenlafen.sogo.ui.home.HomeScreens.back;
-import static com.zenlafen.sogo.ui.home.HomeScreens.browser;
+import static com.zenlafen.sogo.host.AppHost.back;
+import static com.zenlafen.sogo.host.AppHost.browser;
+import static com.zenlafen.sogo.host.AppHost.screen;
+import static com.zenlafen.sogo.host.AppHost.text;
 import static com.zenlafen.sogo.ui.home.HomeScreens.home;
 import static com.zenlafen.sogo.ui.home.HomeScreens.pageUrl;
-import static com.zenlafen.sogo.ui.home.HomeScreens.screen;
-import static com.zenlafen.sogo.ui.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -46,7 +47,7 @@ public class IndexFragmentTest {
 
     @Test
     public void indexShowsTheMemberAndTheBranchWithItsAnnouncement() {
-        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.memberLoggedIn();
         AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 
         Dialog announcement = AppHost.dialog();
@@ -55,23 +56,24 @@ public class IndexFragmentTest {
         HomeScreens.closeAnnouncement();
         assertNull("nothing covers the page once it has loaded", AppHost.dialog());
 
+        assertEquals(HomeActivity.class, AppHost.current().getClass());
         String shown = screen();
         assertTrue(shown, shown.contains("SOGO 忠孝館") && shown.contains("小明") && shown.contains("VIP 會員")
                 && shown.contains("1,200") && shown.contains("800") && shown.contains("500"));
         assertTrue(text("tv_greeting").endsWith(" 歡迎您"));
-        assertEquals(2, ((ViewPager) HomeScreens.shown("pager_banner_slider")).getAdapter().getCount());
-        assertEquals(2, ((RecyclerView) HomeScreens.shown("list_action")).getAdapter().getItemCount());
-        assertEquals("unread messages ring the bell", "ic_bell_unread_white", HomeScreens.image("btn_notify"));
+        assertEquals(2, ((ViewPager) AppHost.view("pager_banner_slider")).getAdapter().getCount());
+        assertEquals(2, ((RecyclerView) AppHost.view("list_action")).getAdapter().getItemCount());
+        int bell = shadowOf(((ImageView) AppHost.view("btn_notify")).getDrawable()).getCreatedFromResId();
+        assertEquals("unread messages ring the bell", "ic_bell_unread_white", AppHost.app().getResources().getResourceEntryName(bell));
     }
 
     @Test
     public void switchingBranchChangesTheContentAndIsKept() throws Exception {
         home();
-        HomeScreens.tapShown("cl_select_branch");
-        HomeScreens.pickBranch("天母店");
+        AppHost.pickBranch("天母店");
 
         assertEquals("SOGO 天母店", text("tv_select_branch"));
-        assertEquals(1, ((ViewPager) HomeScreens.shown("pager_banner_slider")).getAdapter().getCount());
+        assertEquals(1, ((ViewPager) AppHost.view("pager_banner_slider")).getAdapter().getCount());
 
         AppHost.restart();
         AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -80,7 +82,7 @@ public class IndexFragmentTest {
 
     /** The banner picture whose banner has this isSSO flag. */
     private static View banner(String isSSO) {
-        ViewPager banners = (ViewPager) HomeScreens.shown("pager_banner_slider");
+        ViewPager banners = (ViewPager) AppHost.view("pager_banner_slider");
         for (int i = 0; i < banners.getChildCount(); i++) {
             View picture = banners.getChildAt(i).findViewById(R.id.im_banner);
             if (isSSO.equals(((SwipeBannerInfo) picture.getTag(R.id.banner_info)).getIsSSO())) return picture;
@@ -102,18 +104,18 @@ public class IndexFragmentTest {
         assertTrue(pageUrl(), pageUrl().contains("auth_token=") && pageUrl().contains("BRANCH_JS%2Fmember"));
         back();
 
-        HomeScreens.tapShown("im_dynamic_wide");
+        AppHost.tap("im_dynamic_wide");
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         back();
-        HomeScreens.tapShown("im_dynamic_side_2");
+        AppHost.tap("im_dynamic_side_2");
         assertTrue(browser(), browser().startsWith("https://app.store.example/web/"));
 
-        ((RecyclerView) HomeScreens.shown("list_action")).getChildAt(0).performClick();
+        ((RecyclerView) AppHost.view("list_action")).getChildAt(0).performClick();
         AppHost.settle();
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         back();
 
-        HomeScreens.tapShown("fab_customer_service");
+        AppHost.tap("fab_customer_service");
         assertTrue(browser(), browser().startsWith("https://app.store.example/web/ia?branchId=BRANCH_JS&appId=S000000001"));
     }
 

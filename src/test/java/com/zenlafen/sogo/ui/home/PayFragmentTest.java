@@ -1,17 +1,17 @@
 package com.zenlafen.sogo.ui.home;
 
-import static com.zenlafen.sogo.ui.home.HomeScreens.back;
-import static com.zenlafen.sogo.ui.home.HomeScreens.home;
-import static com.zenlafen.sogo.ui.home.HomeScreens.text;
+import static com.zenlafen.sogo.host.AppHost.back;
+import static com.zenlafen.sogo.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.common.WebViewActivity;
-import com.zenlafen.sogo.ui.happygo.HPGPayActivity;
 import com.zenlafen.sogo.ui.happygo.HPGTermsActivity;
+import com.zenlafen.sogo.ui.welcome.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,27 +28,22 @@ public class PayFragmentTest {
 
     @Test
     public void payTabShowsTheWalletOfAMemberWithoutAPointsCard() {
-        home("0922333444", "B223456782", "xyz98765");
+        AppHost.login("0922333444", "B223456782", "xyz98765");
+        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        HomeScreens.closeAnnouncement();
         AppHost.tap("btn_tab_hpg");
-        assertNotNull("member QR", ((ImageView) HomeScreens.shown("image_qr_code")).getDrawable());
+        assertNotNull("member QR", ((ImageView) AppHost.view("image_qr_code")).getDrawable());
         assertEquals("100", text("text_point_voucher"));
         assertEquals("0", text("text_point_gift"));
         assertEquals("未申辦", text("text_sogo_cash_state"));
 
-        HomeScreens.tapShown("item_sogo_cash");
+        AppHost.tap("item_sogo_cash");
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         assertEquals("https://app.store.example/web/BRANCH_JS/sogoBank", HomeScreens.pageUrl());
         back();
 
-        HomeScreens.tapShown("btn_create_hpg_card");
+        AppHost.tap("btn_create_hpg_card");
         AppHost.press("ok");
         assertEquals(HPGTermsActivity.class, AppHost.current().getClass());
-    }
-
-    @Test
-    public void aMemberWithABoundCardGoesStraightToPointsCardPay() {
-        home();
-        AppHost.tap("btn_tab_hpg");
-        assertEquals(HPGPayActivity.class, AppHost.current().getClass());
     }
 }

@@ -1,6 +1,6 @@
 package com.zenlafen.sogo.ui.home;
 
-import static com.zenlafen.sogo.ui.home.HomeScreens.back;
+import static com.zenlafen.sogo.host.AppHost.back;
 import static com.zenlafen.sogo.ui.home.HomeScreens.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,17 +32,17 @@ public class UserCenterFragmentTest {
     public void memberCentreRowsOpenTheirScreens() {
         home();
         AppHost.tap("btn_tab_user_center");
-        assertTrue(HomeScreens.screen(), HomeScreens.screen().contains("小明 | 0912***678"));
+        assertTrue(AppHost.screen(), AppHost.screen().contains("小明 | 0912***678"));
 
         Object[][] rows = {{"btn_purchase_record", PurchaseRecordActivity.class}, {"btn_invoice_carrier", SetInvoiceCarrierActivity.class},
                 {"btn_notification_setting", NotificationSettingActivity.class}, {"btn_hg_pay_setting", HGPaySettingActivity.class},
                 {"btn_change_pwd", ChangePwdActivity.class}, {"btn_account_setting", AccountSettingActivity.class}};
         for (Object[] row : rows) {
-            HomeScreens.tapShown((String) row[0]);
+            AppHost.tap((String) row[0]);
             assertEquals(row[1], AppHost.current().getClass());
             back();
         }
-        HomeScreens.tapShown("btn_privacy");
+        AppHost.tap("btn_privacy");
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         assertEquals(CommonConstants.URL_PRIVACY, HomeScreens.pageUrl());
     }

@@ -1,7 +1,6 @@
 package com.zenlafen.sogo.ui.misc;
 
-import static com.zenlafen.sogo.ui.home.HomeScreens.row;
-import static org.junit.Assert.assertEquals;
+import static com.zenlafen.sogo.host.AppHost.row;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.widget.Checkable;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
-import com.zenlafen.sogo.ui.home.HomeScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,28 +36,28 @@ public class NotificationSettingActivityTest {
 
     @Test
     public void branchSettingsStickAndFlipBackWhenTheChangeFails() {
-        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.memberLoggedIn();
         AppHost.start(NotificationSettingActivity.class, new Intent());
         assertTrue(branchSwitch("忠孝館").isChecked());
         assertTrue(!branchSwitch("天母店").isChecked());
-        assertTrue(!((Checkable) HomeScreens.shown("switch_is_all_enabled")).isChecked());
+        assertTrue(!((Checkable) AppHost.view("switch_is_all_enabled")).isChecked());
 
-        HomeScreens.tapShown("switch_is_all_enabled");
+        AppHost.tap("switch_is_all_enabled");
         reopen();
         assertTrue(branchSwitch("天母店").isChecked());
-        assertTrue(((Checkable) HomeScreens.shown("switch_is_all_enabled")).isChecked());
+        assertTrue(((Checkable) AppHost.view("switch_is_all_enabled")).isChecked());
 
         row("list_branch_setting", "忠孝館").findViewById(R.id.switch_is_enabled).performClick();
         AppHost.settle();
         reopen();
         assertTrue(!branchSwitch("忠孝館").isChecked());
-        assertTrue(!((Checkable) HomeScreens.shown("switch_is_all_enabled")).isChecked());
+        assertTrue(!((Checkable) AppHost.view("switch_is_all_enabled")).isChecked());
 
         // the member logs in on another phone: this one's token no longer holds
         AppHost.backend("POST", "/crm/webservice/memberLogin", "{\"phoneNo\":\"0912345678\",\"idNo\":\"A123456789\",\"password\":\"abc12345\"}");
         row("list_branch_setting", "復興館").findViewById(R.id.switch_is_enabled).performClick();
         AppHost.settle();
         assertTrue("the switch flips back", branchSwitch("復興館").isChecked());
-        assertTrue(HomeScreens.screen().contains("其他裝置登入"));
+        assertTrue(AppHost.screen().contains("其他裝置登入"));
     }
 }

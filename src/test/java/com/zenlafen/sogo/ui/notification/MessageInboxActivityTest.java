@@ -1,10 +1,10 @@
 package com.zenlafen.sogo.ui.notification;
 
-import static com.zenlafen.sogo.ui.home.HomeScreens.back;
+import static com.zenlafen.sogo.host.AppHost.back;
+import static com.zenlafen.sogo.host.AppHost.row;
+import static com.zenlafen.sogo.host.AppHost.screen;
+import static com.zenlafen.sogo.host.AppHost.text;
 import static com.zenlafen.sogo.ui.home.HomeScreens.home;
-import static com.zenlafen.sogo.ui.home.HomeScreens.row;
-import static com.zenlafen.sogo.ui.home.HomeScreens.screen;
-import static com.zenlafen.sogo.ui.home.HomeScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.repository.fcm.FCMService;
 import com.zenlafen.sogo.ui.home.HomeActivity;
-import com.zenlafen.sogo.ui.home.HomeScreens;
 import com.zenlafen.sogo.ui.welcome.SplashActivity;
 
 import org.junit.Before;
@@ -50,7 +49,7 @@ public class MessageInboxActivityTest {
         assertTrue(unreadMark("生日禮已發送"));
         assertTrue(!unreadMark("發票登錄成功"));
 
-        HomeScreens.tapRow("list_personal_message", "生日禮已發送");
+        AppHost.tapInRow("list_personal_message", "生日禮已發送", 0);
         assertEquals(ShowMessageActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("生日禮已發送 | 2") && screen().contains("祝您生日快樂！請至點數頁領取。"));
         back();
@@ -68,7 +67,7 @@ public class MessageInboxActivityTest {
 
         AppHost.tap("btn_delete_all");
         AppHost.press("ok");
-        assertEquals(0, ((RecyclerView) HomeScreens.shown("list_personal_message")).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) AppHost.view("list_personal_message")).getAdapter().getItemCount());
     }
 
     @Test

@@ -16,14 +16,13 @@ public class PurchaseGiftEventActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     @Test
     public void giftEventsOfTheBranchAreListed() {
         AppHost.start(PurchaseGiftEventActivity.class, new Intent());
-        String events = String.join(" / ", PurchaseSteps.rows("list_purchase_gift_event"));
+        String events = String.join(" / ", AppHost.rows("list_purchase_gift_event"));
         // the events of the selected branch that are on now, each with its page
         assertTrue(events, events.contains("單筆滿3000送200") && events.contains("美食滿千送百 | https://app.store.example/web/event/E002")
                 && !events.contains("已結束的活動"));

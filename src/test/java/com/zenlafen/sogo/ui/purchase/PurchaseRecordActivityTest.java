@@ -1,19 +1,19 @@
 package com.zenlafen.sogo.ui.purchase;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.rows;
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.scan;
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.dialogText;
+import static com.zenlafen.sogo.host.AppHost.rows;
+import static com.zenlafen.sogo.host.AppHost.scan;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.model.PurchasePeriodInfo;
 import com.zenlafen.sogo.repository.AccountManager;
-import com.zenlafen.sogo.ui.common.ScanBarcodeActivity;
 import com.zenlafen.sogo.ui.home.HomeActivity;
 import com.zenlafen.sogo.utility.CommonUtils;
 
@@ -31,8 +31,16 @@ public class PurchaseRecordActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
+    }
+
+    /** The e-invoice QR text of an invoice the till printed. */
+    private static String invoiceQr(String invNo) {
+        return AppHost.backend("GET", "/_test/pos/invoice?invNo=" + invNo, null).replaceAll("(?s).*\"qr\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+    }
+
+    private static void typeInDialog(String id, String text) {
+        ((EditText) AppHost.view(AppHost.dialog().getWindow().getDecorView(), id)).setText(text);
     }
 
     private static String invoices() {
@@ -59,15 +67,15 @@ public class PurchaseRecordActivityTest {
     public void scannedInvoicesAreRegisteredAndListed() {
         AppHost.start(PurchaseRecordActivity.class, new Intent());
         AppHost.tap("btn_register_purchase");
-        scan(PurchaseSteps.invoiceQr("CD20000002"));
+        scan(invoiceQr("CD20000002"));
         assertTrue(dialogText(), dialogText().contains("您的發票已完成登錄"));
         AppHost.press("ok");
 
         // paid by card: the card's first and last four digits are asked for
-        scan(PurchaseSteps.invoiceQr("CD20000001"));
+        scan(invoiceQr("CD20000001"));
         assertTrue(dialogText(), dialogText().contains("信用卡號"));
-        PurchaseSteps.typeInDialog("edit_start", "4000");
-        PurchaseSteps.typeInDialog("edit_end", "1234");
+        typeInDialog("edit_start", "4000");
+        typeInDialog("edit_end", "1234");
         AppHost.press("btn_confirm");
         assertTrue(dialogText(), dialogText().contains("您的發票已完成登錄"));
         AppHost.press("ok");
@@ -84,17 +92,17 @@ public class PurchaseRecordActivityTest {
         scan("https://example.com/not-an-invoice");
         assertTrue(dialogText(), dialogText().contains("無法辨識此發票條碼"));
         AppHost.press("ok");
-        scan(PurchaseSteps.invoiceQr("AB10000001"));
+        scan(invoiceQr("AB10000001"));
         assertTrue(dialogText(), dialogText().contains("此發票號碼已登錄過"));
         AppHost.press("ok");
 
-        scan(PurchaseSteps.invoiceQr("CD20000001"));
-        PurchaseSteps.typeInDialog("edit_start", "4000");
-        PurchaseSteps.typeInDialog("edit_end", "12");
+        scan(invoiceQr("CD20000001"));
+        typeInDialog("edit_start", "4000");
+        typeInDialog("edit_end", "12");
         AppHost.press("btn_confirm");
         // a field shorter than 4 digits keeps the dialog open
         assertTrue(dialogText(), dialogText().contains("信用卡號"));
-        PurchaseSteps.typeInDialog("edit_end", "9999");
+        typeInDialog("edit_end", "9999");
         AppHost.press("btn_confirm");
         assertTrue(dialogText(), dialogText().contains("信用卡卡號與發票付款卡號不符"));
         AppHost.press("ok");

@@ -1,6 +1,6 @@
 package com.zenlafen.sogo.ui.purchase;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.zenlafen.sogo.ui.purchase;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,17 +19,16 @@ public class PurchaseRedeemRecordActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     @Test
     public void redeemedPurchaseShowsWhatItWasRedeemedFor() {
         AppHost.start(PurchaseRecordActivity.class, new Intent());
         AppHost.tap("btn_forward");
-        PurchaseSteps.tapInRow("list_purchase_record", "AB10000003", R.id.label_is_exchanged);
+        AppHost.tapInRow("list_purchase_record", "AB10000003", R.id.label_is_exchanged);
         assertEquals(PurchaseRedeemRecordActivity.class, AppHost.current().getClass());
-        String record = String.join(" / ", PurchaseSteps.rows("list_purchase_redeem_record"));
+        String record = String.join(" / ", AppHost.rows("list_purchase_redeem_record"));
         assertTrue(screen(), screen().contains("綠葉咖啡") && screen().contains("AB10000003"));
         assertTrue(record, record.contains("春季滿額禮") && record.contains("滿千送百券") && record.contains("AB10000003"));
     }

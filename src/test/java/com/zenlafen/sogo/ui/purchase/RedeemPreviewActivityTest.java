@@ -1,7 +1,7 @@
 package com.zenlafen.sogo.ui.purchase;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.dialogText;
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.rows;
+import static com.zenlafen.sogo.host.AppHost.dialogText;
+import static com.zenlafen.sogo.host.AppHost.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +22,7 @@ public class RedeemPreviewActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     private static String events() {
@@ -38,7 +37,7 @@ public class RedeemPreviewActivityTest {
         assertEquals(RedeemPreviewActivity.class, AppHost.current().getClass());
         assertTrue(events(), events().contains("單筆滿3000送200") && events().contains("美食滿千送百 | 美食折價券"));
 
-        PurchaseSteps.tapInRow("list_redeem_event", "單筆滿3000送200", R.id.btn_redeem);
+        AppHost.tapInRow("list_redeem_event", "單筆滿3000送200", R.id.btn_redeem);
         assertTrue(dialogText(), dialogText().contains("兌換成功"));
         assertTrue(events(), events().contains("200元購物金 | 適用分店：忠孝館、復興館、敦化館 | 可折抵 NT$0"));
         AppHost.press("cancel"); // "view my gifts"

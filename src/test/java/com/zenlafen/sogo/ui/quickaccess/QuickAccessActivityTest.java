@@ -1,10 +1,9 @@
 package com.zenlafen.sogo.ui.quickaccess;
 
-import static com.zenlafen.sogo.ui.home.HomeScreens.back;
+import static com.zenlafen.sogo.host.AppHost.back;
+import static com.zenlafen.sogo.host.AppHost.row;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static com.zenlafen.sogo.ui.home.HomeScreens.home;
-import static com.zenlafen.sogo.ui.home.HomeScreens.row;
-import static com.zenlafen.sogo.ui.home.HomeScreens.screen;
-import static com.zenlafen.sogo.ui.home.HomeScreens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,14 +38,14 @@ public class QuickAccessActivityTest {
     }
 
     private static String indexRow() {
-        return AppHost.texts(HomeScreens.shown("rv_quick_access"));
+        return AppHost.texts(AppHost.view("rv_quick_access"));
     }
 
     @Test
     public void customisedShortcutsKeepFourToSevenAndShowInTheirOrder() {
         home();
         assertEquals("我的會員 | 線上DM | 禮賓會 | 餐飲服務 | 自訂編輯", indexRow());
-        tapRow("rv_quick_access", "自訂編輯");
+        AppHost.tapInRow("rv_quick_access", "自訂編輯", 0);
         assertEquals(QuickAccessActivity.class, AppHost.current().getClass());
 
         toggle("禮賓會", "im_delete");
@@ -61,35 +60,35 @@ public class QuickAccessActivityTest {
         toggle("禮賓會", "im_delete");
 
         // a long press drags 遊戲專區 (row 6) up to the top, one row at a time
-        RecyclerView list = (RecyclerView) HomeScreens.shown("rv_list");
+        RecyclerView list = (RecyclerView) AppHost.view("rv_list");
         for (int position = 6; position > 1; position--) {
             ((QuickAccessMultiTypeAdapter) list.getAdapter()).onItemMove(position, position - 1);
         }
         AppHost.tap("btn_save");
         assertEquals(HomeActivity.class, AppHost.current().getClass());
         assertTrue(indexRow(), indexRow().startsWith("遊戲專區 | 我的會員 | 線上DM | 餐飲服務 | 消費贈獎 | 活動資訊"));
-        assertEquals(7, ((RecyclerView) HomeScreens.shown("rv_quick_access")).getAdapter().getItemCount());
+        assertEquals(7, ((RecyclerView) AppHost.view("rv_quick_access")).getAdapter().getItemCount());
     }
 
     @Test
     public void shortcutsOpenTheirTargetsAndTheGameGetsTheMembersToken() {
         home();
-        tapRow("rv_quick_access", "我的會員");
+        AppHost.tapInRow("rv_quick_access", "我的會員", 0);
         assertEquals(ClubMembershipActivity.class, AppHost.current().getClass());
         back();
-        tapRow("rv_quick_access", "線上DM");
+        AppHost.tapInRow("rv_quick_access", "線上DM", 0);
         assertEquals("https://app.store.example/web/BRANCH_JS/dm", HomeScreens.pageUrl());
         back();
 
-        tapRow("rv_quick_access", "自訂編輯");
+        AppHost.tapInRow("rv_quick_access", "自訂編輯", 0);
         toggle("活動資訊", "im_add");
         toggle("遊戲專區", "im_add");
         AppHost.tap("btn_save");
-        tapRow("rv_quick_access", "活動資訊");
+        AppHost.tapInRow("rv_quick_access", "活動資訊", 0);
         assertEquals(EventActivity.class, AppHost.current().getClass());
         back();
 
-        tapRow("rv_quick_access", "遊戲專區");
+        AppHost.tapInRow("rv_quick_access", "遊戲專區", 0);
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         assertEquals("https://app.store.example/web/BRANCH_JS/game", HomeScreens.pageUrl());
         HomeScreens.pageCalls(HomeScreens.page(), "android", "action",

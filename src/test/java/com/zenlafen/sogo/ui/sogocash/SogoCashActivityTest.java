@@ -1,6 +1,6 @@
 package com.zenlafen.sogo.ui.sogocash;
 
-import static com.zenlafen.sogo.ui.gift.RewardSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.common.WebViewActivity;
-import com.zenlafen.sogo.ui.gift.RewardSteps;
 import com.zenlafen.sogo.ui.home.HomeActivity;
 import com.zenlafen.sogo.ui.happygo.HPGHccListActivity;
 
@@ -22,7 +21,7 @@ public class SogoCashActivityTest {
 
     @Before
     public void setUp() {
-        RewardSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     @Test
@@ -41,15 +40,15 @@ public class SogoCashActivityTest {
         AppHost.tap("ll_club_service");
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         assertEquals("https://app.store.example/web/club/SOGO_BANK/rule", AppHost.current().getIntent().getStringExtra("extra.open_url"));
-        RewardSteps.back();
+        AppHost.back();
 
         AppHost.tap("ll_point_money");
         assertEquals(HPGHccListActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("貴賓點數禮"));
-        RewardSteps.back();
+        AppHost.back();
 
         AppHost.tap("ll_sogo_plus");
-        String url = AppHost.outside().get(AppHost.outside().size() - 1).getDataString();
+        String url = AppHost.browser();
         assertTrue(url, url.startsWith("https://app.store.example/web/BRANCH_JS/sogoPlus/SogoCallback?auth_token=ey"));
     }
 }

@@ -1,9 +1,9 @@
 package com.zenlafen.sogo.ui.voucher;
 
+import static com.zenlafen.sogo.host.AppHost.dialogText;
+import static com.zenlafen.sogo.host.AppHost.rows;
+import static com.zenlafen.sogo.host.AppHost.scan;
 import static com.zenlafen.sogo.ui.gift.RewardSteps.confirmPassword;
-import static com.zenlafen.sogo.ui.gift.RewardSteps.dialogText;
-import static com.zenlafen.sogo.ui.gift.RewardSteps.rows;
-import static com.zenlafen.sogo.ui.gift.RewardSteps.scan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ public class VoucherInfoActivityTest {
 
     @Before
     public void setUp() {
-        RewardSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     private static String balances() {
@@ -62,7 +62,7 @@ public class VoucherInfoActivityTest {
         assertTrue(dialogText(), dialogText().contains(AppHost.app().getString(R.string.dialog_voucher_gained_title)));
         AppHost.press("ok");
         assertEquals("700/300", balances());
-        assertTrue(RewardSteps.screen().contains("700"));
+        assertTrue(AppHost.screen().contains("700"));
 
         AppHost.backend("POST", "/_test/grant", "{\"appId\":\"S000000001\",\"type\":\"P\",\"amount\":50}");
         AppHost.restart();
@@ -85,7 +85,7 @@ public class VoucherInfoActivityTest {
         confirmPassword();
 
         assertEquals(VoucherConsumeActivity.class, AppHost.current().getClass());
-        assertTrue(RewardSteps.screen(), RewardSteps.screen().contains(AppHost.app().getString(R.string.text_show_consume_code_total_amount, 120)));
+        assertTrue(AppHost.screen(), AppHost.screen().contains(AppHost.app().getString(R.string.text_show_consume_code_total_amount, 120)));
         String code = new ViewModelProvider((VoucherConsumeActivity) AppHost.current()).get(VoucherViewModel.class).getQrCodeContent().getValue();
         String scanned = AppHost.backend("POST", "/_test/pos/scan", "{\"code\":\"" + code + "\"}");
         assertTrue(scanned, scanned.contains("\"mvAmt\":120"));
@@ -159,7 +159,7 @@ public class VoucherInfoActivityTest {
         AppHost.tap("btn_transaction_record");
         List<String> rows = rows("list_transaction_record");
         assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).contains("忠孝館"));
-        RewardSteps.back();
+        AppHost.back();
 
         AppHost.tap("btn_deposit_record");
         rows = rows("list_deposit_record");

@@ -9,7 +9,6 @@ import android.net.Uri;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.account.ForgetPwdActivity;
 import com.zenlafen.sogo.ui.home.HomeActivity;
-import com.zenlafen.sogo.ui.home.HomeScreens;
 import com.zenlafen.sogo.ui.voucher.VoucherInfoActivity;
 
 import org.junit.Before;
@@ -31,7 +30,7 @@ public class DeepLinkTest {
 
     @Test
     public void linksReachVoucherForgottenPasswordAndTheShopRedirect() {
-        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.memberLoggedIn();
         open("storeapp://showvoucher");
         assertEquals(VoucherInfoActivity.class, AppHost.current().getClass());
         open("storeapp://forgetpassword");
@@ -39,7 +38,7 @@ public class DeepLinkTest {
 
         open("storeapp://app/iotecsso?redirect_url=https%3A%2F%2Fapp.store.example%2Fweb%2Fmall");
         assertEquals(HomeActivity.class, AppHost.current().getClass());
-        String shop = HomeScreens.browser();
+        String shop = AppHost.browser();
         assertTrue(shop, shop.contains("auth_token=") && shop.endsWith("redirect_url=https%3A%2F%2Fapp.store.example%2Fweb%2Fmall"));
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.ui.account.PhoneVerificationActivity;
-import com.zenlafen.sogo.ui.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +25,5 @@ public class SplashActivityTest {
 
         assertEquals(PhoneVerificationActivity.class, AppHost.current().getClass());
         assertTrue(AccountManager.getInstance().isAppLaunchedBefore());
-    }
-
-    @Test
-    public void loggedInMemberGoesStraightHomeWithNameAndPoints() {
-        AppHost.login("0912345678", "A123456789", "abc12345");
-        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-
-        assertEquals(HomeActivity.class, AppHost.current().getClass());
-        String shown = AppHost.texts(AppHost.current().getWindow().getDecorView());
-        assertTrue(shown, shown.contains("小明") && shown.contains("1,200"));
     }
 }

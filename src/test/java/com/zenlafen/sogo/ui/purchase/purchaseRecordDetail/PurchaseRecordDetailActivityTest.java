@@ -1,6 +1,6 @@
 package com.zenlafen.sogo.ui.purchase.purchaseRecordDetail;
 
-import static com.zenlafen.sogo.ui.purchase.PurchaseSteps.screen;
+import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.purchase.PurchaseRecordActivity;
-import com.zenlafen.sogo.ui.purchase.PurchaseSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +23,7 @@ public class PurchaseRecordDetailActivityTest {
 
     @Before
     public void reset() {
-        AppHost.backend("POST", "/_test/reset", "{}");
-        PurchaseSteps.memberLoggedIn();
+        AppHost.memberLoggedIn();
     }
 
     private static String s(int id) {
@@ -36,7 +34,7 @@ public class PurchaseRecordDetailActivityTest {
     public void detailOfACardPurchaseExpandsAndOpensTheSignature() {
         AppHost.start(PurchaseRecordActivity.class, new Intent().putExtra("extra.nccc_receipt_url", RECEIPT_URL));
         AppHost.tap("btn_forward");
-        PurchaseSteps.tapInRow("list_purchase_record", "AB10000004", R.id.text_invoice_no);
+        AppHost.tapInRow("list_purchase_record", "AB10000004", R.id.text_invoice_no);
         assertEquals(PurchaseRecordDetailActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("綠葉咖啡") && screen().contains("NT$2,000") && screen().contains("合計1項"));
         assertFalse(screen(), screen().contains("收銀機號") || screen().contains("************5678"));
