@@ -7,26 +7,50 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.hardware.biometrics.BiometricManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.repository.AccountManager;
@@ -36,6 +60,8 @@ import com.zenlafen.sogo.repository.NotificationManager;
 import com.zenlafen.sogo.repository.QuickAccessManager;
 import com.zenlafen.sogo.repository.ScreenshotManager;
 import com.zenlafen.sogo.repository.api.APIManager;
+import com.zenlafen.sogo.repository.fcm.FCMService;
+import com.zenlafen.sogo.ui.base.BaseActivity;
 import com.zenlafen.sogo.ui.common.ScanBarcodeActivity;
 
 import org.robolectric.Robolectric;
@@ -44,7 +70,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -80,6 +110,10 @@ public final class AppHost {
     private static final List<Intent> outside = new ArrayList<>();
     private static final List<Dialog> seenDialogs = new ArrayList<>();
     private static boolean keepKeys;
+    private static int seenToasts;
+    private static View seenDrawer;
+    private static String seenUrl;
+    private static String shownScreen;
 
     private AppHost() {
     }
@@ -107,10 +141,16 @@ public final class AppHost {
                 Manifest.permission.CAMERA);
         // no fingerprint or face enrolled: the app asks for the password instead
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(false);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
         setConnected(app, true);
         stack.clear();
         outside.clear();
         seenDialogs.clear();
+        seenToasts = ShadowToast.shownToastCount();
+        seenDrawer = null;
     }
 
     /** A connected device's active network has these capabilities; a dropped one has none. */
@@ -122,6 +162,17 @@ public final class AppHost {
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         }
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** The device loses or regains its network, and the app's network callbacks hear of it. */
+    public static void network(boolean connected) {
+        ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+        setConnected(app(), connected);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (connected) callback.onAvailable(cm.getActiveNetwork());
+            else callback.onLost(cm.getActiveNetwork());
+        }
+        settle();
     }
 
     public static Application app() {
@@ -138,7 +189,7 @@ public final class AppHost {
     /** Starts an activity as the launcher or another app would, and settles. */
     public static Activity start(Class<? extends Activity> type, Intent intent) {
         stack.push(Robolectric.buildActivity(type, intent).setup());
-        show(describe(current()));
+        showScreen(current());
         settle(Duration.ofMillis(2500)); // the splash screen waits 2 s
         return current();
     }
@@ -210,7 +261,7 @@ public final class AppHost {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            show(describe(current()));
+            showScreen(current());
         }
         // a screen that started another and finished is no longer below it
         for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
@@ -234,17 +285,69 @@ public final class AppHost {
                     // started with startActivity: no result to hand back
                 }
                 stack.peek().restart().resume();
-                show(describe(back));
+                showScreen(back);
             }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && !seenDialogs.contains(dialog)) {
                 seenDialogs.add(dialog);
                 changed = true;
-                show("   dialog: " + texts(dialog.getWindow().getDecorView()));
+                View page = first(dialog.getWindow().getDecorView(), WebView.class);
+                String text = texts(dialog.getWindow().getDecorView());
+                if (!text.isEmpty() || page != null) {
+                    show("   dialog: " + (page == null ? text : "web: " + page((WebView) page)));
+                }
             }
         }
+        if (ShadowToast.shownToastCount() > seenToasts) {
+            seenToasts = ShadowToast.shownToastCount();
+            changed = true;
+            show("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        View drawer = stack.isEmpty() ? null : openDrawer(current().getWindow().getDecorView());
+        if (drawer != seenDrawer) {
+            seenDrawer = drawer;
+            if (drawer != null) show("   drawer: " + texts(drawer));
+        }
+        View web = stack.isEmpty() ? null : first(current().getWindow().getDecorView(), WebView.class);
+        String url = web == null ? null : page((WebView) web);
+        if (url != null && !url.equals(seenUrl)) {
+            seenUrl = url;
+            show("   web: " + url);
+        }
         return changed;
+    }
+
+    /** A web view's address, or the text of the page that the app wrote into it. */
+    private static String page(WebView web) {
+        ShadowWebView.LoadData written = shadowOf(web).getLastLoadData();
+        if (shadowOf(web).getLastLoadedUrl() != null || written == null) return shadowOf(web).getLastLoadedUrl();
+        return written.data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
+    /** The open drawer of the screen's drawer layout, or null. */
+    private static View openDrawer(View root) {
+        DrawerLayout layout = (DrawerLayout) first(root, DrawerLayout.class);
+        if (layout == null) return null;
+        layout.computeScroll(); // as a frame does: a sliding drawer moves on
+        if (!layout.isDrawerOpen(GravityCompat.START)) return null;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != 0) return child;
+        }
+        return null;
+    }
+
+    /** The first view of this type in the tree, or null. */
+    private static View first(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The newest dialog that is still showing, or null. */
@@ -280,31 +383,95 @@ public final class AppHost {
     /** Presses that dialog's button: "ok" (positive), "cancel" (negative) or a view id name. */
     public static void press(String button) {
         Dialog dialog = textDialog();
+        int which = button.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
         if (dialog instanceof AlertDialog && (button.equals("ok") || button.equals("cancel"))) {
-            ((AlertDialog) dialog).getButton(button.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else if (dialog instanceof android.app.AlertDialog && (button.equals("ok") || button.equals("cancel"))) {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
         } else {
             view(dialog.getWindow().getDecorView(), button).performClick();
         }
         settle();
     }
 
+    /** The view with this id name in the showing dialog, else on the current screen. */
+    public static View target(String id) {
+        Dialog dialog = dialog();
+        View inDialog = dialog == null ? null : find(dialog.getWindow().getDecorView(), id);
+        return inDialog != null ? inDialog : view(current().getWindow().getDecorView(), id);
+    }
+
     /** Taps the view with this id name on the current screen (or its showing dialog). */
     public static void tap(String id) {
-        Dialog dialog = dialog();
-        View root = current().getWindow().getDecorView();
-        View target = dialog != null && find(dialog.getWindow().getDecorView(), id) != null
-                ? find(dialog.getWindow().getDecorView(), id) : view(root, id);
-        target.performClick();
+        target(id).performClick();
         settle();
     }
 
-    /** Types into the field with this id name (an EditText, or the one inside an input view). */
+    /** The shown view whose text or description is this (a button with no id name), in the showing dialog first. */
+    public static View withText(String text) {
+        Dialog dialog = dialog();
+        View found = dialog == null ? null : withText(dialog.getWindow().getDecorView(), text);
+        if (found == null) found = withText(current().getWindow().getDecorView(), text);
+        if (found == null) throw new IllegalArgumentException("nothing shows " + text);
+        return found;
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void tapText(String text) {
+        withText(text).performClick();
+        settle();
+    }
+
+    /** The field with this id name (an EditText, or the one inside an input view); "" is the showing dialog's. */
+    private static EditText field(String id) {
+        View view = id.isEmpty() ? dialog().getWindow().getDecorView() : target(id);
+        return view instanceof EditText ? (EditText) view : firstEdit(view);
+    }
+
+    /** Types into that field. */
     public static void type(String id, String text) {
-        View view = view(id);
-        EditText edit = view instanceof EditText ? (EditText) view : firstEdit(view);
+        EditText edit = field(id);
         edit.requestFocus();
         edit.setText(text);
         settle(Duration.ofMillis(300));
+    }
+
+    /** The keyboard's action key (Done, Search ...) in that field. */
+    public static void done(String id) {
+        EditText edit = field(id);
+        edit.requestFocus();
+        int action = edit.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        edit.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+        settle();
+    }
+
+    /** Opens the dropdown of this field and picks the entry with this text. */
+    public static void choose(String id, String entry) {
+        AutoCompleteTextView field = (AutoCompleteTextView) target(id);
+        field.performClick();
+        settle(Duration.ofMillis(300));
+        if (!field.isPopupShowing()) field.showDropDown(); // a touch opens it where a click does not
+        for (int i = 0; i < field.getAdapter().getCount(); i++) {
+            if (field.getAdapter().getItem(i).toString().equals(entry)) {
+                field.setListSelection(i);
+                field.performCompletion();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no entry " + entry + " in " + id);
     }
 
     /** The system back key. */
@@ -321,6 +488,105 @@ public final class AppHost {
             ((NumberPicker) view(dialog().getWindow().getDecorView(), wheels[i])).setValue(values[i]);
         }
         press("btn_confirm");
+    }
+
+    /** Swipes the row of the list that shows this text to the left, as a finger does. */
+    public static void swipe(String listId, String text) {
+        View row = row(listId, text);
+        float width = row.getWidth(), y = row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, .9f}, {MotionEvent.ACTION_MOVE, .7f},
+                {MotionEvent.ACTION_MOVE, .2f}, {MotionEvent.ACTION_UP, .2f}}) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, (int) e[0], e[1] * width, y, 0));
+        }
+        settle();
+    }
+
+    /** Drags the list up at its last row, as a user does to see more. */
+    public static void dragAtEnd(String listId) {
+        RecyclerView list = (RecyclerView) view(listId);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle();
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 400, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2400, MotionEvent.ACTION_UP, x, y - 200, 0));
+        settle();
+    }
+
+    /** What a scanner reads from the code that this image view shows. */
+    public static String decode(String imageId) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) view(imageId)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (NotFoundException e) {
+            throw new IllegalStateException("no code in " + imageId, e);
+        }
+    }
+
+    /** A till scans the code that this image view shows; the stand-in's answer. */
+    public static String cashier(String imageId) {
+        JsonObject scan = new JsonObject();
+        scan.addProperty("code", decode(imageId));
+        String answer = backend("POST", "/_test/pos/scan", scan.toString());
+        settle();
+        return answer;
+    }
+
+    /** The phone is shaken: the accelerometer reads well over gravity for half a second. */
+    public static void shake() {
+        SensorManager sensors = app().getSystemService(SensorManager.class);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        long start = System.nanoTime();
+        for (int i = 0; i < 12; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{i % 2 == 0 ? 25f : -25f, 0f, 9.8f}).setTimestamp(start + i * 50_000_000L).build());
+        }
+        settle();
+    }
+
+    /** The user takes a screenshot: the system calls the callback the screen registered. */
+    public static void screenshot() throws ReflectiveOperationException {
+        Field registered = BaseActivity.class.getDeclaredField("screenCaptureCallbackRegistered");
+        Field callback = BaseActivity.class.getDeclaredField("screenCaptureCallback");
+        registered.setAccessible(true);
+        callback.setAccessible(true);
+        if (registered.getBoolean(current())) ((Activity.ScreenCaptureCallback) callback.get(current())).onScreenCaptured();
+        settle();
+    }
+
+    /**
+     * A push message: the stand-in keeps it ({appId or branchId, title[, summary ...]}), then the
+     * push service hands the app's FCMService its notification with the message id. The stand-in's answer.
+     */
+    public static String push(String json) {
+        String sent = backend("POST", "/_test/push", json);
+        JsonObject message = JsonParser.parseString(json).getAsJsonObject();
+        String title = message.has("title") ? message.get("title").getAsString() : "通知";
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", title);
+        push.putString("gcm.n.body", message.has("summary") ? message.get("summary").getAsString() : title);
+        push.putString("msgId", sent.replaceAll("(?s).*\"msgId\"\\s*:\\s*\"(\\w+)\".*", "$1"));
+        push.putLong("google.sent_time", System.currentTimeMillis());
+        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage(push));
+        settle();
+        return sent;
+    }
+
+    /** Taps the newest notification: the system sends its content intent. */
+    public static void tapNotification() throws PendingIntent.CanceledException {
+        Notification newest = null;
+        for (Notification shown : shadowOf(app().getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            if (newest == null || shown.when > newest.when) newest = shown;
+        }
+        if (newest == null) throw new IllegalStateException("no notification");
+        newest.contentIntent.send();
+        settle();
     }
 
     /** The camera of the scan screen reads this QR code. */
@@ -440,6 +706,17 @@ public final class AppHost {
             }
         }
         return null;
+    }
+
+    private static void showScreen(Activity activity) {
+        shownScreen = describe(activity);
+        seenUrl = null;
+        show(shownScreen);
+    }
+
+    /** Shows the current screen again where what it says changed since it was last shown. */
+    public static void showChanged() {
+        if (current() != null && !describe(current()).equals(shownScreen)) showScreen(current());
     }
 
     /** The screen's class and the texts it shows, as a user reads them. */

@@ -10,9 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.AutoCompleteTextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,15 +52,7 @@ public class GiftListActivityTest {
     }
 
     private static void pickBranch(String name) {
-        AutoCompleteTextView filter = AppHost.current().findViewById(R.id.auto_complete_txt);
-        AppHost.tap("auto_complete_txt");
-        for (int i = 0; i < filter.getAdapter().getCount(); i++) {
-            if (filter.getAdapter().getItem(i).toString().equals(name)) {
-                filter.setListSelection(i);
-                filter.performCompletion();
-            }
-        }
-        AppHost.settle();
+        AppHost.choose("auto_complete_txt", name);
     }
 
     @Test
@@ -105,14 +94,7 @@ public class GiftListActivityTest {
         RecyclerView list = AppHost.current().findViewById(R.id.list_gift);
         assertEquals(10, list.getAdapter().getItemCount());
 
-        list.scrollToPosition(9);
-        AppHost.settle();
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 400, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2400, MotionEvent.ACTION_UP, x, y - 200, 0));
-        AppHost.settle();
+        AppHost.dragAtEnd("list_gift");
 
         List<String> rows = rows("list_gift");
         assertEquals(12, rows.size());

@@ -8,21 +8,15 @@ import static com.zenlafen.sogo.ui.home.HomeScreens.pageUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.zenlafen.sogo.host.AppHost;
-import com.zenlafen.sogo.ui.base.BaseActivity;
 import com.zenlafen.sogo.ui.branch.StoreSearchActivity;
 import com.zenlafen.sogo.ui.common.WebViewActivity;
 import com.zenlafen.sogo.ui.misc.AboutUsActivity;
@@ -33,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,29 +63,12 @@ public class HomeActivityTest {
         drawer("tv_version");
         assertEquals(VersionInfoActivity.class, AppHost.current().getClass());
         assertTrue(screen().contains("4.0.2(3000162)"));
-        tapText("檢查更新");
+        AppHost.tapText("檢查更新");
         assertTrue(browser(), browser().startsWith("market://details?id="));
         back();
 
         drawer("tv_service");
         assertTrue(browser(), browser().startsWith("https://app.store.example/web/ia?branchId=BRANCH_JS"));
-    }
-
-    /** Taps the text (a button with no id) that the screen shows. */
-    private static void tapText(String text) {
-        text(AppHost.current().getWindow().getDecorView(), text).performClick();
-        AppHost.settle();
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void search(String keyword) {
@@ -125,25 +101,16 @@ public class HomeActivityTest {
     @Test
     public void safetyPromptsWarnOfNetworkScreenshotsAndOverlays() throws Exception {
         home();
-        ConnectivityManager cm = AppHost.app().getSystemService(ConnectivityManager.class);
-        AppHost.setConnected(AppHost.app(), false);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onLost(cm.getActiveNetwork());
+        AppHost.network(false);
         AppHost.advance(Duration.ofSeconds(2));
         assertTrue(screen().contains("沒有網路連線"));
-        AppHost.setConnected(AppHost.app(), true);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onAvailable(cm.getActiveNetwork());
-        AppHost.settle();
+        AppHost.network(true);
         assertNull(AppHost.dialog());
 
-        Field field = BaseActivity.class.getDeclaredField("screenCaptureCallback");
-        field.setAccessible(true);
-        Activity.ScreenCaptureCallback screenshot = (Activity.ScreenCaptureCallback) field.get(AppHost.current());
-        screenshot.onScreenCaptured();
-        AppHost.settle();
+        AppHost.screenshot();
         assertTrue(screen().contains("偵測到截圖"));
         AppHost.press("cancel"); // 不再提醒
-        screenshot.onScreenCaptured();
-        AppHost.settle();
+        AppHost.screenshot();
         assertNull(AppHost.dialog());
 
         for (int touch = 0; touch < 2; touch++) {

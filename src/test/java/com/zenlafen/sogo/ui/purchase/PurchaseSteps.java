@@ -1,7 +1,5 @@
 package com.zenlafen.sogo.ui.purchase;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenlafen.sogo.R;
@@ -15,14 +13,8 @@ public final class PurchaseSteps {
 
     /** Swipes the row that shows this text to the left and taps the delete button it uncovers. */
     public static void swipeAndDelete(String listId, String text) {
+        AppHost.swipe(listId, text);
         View row = AppHost.row(listId, text);
-        View card = row.findViewById(R.id.card_foreground);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 60},
-                {MotionEvent.ACTION_UP, 60}}) {
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], e[1], 40, 0));
-        }
-        AppHost.settle();
         View delete = row.findViewById(R.id.btn_delete);
         if (!delete.isShown()) throw new AssertionError("the swipe did not uncover the delete button");
         delete.performClick();
