@@ -247,12 +247,13 @@ final class Api {
         return r;
     }
 
+    /** totalCount (the bell) counts personal messages only: this app lists and marks read no branch message. */
     static Map<String, Object> unread(Member me) {
         Map<String, Integer> perBranch = new LinkedHashMap<>();
         branchMsgs(me, null).filter(g -> !g.readBy.contains(me.appId)).forEach(g -> perBranch.merge(g.branchId, 1, Integer::sum));
         int personal = (int) personal(me).filter(g -> !g.readBy.contains(me.appId)).count();
         int branch = perBranch.values().stream().mapToInt(Integer::intValue).sum();
-        return m("totalCount", personal + branch, "branchCount", branch, "personalCount", personal, "branchCountMap", perBranch);
+        return m("totalCount", personal, "branchCount", branch, "personalCount", personal, "branchCountMap", perBranch);
     }
 
     // ---------------------------------------------------------------- invoices
@@ -329,7 +330,7 @@ final class Api {
         boolean card = !blank(i.creditCardNo);
         String amt = String.valueOf(i.invAmt);
         Map<String, Object> receipts = card ? m("merchantId", "0001" + br.sellerId, "terminalId", "T" + br.sellerId, "serverId", "03",
-                "waveCard", "00", "transType", "01", "receiptNo", i.invNo.substring(4), "approvalNo", "A" + i.randomCode,
+                "waveCard", "02", "transType", "01", "receiptNo", i.invNo.substring(4), "approvalNo", "A" + i.randomCode,
                 "batchNo", "001", "referenceNo", i.invNo.substring(2), "taiwanCurrencyAmount", "NTD" + amt, "rdmTotalAmount", amt,
                 "numberOfStages", "", "guid", "G" + i.invNo) : m();
         return m("branchName", br.appShowName, "branchId", i.branchId, "counterName", i.counterName, "dataSource", i.dataSource,
@@ -560,7 +561,7 @@ final class Api {
             checkOtp(x.phone, str(b, "otpPW"));
             setPassword(x, password(str(b, "newPassword")));
             s.otps.remove(x.phone);
-            return login(x, x.pushToken);
+            return x.apiToken != null ? m("appId", x.appId, "apiToken", x.apiToken) : login(x, x.pushToken); // a reset keeps the session
         });
         pub(CRM + "logOut", (b, me, h) -> {
             Member x = s.member(str(b, "appId"));
@@ -1078,14 +1079,16 @@ final class Api {
         if (query.containsKey("invNo") && i == null) throw bad("查無此發票");
         if (i == null) {
             i = new Invoice();
-            i.branchId = branch(b).branchId;
+            Branch br = branch(b);
+            i.branchId = br.branchId;
             i.invAmt = num(b, "amount", 0);
             if (i.invAmt <= 0) throw bad("金額有誤");
             i.invNo = "ZZ" + String.format("%08d", s.seq++ * 7919 % 100_000_000);
             i.invDate = LocalDate.now().format(State.INV);
             i.salTime = LocalTime.now().format(DateTimeFormatter.ofPattern("HHmm"));
             i.randomCode = digits(4);
-            i.counterName = Objects.toString(str(b, "counterName"), "");
+            i.counterName = Objects.toString(str(b, "counterName"), s.stores.stream().filter(x -> x.branchId.equals(br.branchId))
+                    .map(x -> x.storeName).findFirst().orElse(br.appShowName));
             i.burui = Objects.toString(str(b, "burui"), "");
             i.creditCardNo = str(b, "creditCardNo");
             s.invoices.add(i);

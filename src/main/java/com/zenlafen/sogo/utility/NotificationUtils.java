@@ -25,7 +25,7 @@ public class NotificationUtils {
         if (intent != null)
             destIntent.putExtras(intent);
 
-        PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, destIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent notificationIntent = PendingIntent.getActivity(context, (int) when, destIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         if (channelId == null)
             channelId = context.getString(R.string.default_channel_id);
 

@@ -7,25 +7,17 @@ import static com.zenlafen.sogo.host.AppHost.text;
 import static com.zenlafen.sogo.ui.home.HomeScreens.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.zenlafen.sogo.host.AppHost;
-import com.zenlafen.sogo.repository.fcm.FCMService;
 import com.zenlafen.sogo.ui.home.HomeActivity;
-import com.zenlafen.sogo.ui.welcome.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,22 +63,11 @@ public class MessageInboxActivityTest {
     }
 
     @Test
-    public void aPushShowsANotificationThatOpensTheMessage() {
+    public void eachPushShowsANotificationThatOpensItsOwnMessage() throws Exception {
         home();
-        String sent = AppHost.backend("POST", "/_test/push", "{\"appId\":\"S000000001\",\"title\":\"新品到貨\",\"content\":\"本週新品已上架。\"}");
-        String msgId = sent.replaceAll("(?s).*\"msgId\"\\s*:\\s*\"(\\w+)\".*", "$1");
-        Bundle push = new Bundle(); // what the push service hands over: a notification with the message id
-        push.putString("gcm.n.e", "1");
-        push.putString("gcm.n.title", "新品到貨");
-        push.putString("gcm.n.body", "本週新品已上架。");
-        push.putString("msgId", msgId);
-        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage(push));
-        AppHost.settle();
-
-        NotificationManager system = AppHost.app().getSystemService(NotificationManager.class);
-        Notification notification = shadowOf(system).getAllNotifications().get(0);
-        assertEquals("新品到貨", notification.extras.getString(Notification.EXTRA_TITLE));
-        AppHost.start(SplashActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
+        AppHost.push("{\"appId\":\"S000000001\",\"title\":\"滿額禮\"}");
+        AppHost.push("{\"appId\":\"S000000001\",\"title\":\"新品到貨\",\"content\":\"本週新品已上架。\"}");
+        AppHost.tapNotification(); // the newest: 新品到貨
         assertEquals(ShowMessageActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("新品到貨") && screen().contains("本週新品已上架。"));
 
