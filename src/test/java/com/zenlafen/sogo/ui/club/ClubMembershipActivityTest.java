@@ -67,7 +67,7 @@ public class ClubMembershipActivityTest {
     public void benefitsOfTheSelectedBranchAndAnotherBranch() {
         openVipBenefits();
         String shown = screen();
-        assertTrue(shown, shown.contains("VIP 會員會員權益") && shown.contains("VIP 會員 有效期限") && shown.contains("忠孝館"));
+        assertTrue(shown, shown.contains("VIP 會員權益") && shown.contains("VIP 會員 有效期限") && shown.contains("忠孝館"));
         assertEquals(List.of("會員服務", "點數折抵購物金", "貴賓室休憩服務", "忠孝館貴賓停車優惠"), rows("rc_club_member_benefits_list"));
 
         AppHost.pickBranch("復興館");
