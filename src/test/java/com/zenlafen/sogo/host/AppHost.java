@@ -383,6 +383,7 @@ public final class AppHost {
     /** Presses that dialog's button: "ok" (positive), "cancel" (negative) or a view id name. */
     public static void press(String button) {
         Dialog dialog = textDialog();
+        if (dialog == null) throw new IllegalStateException("no dialog shows");
         int which = button.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
         if (dialog instanceof AlertDialog && (button.equals("ok") || button.equals("cancel"))) {
             ((AlertDialog) dialog).getButton(which).performClick();
