@@ -25,14 +25,19 @@ public class CheckAuthActivityTest {
         AppHost.memberLoggedIn();
     }
 
-    @Test
-    public void passwordIsAskedBeforeUsingVouchers() {
+    /** The member asks to use 100 of his vouchers: the identity check comes first. */
+    private static void useVouchers() {
         AppHost.start(VoucherTransactionAmountDecideActivity.class, new Intent()
                 .putExtra("extra.transaction_type", "CONSUME").putExtra("extra.voucher_type", "NON_INVOICED")
                 .putExtra("extra.transfer_method", "SCAN_QR_CODE")
                 .putExtra("extra.voucher_amount_info", Converter.jsonToObject("{\"giftTicketAmt\":500,\"prodTicketAmt\":300}", VoucherAmountInfo.class)));
         AppHost.type("input_amount", "100");
         AppHost.tap("btn_do_transaction");
+    }
+
+    @Test
+    public void passwordIsAskedBeforeUsingVouchers() {
+        useVouchers();
         assertEquals(CheckAuthActivity.class, AppHost.current().getClass());
 
         AppHost.type("gti_password", "abc99999");
@@ -47,12 +52,7 @@ public class CheckAuthActivityTest {
 
     @Test
     public void closingLeavesTheCallerWhereItWas() {
-        AppHost.start(VoucherTransactionAmountDecideActivity.class, new Intent()
-                .putExtra("extra.transaction_type", "CONSUME").putExtra("extra.voucher_type", "NON_INVOICED")
-                .putExtra("extra.transfer_method", "SCAN_QR_CODE")
-                .putExtra("extra.voucher_amount_info", Converter.jsonToObject("{\"giftTicketAmt\":500,\"prodTicketAmt\":300}", VoucherAmountInfo.class)));
-        AppHost.type("input_amount", "100");
-        AppHost.tap("btn_do_transaction");
+        useVouchers();
         AppHost.back();
         assertEquals(VoucherTransactionAmountDecideActivity.class, AppHost.current().getClass());
         assertTrue(AppHost.dialog() == null || !AppHost.dialog().isShowing());

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
-import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.ui.purchase.PurchaseSteps;
 
 import org.junit.Before;
@@ -18,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The purchase rows of the home tab "exchange": the current and the previous invoice period. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +55,7 @@ public class ExchangeFragmentTest {
         assertEquals(invoices(), 1, rows("list_purchase_record").size());
 
         // meanwhile the invoice's reward is redeemed elsewhere, so it can no longer be deleted
-        List<Object> answered = new ArrayList<>();
-        AccountManager.getInstance().doRedeem(null).observeForever(answered::add);
-        AppHost.waitUntil(() -> !answered.isEmpty());
+        PurchaseSteps.redeemedElsewhere();
         PurchaseSteps.swipeAndDelete("list_purchase_record", "AB10000001");
         AppHost.press("ok");
         assertTrue(dialogText(), dialogText().contains("已兌換贈品的發票無法刪除"));

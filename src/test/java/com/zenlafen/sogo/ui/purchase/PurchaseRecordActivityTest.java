@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.model.PurchasePeriodInfo;
-import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.ui.home.HomeActivity;
 import com.zenlafen.sogo.utility.CommonUtils;
 
@@ -120,9 +119,7 @@ public class PurchaseRecordActivityTest {
         assertEquals(rows.toString(), 1, rows.size());
 
         // meanwhile the invoice's reward is redeemed elsewhere, so it can no longer be deleted
-        List<Object> answered = new java.util.ArrayList<>();
-        AccountManager.getInstance().doRedeem(null).observeForever(answered::add);
-        AppHost.waitUntil(() -> !answered.isEmpty());
+        PurchaseSteps.redeemedElsewhere();
         PurchaseSteps.swipeAndDelete("list_purchase_record", "AB10000001");
         AppHost.press("ok");
         assertTrue(dialogText(), dialogText().contains("已兌換贈品的發票無法刪除"));
