@@ -12,5 +12,5 @@ bash stubs/server/run start >/dev/null
 trap 'bash stubs/server/run stop; rm -f "$steps"' EXIT
 hosts=stubs/server/target/hosts; [ "$ADDR" = 127.0.0.1 ] || hosts=$hosts-$ADDR
 mvn -B -q -Dstyle.color=never test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dbuild.dir="${BUILD_DIR:-$PWD/target}" -Dstub.hosts="$PWD/$hosts" -Dapp.show=true -Dapp.steps.file="$steps" \
-  | grep -vE "^\[Robolectric\] WARN|^Invalid ID|^\s*$"
+  -Dbuild.dir="${BUILD_DIR:-$PWD/target}" -Dstub.hosts="$PWD/$hosts" -Dapp.show=true -Dapp.steps.file="$steps" 2>&1 \
+  | sed -u "s/\x1b\[[0-9;]*m//g" | grep -vE "^\[Robolectric\] WARN|^Invalid ID|^\s*$"

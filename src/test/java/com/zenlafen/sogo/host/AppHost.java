@@ -9,6 +9,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +20,7 @@ import android.hardware.SensorManager;
 import android.hardware.biometrics.BiometricManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,8 +29,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
@@ -36,7 +44,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.Glide;
@@ -79,6 +89,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,6 +100,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import androidkeystore.AndroidKeyStoreProvider;
@@ -313,7 +325,7 @@ public final class AppHost {
         String url = web == null ? null : page((WebView) web);
         if (url != null && !url.equals(seenUrl)) {
             seenUrl = url;
-            show("   web: " + url);
+            show(url.startsWith("javascript:") ? "   to the page: " + url : "   web: " + url);
         }
         return changed;
     }
@@ -615,9 +627,49 @@ public final class AppHost {
         return rows;
     }
 
-    /** The first row of the list that shows this text. */
+    /**
+     * The first row of the list (a RecyclerView or a list view, groups and children alike) that shows
+     * this text; "#N" is the row at position N, of a pager the clickable view of page N, brought into view.
+     */
     public static View row(String listId, String text) {
-        return row((RecyclerView) view(listId), text);
+        View list = view(listId);
+        int position = text.startsWith("#") ? Integer.parseInt(text.substring(1)) : -1;
+        if (list instanceof ViewPager) return page((ViewPager) list, position);
+        if (list instanceof AbsListView) return row((AbsListView) list, text, position);
+        int count = ((RecyclerView) list).getAdapter().getItemCount();
+        if (position >= count) throw new AssertionError("no row " + text + " in " + listId + ": it has " + count);
+        return position < 0 ? row((RecyclerView) list, text) : row((RecyclerView) list, position);
+    }
+
+    private static View row(AbsListView list, String text, int position) {
+        for (int i = Math.max(position, 0); i < (position < 0 ? list.getCount() : position + 1); i++) {
+            list.setSelection(i);
+            layout(list);
+            View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            if (row != null && (position >= 0 || texts(row).contains(text))) return row;
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private static View page(ViewPager pager, int position) {
+        pager.setCurrentItem(position, false);
+        layout(pager);
+        int middle = pager.getScrollX() + pager.getWidth() / 2;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() <= middle && middle < page.getRight()) return clickableIn(page);
+        }
+        throw new AssertionError("no page " + position + " in " + texts(pager));
+    }
+
+    /** The view a finger's touch in the middle of this view reaches: the first clickable one inside it, else itself. */
+    private static View clickableIn(View view) {
+        if (view.isClickable() || !(view instanceof ViewGroup)) return view;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View inner = clickableIn(((ViewGroup) view).getChildAt(i));
+            if (inner.isClickable()) return inner;
+        }
+        return view;
     }
 
     /** Taps a view (0: the row itself) in the first row of the list that shows this text. */
@@ -641,12 +693,95 @@ public final class AppHost {
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) throw new AssertionError("row " + position + " not shown");
         return holder.itemView;
+    }
+
+    /** A layout pass at the view's own size, as the next frame does. */
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+
+    /**
+     * Drags row FROM of the list towards row TO, one row at a time through the list's ItemTouchHelper
+     * callback, as a long press and a finger's drag do; it stops where the callback lets it go no further.
+     */
+    public static void move(String listId, int from, int to) throws ReflectiveOperationException {
+        RecyclerView list = (RecyclerView) view(listId);
+        ItemTouchHelper.Callback callback = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+                field.setAccessible(true);
+                callback = (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
+            }
+        }
+        if (callback == null || !callback.isLongPressDragEnabled()) throw new IllegalArgumentException("no drag in " + listId);
+        RecyclerView.ViewHolder dragged = list.getChildViewHolder(row(list, from));
+        dragged.setIsRecyclable(false);
+        int step = to > from ? 1 : -1, direction = to > from ? ItemTouchHelper.DOWN : ItemTouchHelper.UP, at = from;
+        if ((callback.getMovementFlags(list, dragged) >> 16 & direction) != 0) {
+            callback.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
+            while (at != to) {
+                RecyclerView.ViewHolder target = list.getChildViewHolder(row(list, at + step));
+                if (!callback.canDropOver(list, dragged, target) || !callback.onMove(list, dragged, target)) break;
+                at += step;
+            }
+            callback.clearView(list, dragged);
+            callback.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        }
+        dragged.setIsRecyclable(true);
+        if (at != to) show("   (the row stops at " + at + ")");
+        settle();
+    }
+
+    /** The web view of the newest dialog showing over the current screen that has one, else of the screen. */
+    private static WebView webView() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            View page = shown.get(i).isShowing() && owner == current() ? first(shown.get(i).getWindow().getDecorView(), WebView.class) : null;
+            if (page != null) return (WebView) page;
+        }
+        View page = first(current().getWindow().getDecorView(), WebView.class);
+        if (page == null) throw new IllegalStateException("no web page shows");
+        return (WebView) page;
+    }
+
+    /** The page's script calls window.NAME.METHOD(ARGUMENT) (no argument when null): what the app's method returns. */
+    public static Object pageCalls(String name, String method, String argument) {
+        Object bridge = shadowOf(webView()).getJavascriptInterface(name);
+        if (bridge == null) throw new IllegalArgumentException("the page has no " + name);
+        try {
+            Method call = argument == null ? bridge.getClass().getMethod(method) : bridge.getClass().getMethod(method, String.class);
+            if (!call.isAnnotationPresent(JavascriptInterface.class)) throw new IllegalArgumentException(method + " is not given to the page");
+            call.setAccessible(true);
+            Object answer = argument == null ? call.invoke(bridge) : call.invoke(bridge, argument);
+            settle();
+            return answer;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A link tap in the page: the web view's client is asked first; where it lets it, the web view loads the address. */
+    public static void follow(String url) {
+        WebView page = webView();
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        if (!shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request) && URLUtil.isNetworkUrl(url)) page.loadUrl(url);
+        settle();
     }
 
     public static String text(String id) {
@@ -727,18 +862,28 @@ public final class AppHost {
 
     public static String texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        collect(root, texts, 0);
         return String.join(" | ", texts);
     }
 
-    private static void collect(View view, List<String> texts) {
+    /** Adds what the view shows; a switch, check box or radio button its state, beside the text of its row where it has none. */
+    private static void collect(View view, List<String> texts, int rowFrom) {
         if (!view.isShown()) return;
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().trim().replace('\n', ' ');
+            if (view instanceof CompoundButton) {
+                String state = ((CompoundButton) view).isChecked() ? " [on]" : " [off]";
+                if (text.isEmpty() && texts.size() > rowFrom) {
+                    texts.set(texts.size() - 1, texts.get(texts.size() - 1) + state);
+                    return;
+                }
+                text = (text.isEmpty() && view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : text) + state;
+            }
             if (!text.isEmpty()) texts.add(text);
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+            int from = texts.size();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts, from);
         }
     }
 

@@ -4,12 +4,8 @@ import static com.zenlafen.sogo.host.AppHost.dialogText;
 import static com.zenlafen.sogo.host.AppHost.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.constant.CommonConstants;
@@ -21,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HPGDetailActivityTest {
@@ -77,13 +71,11 @@ public class HPGDetailActivityTest {
         openDetail();
         AppHost.tap("ll_love_donate");
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
-        WebView page = AppHost.current().findViewById(R.id.web_view);
         // the donation page is recognised: it gets its own title (and the member's id posted to it)
         assertEquals(AppHost.app().getString(R.string.hpg_dialog_love_donate_title), AppHost.text("toolbar_title"));
 
         // the page's "agree" link
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, request(CommonConstants.URL_LOVE_DONATE + "?loveDonateAgree=Y"));
-        AppHost.settle();
+        AppHost.follow(CommonConstants.URL_LOVE_DONATE + "?loveDonateAgree=Y");
         assertEquals(HPGHccListActivity.class, AppHost.current().getClass());
         assertTrue(screen(), screen().contains("點數愛心捐贈"));
         AppHost.tap("btn_exchange");
@@ -95,16 +87,5 @@ public class HPGDetailActivityTest {
         assertTrue(dialogText(), dialogText().contains(AppHost.app().getString(R.string.dialog_love_donate_success_title)));
         AppHost.press("cancel");
         assertTrue(screen(), screen().contains("目前點數 | 1000"));
-    }
-
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        };
     }
 }

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.branch.StoreSearchActivity;
@@ -91,8 +90,7 @@ public class HomeActivityTest {
         String shown = screen();
         assertTrue(shown, shown.contains("共 2 筆結果 | 忠孝館 | 綠葉咖啡 | B2 | 敦化館 | 綠葉咖啡 | 1F"));
 
-        ExpandableListView hits = (ExpandableListView) AppHost.view("list_result");
-        hits.getExpandableListAdapter().getChildView(0, 0, false, null, hits).performClick();
+        AppHost.row("list_result", "綠葉咖啡").performClick();
         AppHost.settle();
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         assertEquals("https://app.store.example/web/BRANCH_JS/store?floor=B2", pageUrl());

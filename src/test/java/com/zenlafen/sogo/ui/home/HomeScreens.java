@@ -13,7 +13,6 @@ import com.zenlafen.sogo.ui.welcome.SplashActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 
 /** What a user does on the home area's screens that AppHost has no step for: the home page and pages in web views. */
 public final class HomeScreens {
@@ -32,21 +31,8 @@ public final class HomeScreens {
     public static void closeAnnouncement() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View page = dialog.getWindow().getDecorView().findViewById(R.id.web_view);
-            if (page != null && dialog.isShowing()) pageCalls((WebView) page, "Android", "buttonEvent", "{\"type\":0}");
+            if (page != null && dialog.isShowing()) AppHost.pageCalls("Android", "buttonEvent", "{\"type\":0}");
         }
-    }
-
-    /** A page's script calling a method of the object the app gave it as window.NAME. */
-    public static void pageCalls(WebView page, String name, String method, String argument) {
-        Object bridge = shadowOf(page).getJavascriptInterface(name);
-        try {
-            Method call = bridge.getClass().getMethod(method, String.class);
-            call.setAccessible(true);
-            call.invoke(bridge, argument);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppHost.settle();
     }
 
     public static WebView page() {

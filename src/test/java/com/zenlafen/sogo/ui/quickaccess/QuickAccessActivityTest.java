@@ -7,7 +7,6 @@ import static com.zenlafen.sogo.ui.home.HomeScreens.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlafen.sogo.host.AppHost;
@@ -42,7 +41,7 @@ public class QuickAccessActivityTest {
     }
 
     @Test
-    public void customisedShortcutsKeepFourToSevenAndShowInTheirOrder() {
+    public void customisedShortcutsKeepFourToSevenAndShowInTheirOrder() throws Exception {
         home();
         assertEquals("我的會員 | 線上DM | 禮賓會 | 餐飲服務 | 自訂編輯", indexRow());
         AppHost.tapInRow("rv_quick_access", "自訂編輯", 0);
@@ -59,11 +58,8 @@ public class QuickAccessActivityTest {
         AppHost.press("ok");
         toggle("禮賓會", "im_delete");
 
-        // a long press drags 遊戲專區 (row 6) up to the top, one row at a time
-        RecyclerView list = (RecyclerView) AppHost.view("rv_list");
-        for (int position = 6; position > 1; position--) {
-            ((QuickAccessMultiTypeAdapter) list.getAdapter()).onItemMove(position, position - 1);
-        }
+        // a long press drags 遊戲專區 (row 6) up to the top: the header (row 0) stops it at row 1
+        AppHost.move("rv_list", 6, 0);
         AppHost.tap("btn_save");
         assertEquals(HomeActivity.class, AppHost.current().getClass());
         assertTrue(indexRow(), indexRow().startsWith("遊戲專區 | 我的會員 | 線上DM | 餐飲服務 | 消費贈獎 | 活動資訊"));
@@ -91,7 +87,7 @@ public class QuickAccessActivityTest {
         AppHost.tapInRow("rv_quick_access", "遊戲專區", 0);
         assertEquals(WebViewActivity.class, AppHost.current().getClass());
         assertEquals("https://app.store.example/web/BRANCH_JS/game", HomeScreens.pageUrl());
-        HomeScreens.pageCalls(HomeScreens.page(), "android", "action",
+        AppHost.pageCalls("android", "action",
                 "AppUtil://{\"Action\":\"GetToken\",\"CallBackFunction\":\"onToken\",\"Data\":\"\"}");
         String reply = HomeScreens.pageUrl();
         assertTrue(reply, reply.startsWith("javascript:onToken(") && reply.contains("\"Token\":\"AK-S000000001\""));
