@@ -102,6 +102,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import androidkeystore.AndroidKeyStoreProvider;
 
@@ -304,7 +305,7 @@ public final class AppHost {
             if (dialog.isShowing() && !seenDialogs.contains(dialog)) {
                 seenDialogs.add(dialog);
                 changed = true;
-                View page = first(dialog.getWindow().getDecorView(), WebView.class);
+                View page = first(dialog.getWindow().getDecorView(), WebView.class::isInstance);
                 String text = texts(dialog.getWindow().getDecorView());
                 if (!text.isEmpty() || page != null) {
                     show("   dialog: " + (page == null ? text : "web: " + page((WebView) page)));
@@ -321,7 +322,7 @@ public final class AppHost {
             seenDrawer = drawer;
             if (drawer != null) show("   drawer: " + texts(drawer));
         }
-        View web = stack.isEmpty() ? null : first(current().getWindow().getDecorView(), WebView.class);
+        View web = stack.isEmpty() ? null : first(current().getWindow().getDecorView(), WebView.class::isInstance);
         String url = web == null ? null : page((WebView) web);
         if (url != null && !url.equals(seenUrl)) {
             seenUrl = url;
@@ -339,7 +340,7 @@ public final class AppHost {
 
     /** The open drawer of the screen's drawer layout, or null. */
     private static View openDrawer(View root) {
-        DrawerLayout layout = (DrawerLayout) first(root, DrawerLayout.class);
+        DrawerLayout layout = (DrawerLayout) first(root, DrawerLayout.class::isInstance);
         if (layout == null) return null;
         layout.computeScroll(); // as a frame does: a sliding drawer moves on
         if (!layout.isDrawerOpen(GravityCompat.START)) return null;
@@ -350,12 +351,12 @@ public final class AppHost {
         return null;
     }
 
-    /** The first view of this type in the tree, or null. */
-    private static View first(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) return view;
+    /** The first view in the tree (the view itself, then its children in order) that is wanted, or null. */
+    private static View first(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
+                View found = first(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) return found;
             }
         }
@@ -429,17 +430,9 @@ public final class AppHost {
         return found;
     }
 
-    private static View withText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
-                || text.contentEquals(String.valueOf(view.getContentDescription()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static View withText(View root, String text) {
+        return first(root, view -> view.isShown() && (view instanceof TextView && ((TextView) view).getText().toString().equals(text)
+                || text.contentEquals(String.valueOf(view.getContentDescription()))));
     }
 
     public static void tapText(String text) {
@@ -664,12 +657,8 @@ public final class AppHost {
 
     /** The view a finger's touch in the middle of this view reaches: the first clickable one inside it, else itself. */
     private static View clickableIn(View view) {
-        if (view.isClickable() || !(view instanceof ViewGroup)) return view;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View inner = clickableIn(((ViewGroup) view).getChildAt(i));
-            if (inner.isClickable()) return inner;
-        }
-        return view;
+        View clickable = first(view, View::isClickable);
+        return clickable != null ? clickable : view;
     }
 
     /** Taps a view (0: the row itself) in the first row of the list that shows this text. */
@@ -745,10 +734,10 @@ public final class AppHost {
         for (int i = shown.size() - 1; i >= 0; i--) {
             Context owner = shown.get(i).getContext();
             while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-            View page = shown.get(i).isShowing() && owner == current() ? first(shown.get(i).getWindow().getDecorView(), WebView.class) : null;
+            View page = shown.get(i).isShowing() && owner == current() ? first(shown.get(i).getWindow().getDecorView(), WebView.class::isInstance) : null;
             if (page != null) return (WebView) page;
         }
-        View page = first(current().getWindow().getDecorView(), WebView.class);
+        View page = first(current().getWindow().getDecorView(), WebView.class::isInstance);
         if (page == null) throw new IllegalStateException("no web page shows");
         return (WebView) page;
     }
@@ -817,31 +806,13 @@ public final class AppHost {
     private static View shown(View root, int res) {
         View first = root.findViewById(res);
         if (first == null || first.isShown()) return first;
-        View seen = search(root, res);
+        View seen = first(root, view -> view.getId() == res && view.isShown());
         return seen != null ? seen : first;
-    }
-
-    private static View search(View view, int res) {
-        if (view.getId() == res && view.isShown()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = search(((ViewGroup) view).getChildAt(i), res);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The first text field inside this view (e.g. a dialog's), or null. */
     public static EditText firstEdit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText edit = firstEdit(((ViewGroup) view).getChildAt(i));
-                if (edit != null) return edit;
-            }
-        }
-        return null;
+        return (EditText) first(view, EditText.class::isInstance);
     }
 
     private static void showScreen(Activity activity) {
