@@ -126,6 +126,8 @@ public class NetworkMonitor implements DefaultLifecycleObserver {
 
     @MainThread
     private void handleAvailable(@NonNull Network network) {
+        // A callback posted after stopMonitoring cleared the queue is dropped.
+        if (!registered) return;
         availableNetworks.add(network);
         // cancel pending lost-check because we got a new network
         mainHandler.removeCallbacks(lostCheckRunnable);
@@ -135,6 +137,7 @@ public class NetworkMonitor implements DefaultLifecycleObserver {
 
     @MainThread
     private void handleLost(@NonNull Network network) {
+        if (!registered) return;
         // remove lost network from our set
         availableNetworks.remove(network);
 

@@ -61,7 +61,7 @@ public class Converter {
      * @return 符合格式的生日字串 "yyyy/MM/dd"
      */
     public static String buildBirthdayString(int year, int month, int day) {
-        return String.format(Locale.getDefault(), "%04d/%02d/%02d", year, month + 1, day);
+        return String.format(Locale.ROOT, "%04d/%02d/%02d", year, month + 1, day);
     }
 
     /**

@@ -109,6 +109,9 @@ public class ChangePwdActivity extends BaseActivity {
         if (validationNewPwdRunnable != null)
             handler.removeCallbacks(validationNewPwdRunnable);
 
+        if (validationnewAgainPwdRunnable != null)
+            handler.removeCallbacks(validationnewAgainPwdRunnable);
+
         super.onDestroy();
     }
 

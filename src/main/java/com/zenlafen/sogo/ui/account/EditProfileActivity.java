@@ -83,7 +83,10 @@ public class EditProfileActivity extends BaseActivity {
 
         showLoading();
         accountInfoViewModel.loadCountyList();
-        accountInfoViewModel.loadAccountInfo();
+        // An account kept in the saved state comes back, edits included, in onRestoreInstanceState;
+        // loading it again would replace those edits with the server's copy.
+        if (savedInstanceState == null || Converter.jsonToObject(savedInstanceState.getString(SAVED_ACCOUNT_INFO), AccountInfo.class) == null)
+            accountInfoViewModel.loadAccountInfo();
     }
 
     private void setEditView() {
@@ -104,7 +107,7 @@ public class EditProfileActivity extends BaseActivity {
         inputEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         inputAddress.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        inputEmail.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputEmail.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         inputBirthday.setFragmentManager(getSupportFragmentManager());
         inputBirthday.setRequired(true);
@@ -213,9 +216,12 @@ public class EditProfileActivity extends BaseActivity {
                 (countyIndex > DEFAULT_INDEX ? countyInfos.get(countyIndex).getName() : getString(R.string.option_edit_profile_township_unselected))
         );
         // Choosing a county blanks the township, because a township id only means something under
-        // its own county. The township picker is then rebuilt for the new county.
+        // its own county. The township picker is then rebuilt for the new county. Like typing, a
+        // pick before the account loads is not recorded.
         selectCounty.setOnSelectionChangedListener((position, name) ->  {
             Timber.v("County selected: %d-%s", position, (position > DEFAULT_INDEX ? countyInfos.get(position).getId() : "none"));
+            if (accountInfo == null)
+                return;
             accountInfo.setCountyId(countyInfos.get(position).getId());
             accountInfo.setTownshipId("");
             setSelectTownshipSpinner();

@@ -38,6 +38,7 @@ public class ShowFirst4MaskOthersTransformation extends PasswordTransformationMe
 
         @Override
         public CharSequence subSequence(int start, int end) {
-            return source.subSequence(start, end);
+            // Built from charAt, so a slice is masked by its place in the whole text.
+            return new StringBuilder(this).substring(start, end);
         }
     }}

@@ -184,7 +184,9 @@ public class SuperMaskTextEditView extends AppCompatEditText {
             setSelection(Objects.requireNonNull(getText()).length());
             isInternalChange = false;
         } else {
+            isInternalChange = true;
             setText(text);
+            isInternalChange = false;
         }
     }
 

@@ -262,10 +262,14 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkM
     protected void onDestroy() {
         super.onDestroy();
         Timber.v("%s#onDestroy", this.getClass().getName());
-        // Any pending loading timeout is dropped so hideLoading does not run after destruction.
+        // Any pending loading timeout is dropped so hideLoading does not run after destruction, and
+        // a loading dialog still showing is closed here so its window does not outlive this one.
         dismissNetworkDialog();
         if (loadingDialogTimeoutHandler != null) {
             loadingDialogTimeoutHandler.removeCallbacksAndMessages(null);
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 

@@ -71,4 +71,11 @@ public class RequireOTPViewModel extends ViewModel {
 
         countDownTimer.cancel();
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // A running countdown would otherwise keep ticking and hold this view model.
+        stopCountdown();
+    }
 }

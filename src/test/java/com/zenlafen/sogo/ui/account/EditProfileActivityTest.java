@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.ui.home.HomeActivity;
 
 import org.junit.Before;
@@ -60,5 +61,25 @@ public class EditProfileActivityTest {
         assertTrue(AppHost.dialogText(), AppHost.dialogText().contains(AppHost.app().getString(R.string.dialog_confirm_exit_title)));
         AppHost.press("ok");
         assertEquals(HomeActivity.class, AppHost.current().getClass());
+    }
+
+    @Test
+    public void unsavedEditsSurviveRecreation() {
+        AppHost.start(EditProfileActivity.class, new Intent());
+        AppHost.type("input_nick_name", "美美");
+        AppHost.pick("select_county", new String[]{"np_picker"}, 1);   // 新北市
+        AppHost.current().recreate(); // e.g. a rotation
+        AppHost.settle();
+        assertTrue(AppHost.screen(), AppHost.screen().contains("美美") && AppHost.screen().contains("新北市"));
+    }
+
+    @Test
+    public void countyPickedWhileNoAccountIsLoaded() {
+        // The server knows no member with this id, so only the county list loads.
+        AccountManager.getInstance().setLoggedIn("S999999999", AccountManager.getInstance().getApiToken());
+        AppHost.start(EditProfileActivity.class, new Intent());
+        AppHost.press("ok");
+        AppHost.pick("select_county", new String[]{"np_picker"}, 1);
+        assertTrue(AppHost.screen(), AppHost.screen().contains("新北市"));
     }
 }

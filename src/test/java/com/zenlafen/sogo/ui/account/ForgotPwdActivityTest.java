@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.repository.AccountManager;
@@ -29,6 +30,8 @@ public class ForgotPwdActivityTest {
         AppHost.type("input_phone", "0912");
         assertFalse(AppHost.enabled("btn_require_otp"));
         AppHost.type("input_phone", "0912345678");
+        TextView phone = (TextView) AppHost.view("input_phone");
+        assertEquals("12●●●●", phone.getTransformationMethod().getTransformation(phone.getText(), phone).subSequence(2, 8).toString());
         AppHost.tap("btn_require_otp");
         assertEquals(CheckOTPActivity.class, AppHost.current().getClass());
         assertTrue(AppHost.text("text_phone").contains("0912345678"));

@@ -335,7 +335,7 @@ public class GeneralTextInputView extends LinearLayout {
                 return mSource.charAt(index);
             }
 
-            @Override public CharSequence subSequence(int start, int end) { return new StartMaskCharSequence(mSource.subSequence(start, end)); }
+            @Override public CharSequence subSequence(int start, int end) { return new StringBuilder(this).substring(start, end); }
         }
     }
 
@@ -368,7 +368,7 @@ public class GeneralTextInputView extends LinearLayout {
                 return c;
             }
 
-            @Override public CharSequence subSequence(int start, int end) { return new PartialMaskCharSequence(mSource.subSequence(start, end)); }
+            @Override public CharSequence subSequence(int start, int end) { return new StringBuilder(this).substring(start, end); }
         }
     }
 
@@ -407,7 +407,7 @@ public class GeneralTextInputView extends LinearLayout {
 
             @Override
             public CharSequence subSequence(int start, int end) {
-                return new IdLast5MaskCharSequence(mSource.subSequence(start, end));
+                return new StringBuilder(this).substring(start, end);
             }
         }
     }
@@ -647,10 +647,12 @@ public class GeneralTextInputView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the countdown so it no longer updates the button once the view is detached.
+        // Stops the countdown so it no longer updates the button once the view is detached, and
+        // sets the button back so a reattached view can send again.
         if (smsCountDownTimer != null) {
             smsCountDownTimer.cancel();
             smsCountDownTimer = null;
+            resetSmsButton();
         }
     }
 }
