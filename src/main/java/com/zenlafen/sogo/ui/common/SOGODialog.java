@@ -566,7 +566,9 @@ public class SOGODialog {
         webView.getSettings().setDomStorageEnabled(true);
 
         webView.setWebViewClient(new WebViewClient());
-        webView.loadData(formattedHtml, "text/html", "UTF-8");
+        // loadData reads the page as a data URL: '%' and '#' are escaped so that colour codes and
+        // percentages neither end nor garble it.
+        webView.loadData(formattedHtml.replace("%", "%25").replace("#", "%23"), "text/html", "UTF-8");
 
         AlertDialog dialog = builder.create();
         // The view is set on the created dialog rather than the builder; AlertDialog accepts this
@@ -635,6 +637,10 @@ public class SOGODialog {
         @JavascriptInterface
         public void buttonEvent(String json) {
             ButtonEvent buttonEvent = Converter.jsonToObject(json, ButtonEvent.class);
+            // An empty argument parses to null, and an event without a type has no button to act on.
+            if (buttonEvent == null || buttonEvent.getType() == null) {
+                return;
+            }
 
             switch (buttonEvent.getType()) {
                 case 0:

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.MimeTypeMap;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -41,6 +42,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -244,7 +246,11 @@ public class WebViewActivity extends BaseActivity {
                     // Without an href, the default handling runs, which creates no new window.
                     if(StringUtils.isNotBlank(url)) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(browserIntent);
+                        try {
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Timber.e(e);
+                        }
                         return true;
                     }
                 }
@@ -285,6 +291,14 @@ public class WebViewActivity extends BaseActivity {
                         intent.setType("*/*");
                     } else {
                         // 帶 accept，可能是 .pdf, .docx, image/* 等
+                        // An extension is turned into its MIME type; one the device does not know
+                        // lets any file through.
+                        for (int i = 0; i < acceptTypes.length; i++) {
+                            if (acceptTypes[i].startsWith(".")) {
+                                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(acceptTypes[i].substring(1).toLowerCase(Locale.ROOT));
+                                acceptTypes[i] = mimeType != null ? mimeType : "*/*";
+                            }
+                        }
                         // 1. 先設定第一個過濾條件
                         intent.setType(acceptTypes[0]);
                         // 2. 如果有多個條件（例如 .pdf, .docx 等），加入 EXTRA_MIME_TYPES
@@ -355,12 +369,16 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     // tel: links open the dialer with the number, then the current page is
-                    // reloaded.
+                    // reloaded; the page itself does not try to load the tel: address.
                     if (request.getUrl().toString().startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, request.getUrl());
-                        WebViewActivity.this.startActivity(intent);
+                        try {
+                            WebViewActivity.this.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Timber.e(e);
+                        }
                         view.reload();
-                        return false;
+                        return true;
                     }
                     // All other navigation stays in this WebView. Only window-opening link taps
                     // reach a browser.

@@ -2,6 +2,7 @@ package com.zenlafen.sogo.ui.home;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,9 +62,13 @@ public class EMenuWebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (request.getUrl().toString().startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, request.getUrl());
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Timber.e(e);
+                    }
                     view.reload();
-                    return false;
+                    return true;
                 } else {
                     view.loadUrl(request.getUrl().toString());
                     return true;
@@ -78,9 +83,17 @@ public class EMenuWebViewActivity extends BaseActivity {
             @Override
             public boolean onCreateWindow(final WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 
+                // A window the script opens without a tapped link has no address here.
                 String url = view.getHitTestResult().getExtra();
+                if (url == null) {
+                    return false;
+                }
                 Intent openBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(openBrowser);
+                try {
+                    view.getContext().startActivity(openBrowser);
+                } catch (ActivityNotFoundException e) {
+                    Timber.e(e);
+                }
 
                 return false; // disable default behavior
 

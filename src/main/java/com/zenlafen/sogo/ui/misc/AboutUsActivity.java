@@ -1,6 +1,7 @@
 package com.zenlafen.sogo.ui.misc;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -117,14 +118,19 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     /**
-     * A null URL is only logged; any other string, blank included, is handed to ACTION_VIEW.
+     * A null URL is only logged; any other string, blank included, is handed to ACTION_VIEW. A URL
+     * that no installed app opens is only logged too.
      */
     private void openBrowser(String url) {
         if (url == null) {
             Timber.w("url is null!");
             return;
         }
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Timber.w(e, "no app opens %s", url);
+        }
     }
 
     /**
@@ -140,7 +146,6 @@ public class AboutUsActivity extends BaseActivity {
 
         hideLoading(true);
 
-        startActivity(new Intent(Intent.ACTION_VIEW)
-                .setData(uri));
+        openBrowser(uri.toString());
     }
 }

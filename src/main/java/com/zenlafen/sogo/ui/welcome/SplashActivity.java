@@ -17,7 +17,6 @@ import com.zenlafen.sogo.viewmodel.welcome.SplashViewModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -87,14 +86,14 @@ public class SplashActivity extends BaseActivity {
         final List<String> segments = uri != null ? uri.getPathSegments() : new ArrayList<>();
         if (uri != null && !segments.isEmpty() && segments.contains("iotecsso")) {
             try {
-                final String redirectUrl = splitQuery(uri.getQuery())
+                // splitQuery decodes each value once, so it is given the query still encoded.
+                final String redirectUrl = splitQuery(uri.getEncodedQuery())
                         .get("redirect_url");
                 if (redirectUrl != null) {
-                    HomeActivity.launch(this, URLDecoder.decode(redirectUrl,
-                            StandardCharsets.UTF_8.name()));
+                    HomeActivity.launch(this, redirectUrl);
                     return;
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Timber.e(e, "解析失败, redirectUrl=%s", uri);
             }
         }

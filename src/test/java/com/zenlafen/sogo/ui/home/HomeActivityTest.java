@@ -6,13 +6,18 @@ import static com.zenlafen.sogo.host.AppHost.screen;
 import static com.zenlafen.sogo.ui.home.HomeScreens.home;
 import static com.zenlafen.sogo.ui.home.HomeScreens.pageUrl;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.zenlafen.sogo.host.AppHost;
@@ -25,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
@@ -49,6 +55,10 @@ public class HomeActivityTest {
         assertEquals(AboutUsActivity.class, AppHost.current().getClass());
         AppHost.tap("tv_threads");
         assertEquals("https://app.store.example/web/BRANCH_JS/threads", browser());
+        shadowOf(AppHost.app()).checkActivities(true); // no app on the device opens the link
+        AppHost.tap("tv_about");
+        assertEquals(AboutUsActivity.class, AppHost.current().getClass());
+        shadowOf(AppHost.app()).checkActivities(false);
         back();
 
         ((HomeActivity) AppHost.current()).toggleNavigationView(null);
@@ -68,6 +78,36 @@ public class HomeActivityTest {
 
         drawer("tv_service");
         assertTrue(browser(), browser().startsWith("https://app.store.example/web/ia?branchId=BRANCH_JS"));
+    }
+
+    @Test
+    public void pagesPickFilesByExtensionAndStayWhereNoAppOpensALink() {
+        home();
+        WebViewActivity.launch(AppHost.current(), "https://app.store.example/web/BRANCH_JS/storeInfo");
+        AppHost.settle();
+        WebView page = HomeScreens.page();
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, files -> { }, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{".pdf"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        AppHost.settle();
+        assertEquals("application/pdf", AppHost.outside().get(AppHost.outside().size() - 1).getType());
+
+        shadowOf(AppHost.app()).checkActivities(true); // no dialer on the device
+        AppHost.follow("tel:0227765555");
+        assertEquals(WebViewActivity.class, AppHost.current().getClass());
+        back();
+
+        EMenuWebViewActivity.launch(AppHost.current(), "https://app.store.example/web/BRANCH_JS/emenu");
+        AppHost.settle();
+        WebView menu = HomeScreens.page();
+        shadowOf(menu).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse("a script's window without a tapped link opens nothing",
+                shadowOf(menu).getWebChromeClient().onCreateWindow(menu, false, false, null));
     }
 
     private static void search(String keyword) {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.model.SwipeBannerInfo;
+import com.zenlafen.sogo.ui.common.SOGODialog;
 import com.zenlafen.sogo.ui.common.WebViewActivity;
 import com.zenlafen.sogo.ui.welcome.SplashActivity;
 
@@ -53,6 +55,9 @@ public class IndexFragmentTest {
         Dialog announcement = AppHost.dialog();
         WebView page = announcement.getWindow().getDecorView().findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadData().data.contains("B3 停車場整修"));
+        AppHost.pageCalls("Android", "buttonEvent", "{}"); // no type: no button acts
+        AppHost.pageCalls("Android", "buttonEvent", "");
+        assertTrue(announcement.isShowing());
         HomeScreens.closeAnnouncement();
         assertNull("nothing covers the page once it has loaded", AppHost.dialog());
 
@@ -65,6 +70,17 @@ public class IndexFragmentTest {
         assertEquals(2, ((RecyclerView) AppHost.view("list_action")).getAdapter().getItemCount());
         int bell = shadowOf(((ImageView) AppHost.view("btn_notify")).getDrawable()).getCreatedFromResId();
         assertEquals("unread messages ring the bell", "ic_bell_unread_white", AppHost.app().getResources().getResourceEntryName(bell));
+    }
+
+    @Test
+    public void announcementWithColourCodesAndPercentsReachesThePageWhole() {
+        home();
+        String notes = "<p style='color:#c00'>會員 9% 回饋</p>";
+        Dialog dialog = SOGODialog.webViewDialog(AppHost.current(), notes, null);
+        dialog.show();
+        // the web view reads loadData's text as a data URL: up to a '#', then percent-decoded
+        String data = shadowOf((WebView) dialog.findViewById(R.id.web_view)).getLastLoadData().data;
+        assertEquals(notes, Uri.decode(data.split("#")[0]));
     }
 
     @Test

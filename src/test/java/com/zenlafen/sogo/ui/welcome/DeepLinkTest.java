@@ -40,5 +40,12 @@ public class DeepLinkTest {
         assertEquals(HomeActivity.class, AppHost.current().getClass());
         String shop = AppHost.browser();
         assertTrue(shop, shop.contains("auth_token=") && shop.endsWith("redirect_url=https%3A%2F%2Fapp.store.example%2Fweb%2Fmall"));
+
+        // a redirect with its own query arrives whole; a stray percent opens home without it
+        open("storeapp://app/iotecsso?redirect_url=https%3A%2F%2Fapp.store.example%2Fweb%2Fmall%3Fa%3D1%26d%3D50%2525");
+        shop = AppHost.browser();
+        assertTrue(shop, shop.endsWith("redirect_url=" + Uri.encode("https://app.store.example/web/mall?a=1&d=50%25")));
+        open("storeapp://app/iotecsso?redirect_url=https://app.store.example/web/mall?d=50%");
+        assertEquals(HomeActivity.class, AppHost.current().getClass());
     }
 }
