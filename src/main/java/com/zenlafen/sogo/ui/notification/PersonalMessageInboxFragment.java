@@ -123,14 +123,14 @@ public class PersonalMessageInboxFragment extends BaseFragment {
     }
 
     /**
-     * On success the list is emptied locally instead of reloaded; the unread text is not changed
-     * here.
+     * On success the list is emptied locally instead of reloaded, and the unread text shows 0.
      */
     private void onDeleteAllPersonalMsgReturned(boolean isSuccess) {
         if (isSuccess) {
             BranchManager.getInstance().setPersonalMsgCount(0);
             BranchManager.getInstance().setTotalCount();
             adapter.setMessageList(null);
+            textUnreadCount.setText(String.valueOf(0));
         }
     }
 

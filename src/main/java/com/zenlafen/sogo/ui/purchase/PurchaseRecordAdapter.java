@@ -71,7 +71,7 @@ public class PurchaseRecordAdapter extends RecyclerView.Adapter<PurchaseRecordAd
         String invNo = info.getInvNo();
         // When taxable plus duty-free amount is 0, the last three characters are masked, e.g.
         // "AB12345678" becomes "AB12345***". Numbers of 3 characters or fewer are shown unchanged.
-        if ((info.getTaxableAmt() + info.getDutyFreeAmt()) == 0 && invNo.length() > 3) {
+        if ((info.getTaxableAmt() + info.getDutyFreeAmt()) == 0 && invNo != null && invNo.length() > 3) {
             invNo = invNo.substring(0, invNo.length() - 3) + "***";
         }
 

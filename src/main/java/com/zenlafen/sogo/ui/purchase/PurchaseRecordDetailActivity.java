@@ -35,7 +35,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
     private TextView textCreditCardNo, textNumberOfStages, textHpgNo;
     private ImageView imgQrCode;
     public static void launch(Activity activity) {
-        activity.startActivity(new Intent(activity, PurchaseRecordActivity.class));
+        activity.startActivity(new Intent(activity, PurchaseRecordDetailActivity.class));
     }
 
     @Override

@@ -71,7 +71,7 @@ public class PurchaseRedeemRecordActivity extends BaseActivity {
         String invNo = purchase.getInvNo();
         // The masking rule here is taxable amount below 1, e.g. "AB12345678" becomes "AB12345***".
         // Numbers of 3 characters or fewer are shown unchanged.
-        if (purchase.getTaxableAmt() < 1 && invNo.length() > 3) {
+        if (purchase.getTaxableAmt() < 1 && invNo != null && invNo.length() > 3) {
             invNo = invNo.substring(0, invNo.length() - 3) + "***";
         }
 

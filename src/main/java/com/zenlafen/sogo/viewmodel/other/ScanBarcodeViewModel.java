@@ -61,8 +61,9 @@ public class ScanBarcodeViewModel extends BaseViewModel {
     public void retrieveEventURL(String eventURL) {
         AccountManager.getInstance().getEventURL(eventURL).observeForever(responseWrapper -> {
             errorResponse.setValue(responseWrapper);
-            // outerOpenURL changes only on return code 0. Otherwise only errorResponse is updated.
-            if (responseWrapper != null && responseWrapper.getReturnCode() == 0) {
+            // outerOpenURL changes only on return code 0 with data. Otherwise only errorResponse is
+            // updated.
+            if (responseWrapper != null && responseWrapper.getReturnCode() == 0 && responseWrapper.getData() != null) {
                 outerOpenURL.setValue(responseWrapper.getData().getRedirectURL());
             }
         });

@@ -32,4 +32,10 @@ public class PurchaseRedeemRecordActivityTest {
         assertTrue(screen(), screen().contains("綠葉咖啡") && screen().contains("AB10000003"));
         assertTrue(record, record.contains("春季滿額禮") && record.contains("滿千送百券") && record.contains("AB10000003"));
     }
+
+    @Test
+    public void aPurchaseWithoutInvoiceNumberStillOpens() {
+        AppHost.start(PurchaseRedeemRecordActivity.class, new Intent().putExtra("extra.purchase", "{\"counterName\":\"綠葉咖啡\",\"invNo\":null}"));
+        assertTrue(screen(), screen().contains("綠葉咖啡"));
+    }
 }

@@ -338,7 +338,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
         purchaseInfoShowView(purchaseInfo);
 
         // Receipt
-        textCounterName.setText(purchaseInfo.getCounterName().isBlank() ? "-" : purchaseInfo.getCounterName());
+        textCounterName.setText(StringUtils.isBlank(purchaseInfo.getCounterName()) ? "-" : purchaseInfo.getCounterName());
         textInvNo.setText(maskLastThree(purchaseInfo.getInvNo(), (purchaseInfo.getTaxableAmt()), purchaseInfo.getDutyFreeAmt()));
         String invDateStr = combinationSalDateTime(purchaseInfo.getInvDate(), purchaseInfo.getSalTime());
         textSalDateTime.setText(invDateStr);
@@ -690,7 +690,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
         // Visibility is decided from the raw values. A vehicle type code that mappingVehicleType
         // does not know still shows its row, with empty text.
-        textInvNo.setVisibility((purchaseInfo.getInvNo().isBlank()) ? View.GONE : View.VISIBLE);
+        textInvNo.setVisibility((StringUtils.isBlank(purchaseInfo.getInvNo())) ? View.GONE : View.VISIBLE);
         textSalDateTime.setVisibility((StringUtils.isBlank(purchaseInfo.getInvDate()) || StringUtils.isBlank(purchaseInfo.getSalTime())) ? View.GONE : View.VISIBLE);
         linearLayoutSalesDetailsAppId.setVisibility((StringUtils.isBlank(detail.getSalesInfo().getAppId())) ? View.GONE : View.VISIBLE);
         linearLayoutSalesDetailsBuyerIdno.setVisibility((StringUtils.isBlank(detail.getSalesInfo().getBuyerIdno())) ? View.GONE : View.VISIBLE);

@@ -111,8 +111,8 @@ public class ReceiptAdapter extends ListAdapter<ReceiptItem, RecyclerView.ViewHo
         }
 
         public void bind(ReceiptItem item) {
-            // With a null title the text is not set.
-            if (tvWarning == null || item.title() == null) return;
+            // A null title clears the text, so a recycled row keeps no earlier warning.
+            if (tvWarning == null) return;
             tvWarning.setText(item.title());
         }
     }

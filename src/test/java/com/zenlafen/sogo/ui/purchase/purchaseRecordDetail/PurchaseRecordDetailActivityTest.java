@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
@@ -70,5 +71,13 @@ public class PurchaseRecordDetailActivityTest {
         open("{\"serverId\":\"04\",\"foreignCurrencyAmount\":\"JPY2500\"}", "N");
         assertTrue(screen(), screen().contains("JPY 2500"));
         assertFalse(screen(), screen().contains(s(R.string.text_purchase_record_item_total)));
+    }
+
+    @Test
+    public void aRecordWithoutInvoiceNumberOrCounterStillOpens() {
+        String json = "{\"invNo\":null,\"counterName\":null,\"invAmt\":6000,\"taxableAmt\":6000,\"detail\":{\"salesInfo\":{},\"transactionsInfo\":{},\"paymentInfo\":[],\"receiptsInfo\":{}}}";
+        AppHost.start(PurchaseRecordDetailActivity.class, new Intent().putExtra("data", json));
+        assertEquals(View.GONE, AppHost.view("textInvNo").getVisibility());
+        assertEquals("-", AppHost.text("textCounterName"));
     }
 }
