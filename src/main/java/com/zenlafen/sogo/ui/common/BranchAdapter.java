@@ -51,7 +51,7 @@ public class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.ViewHolder
         if (!items.isEmpty()) {
             // Only the final row can show its divider, and only when showLastDivider is true;
             // every other row hides it.
-            if (showLastDivider && position == items.size() - 1) {
+            if (Boolean.TRUE.equals(showLastDivider) && position == items.size() - 1) {
                 holder.divider.setVisibility(View.VISIBLE);
             } else {
                 holder.divider.setVisibility(View.GONE);

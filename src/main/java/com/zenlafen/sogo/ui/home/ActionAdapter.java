@@ -49,6 +49,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ViewHolder
 
         if (banner.getViewUrl() != null && !banner.getViewUrl().isEmpty()) {
             holder.itemView.setOnClickListener(v -> WebViewActivity.launch(activity, banner.getViewUrl()));
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 

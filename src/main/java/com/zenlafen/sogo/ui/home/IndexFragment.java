@@ -235,7 +235,7 @@ public class IndexFragment extends HomeBaseFragment {
 
         if (redirectUrl != null && AccountManager.getInstance().isLoggedIn()) {
             accountInfoViewModel.commodityTrustLogin(redirectUrl);
-            requireActivity().getIntent().setData(null);
+            requireActivity().getIntent().removeExtra("extra_redirect_url");
         }
     }
 
@@ -292,7 +292,8 @@ public class IndexFragment extends HomeBaseFragment {
         // 更新 mappedInfos
         final Map<String, String> mappedInfos = Stream.ofNullable(homeComInfo.getGridBannerInfos())
                 .flatMap(Collection::stream)
-                .collect(Collectors.toMap(GridBannerInfo::getPosition, GridBannerInfo::getImageUrl));
+                .filter(info -> info.getImageUrl() != null)
+                .collect(Collectors.toMap(GridBannerInfo::getPosition, GridBannerInfo::getImageUrl, (first, second) -> first));
         // <position, ImageView>
         final Map<String, ImageView> positionMappedImageViews = Map.ofEntries(entry("1", imDynamicWide), entry("2", imDynamicSide1), entry("3", imDynamicSide2));
         // 設定圖片，若無 ImageUrl 則設定 null
@@ -464,6 +465,14 @@ public class IndexFragment extends HomeBaseFragment {
         super.onPause();
         //清主頁Greeting計時器
         accountInfoViewModel.stopTimerGreeting();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (bannerAutoSlideIntervalHandler != null) {
+            bannerAutoSlideIntervalHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     //自動登入API

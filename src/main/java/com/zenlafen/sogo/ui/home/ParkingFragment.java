@@ -324,9 +324,8 @@ public class ParkingFragment extends HomeBaseFragment {
 		}
 
 		// 市區花園從詳細資訊中過濾
-		parkingInfo.getDetails().removeIf(item -> gardens.contains(item.getBranchId()));
-
-		parkingInfoAdapter.setItems(parkingInfo.getDetails());
+		parkingInfoAdapter.setItems(parkingInfo.getDetails().stream()
+				.filter(item -> !gardens.contains(item.getBranchId())).collect(Collectors.toList()));
 	}
 
 	/**
@@ -365,7 +364,7 @@ public class ParkingFragment extends HomeBaseFragment {
 
 	private void handleQueryCarParkingInfoError(ResponseWrapper<CarParkingInfo> response) {
 		if (queryCarParkingInfoErrorDialog != null) {
-			if (!queryCarParkingInfoErrorDialog.isShowing()) {
+			if (queryCarParkingInfoErrorDialog.isShowing()) {
 				return;
 			}
 		}
@@ -401,6 +400,10 @@ public class ParkingFragment extends HomeBaseFragment {
 			}
 		}
 
+		if (carParkingInfo == null) {
+			onErrorResponseReceived(null);
+			return;
+		}
 		// Assigns the local value to the field, so later purchase registration uses the plate and
 		// serial number from this response.
 		this.carParkingInfo = carParkingInfo;

@@ -51,7 +51,7 @@ public class ParkingInfoAdapter extends RecyclerView.Adapter<ParkingInfoAdapter.
 		// The count string is shown as received, without parsing.
 		holder.textRemainingCount.setText(item.getCount());
 		holder.textUpdateTime.setText(holder.itemView.getContext().getString(R.string.text_parking_update_time, item.getUpdateTime()));
-		// The click listener is set only for rows with a non-empty parking URL.
+		// The click listener is set only for rows with a non-empty parking URL; other rows have theirs cleared.
 		if (item.getParkingURL() != null && !item.getParkingURL().isEmpty()) {
 			holder.itemView.setOnClickListener(v -> {
 				Bundle bundle = new Bundle();
@@ -62,6 +62,8 @@ public class ParkingInfoAdapter extends RecyclerView.Adapter<ParkingInfoAdapter.
 				String title = v.getContext().getString(R.string.text_parking_parking_info_webview_title, item.getBranchName());
 				WebViewActivity.launchRightClose(activity, item.getParkingURL(), title);
 			});
+		} else {
+			holder.itemView.setOnClickListener(null);
 		}
 	}
 

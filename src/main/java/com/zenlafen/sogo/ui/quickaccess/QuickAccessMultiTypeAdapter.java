@@ -15,7 +15,6 @@ import com.zenlafen.sogo.ui.quickaccess.viewholder.QuickAccessEditViewHolder;
 import com.zenlafen.sogo.ui.quickaccess.viewholder.QuickAccessHeaderViewHolder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -126,12 +125,12 @@ public class QuickAccessMultiTypeAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Swaps the two positions, which matches a drag step of one row, for example from 3 to 4. The
-     * listener then receives the same two positions.
+     * Moves the row at fromPosition to toPosition, as the screen shows it; a drag step of one row,
+     * for example from 3 to 4, is a swap. The listener then receives the same two positions.
      */
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        Collections.swap(this.items, fromPosition, toPosition);
+        this.items.add(toPosition, this.items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         if (itemListener != null) {
             itemListener.updateOrder(fromPosition, toPosition);

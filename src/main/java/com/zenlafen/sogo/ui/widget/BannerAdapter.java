@@ -65,7 +65,7 @@ public class BannerAdapter extends PagerAdapter {
         if (info.getViewUrl() != null && !info.getViewUrl().isEmpty()) {
             ivBanner.setOnClickListener(v -> {
                 if (listener != null)
-                    listener.OnClick(info, Integer.parseInt(info.getAction()) == 1);
+                    listener.OnClick(info, "1".equals(info.getAction()));
             });
         }
         container.addView(itemView);

@@ -107,7 +107,7 @@ public class BranchViewModel extends BaseViewModel {
      */
     private void onHomeBranchInfoReceived(ResponseWrapper<HomeComInfo> response) {
         errorResponse.setValue(response);
-        if (response != null && response.getReturnCode() == 0) {
+        if (response != null && response.getReturnCode() == 0 && response.getData() != null) {
             homeComInfo.setValue(response.getData());
             HomeBranchInfo homeBranchInfo = response.getData().getBranchInfo();
             if (homeBranchInfo == null) {

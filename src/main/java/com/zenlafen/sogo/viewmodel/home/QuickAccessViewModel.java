@@ -9,7 +9,6 @@ import com.zenlafen.sogo.repository.QuickAccessManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
@@ -118,10 +117,10 @@ public class QuickAccessViewModel extends BaseViewModel {
         if (quickAccessItemList.getValue() == null) {
             return;
         }
-        // Indexes refer to the display list, label rows included. The swap is done on a copy so
+        // Indexes refer to the display list, label rows included. The move is done on a copy so
         // the current LiveData value is not changed in place.
         List<QuickAccessItem> modifyList = new ArrayList<>(quickAccessItemList.getValue());
-        Collections.swap(modifyList, oldIndex, newIndex);
+        modifyList.add(newIndex, modifyList.remove(oldIndex));
 
         // sourceData is rebuilt as the added items in their new display order, skipping entries
         // without an id, followed by the not-added items in their previous order.

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
@@ -80,6 +82,18 @@ public class IndexFragmentTest {
         assertEquals("SOGO 天母店", text("tv_select_branch"));
     }
 
+    @Test
+    public void aRedirectLinkOpensItsPageOnceAndIsUsedUp() {
+        AppHost.memberLoggedIn();
+        AppHost.start(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("storeapp://app/iotecsso?redirect_url=https%3A%2F%2Fapp.store.example%2Fweb%2Fshop")));
+        assertEquals(HomeActivity.class, AppHost.current().getClass());
+        assertEquals(1, AppHost.outside().size());
+        assertTrue(browser(), browser().contains("redirect_url=https%3A%2F%2Fapp.store.example%2Fweb%2Fshop"));
+        // a home page built again from this intent (a turned phone) finds no link to open again
+        assertNull(AppHost.current().getIntent().getStringExtra(HomeActivity.EXTRA_REDIRECT_URL));
+    }
+
     /** The banner picture whose banner has this isSSO flag. */
     private static View banner(String isSSO) {
         ViewPager banners = (ViewPager) AppHost.view("pager_banner_slider");
@@ -88,6 +102,19 @@ public class IndexFragmentTest {
             if (isSSO.equals(((SwipeBannerInfo) picture.getTag(R.id.banner_info)).getIsSSO())) return picture;
         }
         throw new IllegalArgumentException("no banner");
+    }
+
+    @Test
+    public void bannersStopSlidingOnceTheHomePageIsGone() {
+        home();
+        ViewPager banners = (ViewPager) AppHost.view("pager_banner_slider");
+        back(); // the app closes
+        AppHost.advance(Duration.ofSeconds(1));
+        int page = banners.getCurrentItem();
+        for (int second = 0; second < 7; second++) {
+            AppHost.advance(Duration.ofSeconds(1));
+            assertEquals(page, banners.getCurrentItem());
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.zenlafen.sogo.host.AppHost.text;
 import static com.zenlafen.sogo.ui.home.HomeScreens.home;
 import static com.zenlafen.sogo.ui.home.HomeScreens.pageUrl;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zenlafen.sogo.host.AppHost;
@@ -53,6 +54,12 @@ public class ParkingFragmentTest {
             assertTrue(screen().contains("查無停車紀錄"));
             AppHost.press("ok");
         }
+        // a double tap sends two queries: their two answers show one dialog, closed by one confirm
+        AppHost.view("btn_query_car_parking_info").performClick();
+        AppHost.view("btn_query_car_parking_info").performClick();
+        AppHost.settle();
+        AppHost.press("ok");
+        assertFalse(screen().contains("查無停車紀錄"));
 
         AppHost.type("input_plate_num", "abc1234");
         AppHost.tap("btn_query_car_parking_info");

@@ -67,6 +67,18 @@ public class QuickAccessActivityTest {
     }
 
     @Test
+    public void aFastDragMovesTheRowAsTheListShowsIt() {
+        home();
+        AppHost.tapInRow("rv_quick_access", "自訂編輯", 0);
+        // the touch helper reports a target two rows on: 我的會員 (row 1) is dragged onto 禮賓會 (row 3)
+        ((QuickAccessMultiTypeAdapter) ((RecyclerView) AppHost.view("rv_list")).getAdapter()).onItemMove(1, 3);
+        AppHost.settle();
+        assertTrue(screen(), screen().contains("我的捷徑 | 線上DM | 禮賓會 | 我的會員 | 餐飲服務"));
+        AppHost.tap("btn_save");
+        assertTrue(indexRow(), indexRow().startsWith("線上DM | 禮賓會 | 我的會員 | 餐飲服務"));
+    }
+
+    @Test
     public void shortcutsOpenTheirTargetsAndTheGameGetsTheMembersToken() {
         home();
         AppHost.tapInRow("rv_quick_access", "我的會員", 0);

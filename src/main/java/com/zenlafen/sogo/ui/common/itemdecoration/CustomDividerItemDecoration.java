@@ -20,7 +20,7 @@ import timber.log.Timber;
  */
 public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
 
-    private Drawable divider;
+    private final Drawable divider;
     private final boolean lastDividerThickLine;
     private final Context context;
 
@@ -52,18 +52,16 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             int top = child.getBottom() + params.bottomMargin;
-            // Height comes from the drawable held before this iteration's swap below, so a row
-            // uses the previous row's drawable height.
-            int bottom = top + divider.getIntrinsicHeight();
+            // The thick line replaces the caller's divider only under the second-last visible row;
+            // each row's height comes from the drawable drawn under it.
+            Drawable line = divider;
             if (lastDividerThickLine && i == lastDividerThickIndex) {
-                divider = ResourcesCompat.getDrawable(context.getResources(), R.drawable.line_last_divider, context.getTheme());
-            } else {
-                divider = ResourcesCompat.getDrawable(context.getResources(), R.drawable.line_divider, context.getTheme());
+                line = ResourcesCompat.getDrawable(context.getResources(), R.drawable.line_last_divider, context.getTheme());
             }
 
-            if (divider != null) {
-                divider.setBounds(left, top, right, bottom);
-                divider.draw(c);
+            if (line != null) {
+                line.setBounds(left, top, right, top + line.getIntrinsicHeight());
+                line.draw(c);
             } else {
                 Timber.e("divider is null");
             }
@@ -72,7 +70,7 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // The final adapter item reserves no space. All others reserve the current drawable's
+        // The final adapter item reserves no space. All others reserve the caller's divider's
         // height.
         if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
             outRect.set(0, 0, 0, 0);
