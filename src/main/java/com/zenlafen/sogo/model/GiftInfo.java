@@ -148,6 +148,7 @@ public class GiftInfo implements Parcelable {
         dest.writeString(type);
         dest.writeString(startDate);
         dest.writeString(endDate);
+        dest.writeString(usingBranchId);
         dest.writeString(usableBranch);
         dest.writeInt(denomination);
         dest.writeInt(count);
@@ -168,6 +169,7 @@ public class GiftInfo implements Parcelable {
         type = in.readString();
         startDate = in.readString();
         endDate = in.readString();
+        usingBranchId = in.readString();
         usableBranch = in.readString();
         denomination = in.readInt();
         count = in.readInt();

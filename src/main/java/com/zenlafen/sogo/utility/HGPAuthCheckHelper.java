@@ -8,12 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenlafen.sogo.R;
-
-import java.util.concurrent.Executors;
 
 import timber.log.Timber;
 
@@ -36,7 +35,7 @@ public class HGPAuthCheckHelper {
         this.fragment = null;
         this.context = activity.getBaseContext();
 
-        this.biometricPrompt = new BiometricPrompt(activity, Executors.newSingleThreadExecutor(), createAuthenticationCallback());
+        this.biometricPrompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), createAuthenticationCallback());
     }
 
     public HGPAuthCheckHelper(@NonNull Fragment fragment) {
@@ -45,7 +44,7 @@ public class HGPAuthCheckHelper {
         this.activity = null;
         this.context = fragment.requireContext();
 
-        this.biometricPrompt = new BiometricPrompt(fragment, Executors.newSingleThreadExecutor(), createAuthenticationCallback());
+        this.biometricPrompt = new BiometricPrompt(fragment, ContextCompat.getMainExecutor(context), createAuthenticationCallback());
     }
 
     public void authenticate(Callback callback) {

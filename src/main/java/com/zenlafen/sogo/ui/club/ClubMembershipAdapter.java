@@ -56,9 +56,12 @@ public class ClubMembershipAdapter extends RecyclerView.Adapter<ClubMembershipAd
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         BenefitsItem item = clubMemberships.get(position);
         @Nullable MembershipTypeEnum memberType = MembershipTypeEnum.fromCode(item.getMemberType());
-        // For an unknown member type code, the row shows the how-to-join text, hides the icon and
-        // clears the click listener, so a recycled row cannot fire for an earlier item.
+        // For an unknown member type code, the row shows the how-to-join text, hides the icon,
+        // clears the logo and title and the click listener, so a recycled row cannot show or fire
+        // for an earlier item.
         if (memberType == null) {
+            holder.imLogo.setImageDrawable(null);
+            holder.tvTitle.setText(null);
             holder.tvHowToJoin.setVisibility(View.VISIBLE);
             holder.imIcon.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(null);

@@ -140,12 +140,12 @@ public class GiftConsumeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        // Stops onFinish from opening the timeout dialog while the screen is not visible.
+    protected void onDestroy() {
+        // Cancelled only when the screen goes, so the code still times out while it is hidden.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
 

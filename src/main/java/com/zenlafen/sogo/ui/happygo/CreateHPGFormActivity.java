@@ -107,7 +107,7 @@ public class CreateHPGFormActivity extends BaseActivity {
         inputEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         inputAddress.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-        inputEmail.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        inputEmail.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         inputBirthday.setFragmentManager(getSupportFragmentManager());
         inputBirthday.setRequired(true);
 
@@ -256,8 +256,8 @@ public class CreateHPGFormActivity extends BaseActivity {
             }
         }
         // A county ID not found in countyInfos is cleared to "", which validation treats as
-        // unselected. This also happens when the list is still empty.
-        if (accountInfo != null && defaultCountyIndex == DEFAULT_INDEX) {
+        // unselected. Only a loaded list can tell that the ID is unknown.
+        if (accountInfo != null && defaultCountyIndex == DEFAULT_INDEX && !countyInfos.isEmpty()) {
             accountInfo.setCountyId("");
         }
 
@@ -269,6 +269,10 @@ public class CreateHPGFormActivity extends BaseActivity {
         // Any county change clears the township and rebuilds the township options for the new
         // county.
         selectCounty.setOnSelectionChangedListener((index, newContent) -> {
+            // Before the account has loaded there is nothing to keep the choice in.
+            if (accountInfo == null) {
+                return;
+            }
             if (countyInfos != null) {
                 Timber.v("County selected: %d-%s", index, index > DEFAULT_INDEX ? countyInfos.get(index).getId() : "none");
                 accountInfo.setCountyId(countyInfos.get(index).getId());
@@ -306,8 +310,8 @@ public class CreateHPGFormActivity extends BaseActivity {
             }
         }
         // A township ID not found under the selected county is cleared to "", which validation
-        // treats as unselected.
-        if (defaultTownshipIndex == DEFAULT_INDEX && accountInfo != null) {
+        // treats as unselected, once the county list has loaded.
+        if (defaultTownshipIndex == DEFAULT_INDEX && accountInfo != null && !countyInfos.isEmpty()) {
             accountInfo.setTownshipId("");
         }
 

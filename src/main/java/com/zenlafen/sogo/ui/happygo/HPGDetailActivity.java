@@ -134,6 +134,7 @@ public class HPGDetailActivity extends BaseActivity {
               bundle.putString("function_type", "hg_point");
               bundle.putString("function_name", "愛心捐點");
               bundle.putString("step", "1");
+              FirebaseAnalytics.getInstance(this).logEvent("select_function", bundle);
 
               WebViewActivity.launch(this, CommonConstants.URL_LOVE_DONATE);
 
@@ -152,6 +153,7 @@ public class HPGDetailActivity extends BaseActivity {
                 bundle.putString("function_type", "hg_point");
                 bundle.putString("function_name", "club專屬");
                 bundle.putString("step", "1");
+                FirebaseAnalytics.getInstance(this).logEvent("select_function", bundle);
 
                 HPGHccListActivity.launch(this, hpgCardNo, "CLUB_DEDUCT_POINT","SOURCE_ENTRY_HOME");
             });

@@ -15,6 +15,7 @@ import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.model.api.response.HccEventDetail;
 import com.zenlafen.sogo.utility.StringUtils;
 
+import java.math.BigInteger;
 import java.util.List;
 
 /**
@@ -73,7 +74,7 @@ public class HPGExchangeAdapter extends RecyclerView.Adapter<HPGExchangeAdapter.
                 // A count never goes below zero, so a click at zero does nothing.
                 if (count >= 0) {
                     detail.setCount(count);
-                    setCountView(holder, adapterPosition);
+                    notifyDataSetChanged();
                     if (listener != null)
                         listener.onZeroCount(getTotalCount() == 0);
                 }
@@ -89,7 +90,7 @@ public class HPGExchangeAdapter extends RecyclerView.Adapter<HPGExchangeAdapter.
                 // 300-point detail fits exactly, but a 400-point one does not.
                 if (getTotalCount() < maxNum && (getReduceHpgPoint() - detail.getPoint() >= 0)) {
                     detail.setCount(detail.getCount() + 1);
-                    setCountView(holder, adapterPosition);
+                    notifyDataSetChanged();
                     if (listener != null)
                         listener.onZeroCount(false);
                 }
@@ -113,24 +114,27 @@ public class HPGExchangeAdapter extends RecyclerView.Adapter<HPGExchangeAdapter.
                         if (adapterPosition != RecyclerView.NO_POSITION) {
                             HccEventDetail detail = list.get(adapterPosition);
                             if (StringUtils.isNotBlank(et.getText().toString())) {
-                                // A typed value up to maxNum is stored as entered, and a larger
-                                // one is stored as maxNum. Either happens only while this detail's
-                                // point cost still fits in the remaining points.
-                                if (Integer.parseInt(et.getText().toString()) <= maxNum && (getReduceHpgPoint() - detail.getPoint() >= 0)) {
+                                // The most this row can hold: what the other rows leave of maxNum
+                                // and of the points, this row's own count given back first.
+                                int fits = Math.min(maxNum - getTotalCount() + detail.getCount(),
+                                        detail.getPoint() > 0 ? getReduceHpgPoint() / detail.getPoint() + detail.getCount() : maxNum);
+                                // A typed value up to that is stored as entered, and a larger one
+                                // is stored as that most.
+                                if (new BigInteger(et.getText().toString()).compareTo(BigInteger.valueOf(fits)) <= 0) {
                                     detail.setCount(Integer.parseInt(et.getText().toString()));
-                                    setCountView(holder, adapterPosition);
+                                    notifyDataSetChanged();
                                     if (listener != null)
                                         listener.onZeroCount(false);
-                                } else if (Integer.parseInt(et.getText().toString()) > maxNum && (getReduceHpgPoint() - detail.getPoint() >= 0)) {
-                                    detail.setCount(maxNum);
-                                    setCountView(holder, adapterPosition);
+                                } else {
+                                    detail.setCount(fits);
+                                    notifyDataSetChanged();
                                     if (listener != null)
                                         listener.onZeroCount(false);
                                 }
 
-                                // Only a typed 0 re-checks the zero state. The other accepted
+                                // Only a count of 0 re-checks the zero state. The other accepted
                                 // values report non-zero.
-                                if (Integer.parseInt(et.getText().toString()) == 0) {
+                                if (detail.getCount() == 0) {
                                     if (listener != null)
                                         listener.onZeroCount(getTotalCount() == 0);
                                 }

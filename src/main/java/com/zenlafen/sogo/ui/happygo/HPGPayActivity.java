@@ -245,7 +245,11 @@ public class HPGPayActivity extends BaseActivity implements HPGPayJsImplement.Js
     @Override
     public void onCheckAuthSucceeded() {
         if (isOpenBiometric) {
-            happyGoViewModel.retrieveHPGPayURL(true);
+            if (type != TYPE_SETTING) {
+                happyGoViewModel.retrieveHPGPayURL(true);
+            } else {
+                happyGoViewModel.retrieveHPGPwdVerifyURL(true);
+            }
         } else if (isSetToken) {
             showLoading();
             happyGoViewModel.setBiometric(true);

@@ -308,7 +308,7 @@ public class PayFragment extends HomeBaseFragment {
                 .anyMatch(membershipType -> membershipType.equals(MembershipTypeEnum.SOGO_BANK.name()));
 
         if (isSogoCashApply) {
-            textSogoCashState.setText(R.string.text_point_too_large);
+            textSogoCashState.setText(R.string.label_sogo_cash_applied);
         } else {
             textSogoCashState.setText(R.string.label_sogo_cash_not_applied);
         }

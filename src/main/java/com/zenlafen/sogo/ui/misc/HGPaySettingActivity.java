@@ -36,12 +36,13 @@ public class HGPaySettingActivity extends BaseActivity {
 
         switchIdentify = findViewById(R.id.switch_identify);
         BiometricManager biometricManager = BiometricManager.from(this);
-        // Availability is read once here and captured by the click listener below.
-        int biometricState = biometricManager.canAuthenticate(
-                BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
         switchIdentify.setOnClickListener(v -> {
+            // Availability is read on each click, so a sensor enrolled after the screen opened
+            // counts.
+            int biometricState = biometricManager.canAuthenticate(
+                    BiometricManager.Authenticators.BIOMETRIC_STRONG | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
             // With neither strong biometrics nor a device credential available, nothing is sent
-            // and the toggled switch stays until the next query on resume.
+            // and the switch goes back to where it was.
             if (biometricState == BiometricManager.BIOMETRIC_SUCCESS) {
                 // Turning on is handed to HPGPayActivity. Turning off sets the switch back to
                 // checked until the result comes from getIsBiometric.
@@ -52,6 +53,8 @@ public class HGPaySettingActivity extends BaseActivity {
                     showLoading();
                     viewModel.setBiometric(false);
                 }
+            } else {
+                switchIdentify.setChecked(!switchIdentify.isChecked());
             }
         });
 

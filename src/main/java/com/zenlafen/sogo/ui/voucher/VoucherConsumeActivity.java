@@ -160,13 +160,13 @@ public class VoucherConsumeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStop() {
-        // Cancelled on stop so that onFinish cannot raise the timeout dialog while the screen is
-        // hidden.
+    protected void onDestroy() {
+        // Cancelled only when the screen goes, so the code still times out while it is hidden and
+        // the timeout dialog waits for the return.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

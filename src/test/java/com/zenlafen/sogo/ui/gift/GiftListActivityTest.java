@@ -113,6 +113,7 @@ public class GiftListActivityTest {
         String scanned = AppHost.backend("POST", "/_test/pos/scan", "{\"code\":\"" + code + "\"}");
         assertTrue(scanned, scanned.contains("\"left\":2"));
 
+        RewardSteps.leaveAndReturn();
         AppHost.advance(Duration.ofSeconds(91));
         assertTrue(dialogText(), dialogText().contains(AppHost.app().getString(R.string.dialog_point_consume_timeout_content)));
         AppHost.press("ok");

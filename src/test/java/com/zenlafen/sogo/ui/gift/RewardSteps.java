@@ -2,6 +2,11 @@ package com.zenlafen.sogo.ui.gift;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.zenlafen.sogo.host.AppHost;
 import com.zenlafen.sogo.ui.account.CheckAuthActivity;
 
@@ -19,5 +24,17 @@ public final class RewardSteps {
         assertEquals(CheckAuthActivity.class, AppHost.current().getClass());
         AppHost.type("gti_password", "abc12345");
         AppHost.tap("btn_do_confirm");
+    }
+
+    /** The member leaves the app for a moment (the home key) and comes back to the same screen. */
+    public static void leaveAndReturn() {
+        Activity shown = AppHost.current();
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(shown);
+        device.callActivityOnStop(shown);
+        device.callActivityOnRestart(shown);
+        device.callActivityOnStart(shown);
+        device.callActivityOnResume(shown);
+        AppHost.settle();
     }
 }

@@ -6,15 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.host.AppHost;
+import com.zenlafen.sogo.model.AccountInfo;
+import com.zenlafen.sogo.model.CountyInfo;
 import com.zenlafen.sogo.ui.home.HomeActivity;
+import com.zenlafen.sogo.viewmodel.account.AccountInfoViewModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** Applying for a HAPPY GO card: the terms, then the form. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +59,21 @@ public class CreateHPGFormActivityTest {
         assertEquals(HPGDetailActivity.class, AppHost.current().getClass());
         assertTrue(AppHost.text("tv_hpg_no"), AppHost.text("tv_hpg_no").matches("卡號 98\\d{14}"));
         assertEquals("0", AppHost.text("tv_hpg_point"));
+    }
+
+    @Test
+    public void theSavedCountyStaysWhenTheAccountArrivesBeforeTheCountyList() {
+        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.start(CreateHPGFormActivity.class, new Intent());
+        AccountInfoViewModel model = new ViewModelProvider((CreateHPGFormActivity) AppHost.current()).get(AccountInfoViewModel.class);
+        MutableLiveData<List<CountyInfo>> counties = (MutableLiveData<List<CountyInfo>>) model.getCountyList();
+        List<CountyInfo> loaded = counties.getValue();
+        counties.setValue(null);
+        ((MutableLiveData<AccountInfo>) model.getAccountInfo()).setValue(model.getAccountInfo().getValue());
+        counties.setValue(loaded);
+        assertTrue(AppHost.screen(), AppHost.screen().contains("臺北市") && AppHost.screen().contains("大安區"));
+        // the e-mail field takes text, with the e-mail keyboard
+        int email = AppHost.firstEdit(AppHost.view("input_email")).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email);
     }
 }

@@ -36,6 +36,13 @@ public class HPGExchangeActivityTest {
         return AppHost.row("recycler_view", item).findViewById(R.id.btn_plus);
     }
 
+    private static void typeCount(String item, String count) {
+        AppHost.tapInRow("recycler_view", item, R.id.txt_count);
+        AppHost.firstEdit(AppHost.dialog().getWindow().getDecorView()).setText(count);
+        ((AlertDialog) AppHost.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+    }
+
     @Test
     public void countsStopWhereThePointsRunOut() {
         assertFalse(AppHost.current().findViewById(R.id.btn_confirm).isEnabled());
@@ -46,22 +53,40 @@ public class HPGExchangeActivityTest {
         assertFalse(plus("100元購物金").isEnabled());
         assertFalse(plus("300元購物金").isEnabled());
         assertTrue(AppHost.current().findViewById(R.id.btn_confirm).isEnabled());
+
+        // one 800-point item less: 900 points free again for the other row
+        AppHost.row("recycler_view", "300元購物金").findViewById(R.id.btn_minus).performClick();
+        AppHost.settle();
+        assertTrue(plus("100元購物金").isEnabled());
     }
 
     @Test
-    public void aTypedCountIsCappedAtTheEventLimitAndTooFewPointsAreRefused() {
+    public void aTypedCountKeepsToThePointsLeftAndCanBeLowered() {
+        for (int i = 0; i < 4; i++) plus("100元購物金").performClick();
+        // all 1200 points spent; a smaller count is still taken
+        typeCount("100元購物金", "2");
+        assertTrue(screen(), screen().contains("100元購物金 | 2"));
+        // 5 items would take 1500 points: the most the points cover is taken
+        typeCount("100元購物金", "5");
+        assertTrue(screen(), screen().contains("100元購物金 | 4"));
+        typeCount("100元購物金", "99999999999");
+        assertTrue(screen(), screen().contains("100元購物金 | 4"));
+    }
+
+    @Test
+    public void aTypedCountIsCappedAtWhatTheEventLimitAndThePointsAllow() {
         AppHost.tapInRow("recycler_view", "100元購物金", R.id.txt_count);
         EditText count = AppHost.firstEdit(AppHost.dialog().getWindow().getDecorView());
         count.setText("9");
         ((AlertDialog) AppHost.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.settle();
-        // at most 5 items per exchange, 1500 points with only 1200 on the card
-        assertTrue(screen(), screen().contains("100元購物金 | 5"));
+        // at most 5 items per exchange, and 1200 points on the card cover 4 of 300
+        assertTrue(screen(), screen().contains("100元購物金 | 4"));
         AppHost.tap("btn_confirm");
         AppHost.press("ok");
-        assertTrue(dialogText(), dialogText().contains("兌換失敗") && dialogText().contains("您的點數不足以兌換"));
-        AppHost.press("ok");
+        assertTrue(dialogText(), dialogText().contains(AppHost.app().getString(R.string.dialog_redemption_successful_title)));
+        AppHost.press("cancel");
         assertEquals(HPGHccListActivity.class, AppHost.current().getClass());
-        assertTrue(screen(), screen().contains("目前點數 | 1200"));
+        assertTrue(screen(), screen().contains("目前點數 | 0"));
     }
 }

@@ -86,4 +86,39 @@ public class HPGPayActivityTest {
         AppHost.start(HGPaySettingActivity.class, new Intent());
         assertFalse(switchOn());
     }
+
+    @Test
+    public void withBiometricsOnTheFingerLeadsToThePageTheEntryAsksFor() {
+        enrolled(true);
+        AppHost.start(HGPaySettingActivity.class, new Intent());
+        AppHost.tap("switch_identify");
+        bridge().SetAuthenticateKey("KEY-1");
+        AppHost.settle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        AppHost.settle();
+        bridge().closeWebView();
+        AppHost.settle();
+        assertTrue(switchOn());
+
+        // the settings entry: the finger, then the password page
+        HPGPayActivity.launch(AppHost.current(), HPGPayActivity.TYPE_SETTING);
+        AppHost.settle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        AppHost.settle();
+        assertTrue(page(), page().endsWith("bio=true&mode=verify"));
+    }
+
+    @Test
+    public void theSwitchStaysOffWithoutASensorAndWorksOnceOneIsEnrolled() {
+        AppHost.start(HGPaySettingActivity.class, new Intent());
+        AppHost.tap("switch_identify");
+        assertFalse(switchOn());
+        enrolled(true);
+        AppHost.tap("switch_identify");
+        assertEquals(HPGPayActivity.class, AppHost.current().getClass());
+    }
+
+    private static void enrolled(boolean enrolled) {
+        ((ShadowBiometricManager) Shadow.extract(AppHost.app().getSystemService(BiometricManager.class))).setCanAuthenticate(enrolled);
+    }
 }

@@ -46,4 +46,15 @@ public class PayFragmentTest {
         AppHost.press("ok");
         assertEquals(HPGTermsActivity.class, AppHost.current().getClass());
     }
+
+    @Test
+    public void theWalletOfABankClubMemberShowsTheCardApplied() {
+        AppHost.login("0912345678", "A123456789", "abc12345");
+        AppHost.start(HomeActivity.class, new Intent());
+        HomeScreens.closeAnnouncement();
+        // the seed member's club types include SOGO_BANK
+        ((HomeActivity) AppHost.current()).showTabFragment(HomeActivity.BottomTab.TAB_PAY);
+        AppHost.settle();
+        assertEquals("已申辦", text("text_sogo_cash_state"));
+    }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,11 @@ public class VoucherInfoActivityTest {
         String code = new ViewModelProvider((VoucherConsumeActivity) AppHost.current()).get(VoucherViewModel.class).getQrCodeContent().getValue();
         String scanned = AppHost.backend("POST", "/_test/pos/scan", "{\"code\":\"" + code + "\"}");
         assertTrue(scanned, scanned.contains("\"mvAmt\":120"));
+        // the member leaves and returns: the code still times out
+        RewardSteps.leaveAndReturn();
+        AppHost.advance(Duration.ofSeconds(91));
+        assertTrue(dialogText(), dialogText().contains(AppHost.app().getString(R.string.dialog_point_consume_timeout_title)));
+        AppHost.press("ok");
         AppHost.start(VoucherInfoActivity.class, new Intent());
         assertEquals("700/180", balances());
     }

@@ -23,8 +23,8 @@ public class LaServiceRequest extends CommonBranchRequest {
     @SerializedName("couponAmt")
     Integer couponAmt;
 
-    public LaServiceRequest(String branchId, String token,int points, int  vouchers, int  giftTicketAmt, int  prodTicketAmt, int couponAmt) {
-        super(branchId, token);
+    public LaServiceRequest(String appId, String branchId, int points, int  vouchers, int  giftTicketAmt, int  prodTicketAmt, int couponAmt) {
+        super(appId, branchId);
         if(IS_NULL != points){
             this.points = points;
         }
