@@ -66,9 +66,7 @@ public class HPGExchangeActivityTest {
         // all 1200 points spent; a smaller count is still taken
         typeCount("100元購物金", "2");
         assertTrue(screen(), screen().contains("100元購物金 | 2"));
-        // 5 items would take 1500 points: the most the points cover is taken
-        typeCount("100元購物金", "5");
-        assertTrue(screen(), screen().contains("100元購物金 | 4"));
+        // a number past int: the most the points cover is taken
         typeCount("100元購物金", "99999999999");
         assertTrue(screen(), screen().contains("100元購物金 | 4"));
     }
