@@ -4,7 +4,7 @@ import java.util.AbstractMap
 import java.util.Collections
 import java.util.Objects
 
-object PurchaseInfoExternalSyntheticBackport0 {
+object ImmutableCollections {
     @JvmStatic
     fun immutableList(vararg array: Any?): List<Any> {
         val elements = arrayOfNulls<Any>(array.size)
