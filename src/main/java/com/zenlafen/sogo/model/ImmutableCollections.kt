@@ -35,9 +35,7 @@ object ImmutableCollections {
             ++index
         }
         // HashSet iteration order need not match the argument order.
-        var result: Set<*> = HashSet(listOf(*checked))
-        result = Collections.unmodifiableSet(result)
-        return result as Set<Any>
+        return Collections.unmodifiableSet(HashSet(listOf(*checked))) as Set<Any>
     }
 
     @JvmStatic
@@ -56,8 +54,7 @@ object ImmutableCollections {
             }
             ++index
         }
-        var map: Map<*, *> = Collections.unmodifiableMap<Any?, Any?>(result)
-        return map as Map<Any, Any>
+        return Collections.unmodifiableMap<Any?, Any?>(result) as Map<Any, Any>
     }
 
     /**
