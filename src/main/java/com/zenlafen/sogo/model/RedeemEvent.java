@@ -69,10 +69,7 @@ public class RedeemEvent {
         return usingBranchIds;
     }
 
-    /**
-     * Writes usingBranchIds, the field read back by getUsingBranchIds.
-     */
-    public void setBranchId(String usingBranchIds) {
+    public void setUsingBranchIds(String usingBranchIds) {
         this.usingBranchIds = usingBranchIds;
     }
 
