@@ -12,12 +12,9 @@ public class CommonBranchRequest {
     @SerializedName("branchId")
     private String branchId;
 
-    /**
-     * The parameter is named brandId, but its value is stored as branchId.
-     */
-    public CommonBranchRequest(String appId, String brandId) {
+    public CommonBranchRequest(String appId, String branchId) {
         this.appId = appId;
-        this.branchId = brandId;
+        this.branchId = branchId;
     }
 
     /**

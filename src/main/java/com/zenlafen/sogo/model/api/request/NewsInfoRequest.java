@@ -11,8 +11,8 @@ public class NewsInfoRequest extends CommonBranchRequest {
     /**
      * Passes a null appId, so this request never carries one.
      */
-    public NewsInfoRequest(String brandId, String categoryId) {
-        super(null, brandId);
+    public NewsInfoRequest(String branchId, String categoryId) {
+        super(null, branchId);
 
         this.categoryId = categoryId;
     }

@@ -9,11 +9,8 @@ public class SogoPRequest extends CommonAccountRequest {
     @SerializedName("sccEventType")
     private String sccEventType;
 
-    /**
-     * The gmail argument is stored as the account of CommonAccountRequest.
-     */
-    public SogoPRequest(String gmail, String sccEventType) {
-        super(gmail);
+    public SogoPRequest(String appId, String sccEventType) {
+        super(appId);
         this.sccEventType = sccEventType;
     }
 
