@@ -160,15 +160,14 @@ public class AccountInfo {
     }
 
     /**
-     * The parameter name differs, but the value is stored as countyId, which is sent and read as
-     * "county".
+     * Stored as countyId, which is sent and read as "county".
      */
-    public void setCountyId(final String cityNo) {
-        this.countyId = cityNo;
+    public void setCountyId(final String countyId) {
+        this.countyId = countyId;
     }
 
-    public void setTownshipId(final String regionNo) {
-        this.townshipId = regionNo;
+    public void setTownshipId(final String townshipId) {
+        this.townshipId = townshipId;
     }
 
     public void setAddress(final String address) {
