@@ -26,8 +26,8 @@ public enum HomeComInfoEventType {
      * Set once per constant, so every caller sees the same label.
      */
     private final String message;
-    HomeComInfoEventType(String _message){
-        this.message = _message;
+    HomeComInfoEventType(String message){
+        this.message = message;
     }
     public String getMessage(){
         return this.message;

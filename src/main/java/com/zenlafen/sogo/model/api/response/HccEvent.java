@@ -89,7 +89,7 @@ public class HccEvent implements Parcelable{
      * expects.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(eventNo);
         parcel.writeString(eventBranch);
         parcel.writeString(eventName);

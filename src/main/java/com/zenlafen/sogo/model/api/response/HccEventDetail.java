@@ -69,7 +69,7 @@ public class HccEventDetail implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(point);
         parcel.writeString(exchangeName);
     }
