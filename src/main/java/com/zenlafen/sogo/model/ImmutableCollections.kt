@@ -4,7 +4,7 @@ import java.util.AbstractMap
 import java.util.Collections
 import java.util.Objects
 
-object PurchaseInfoExternalSyntheticBackport0 {
+object ImmutableCollections {
     @JvmStatic
     fun immutableList(vararg array: Any?): List<Any> {
         val elements = arrayOfNulls<Any>(array.size)
@@ -35,9 +35,7 @@ object PurchaseInfoExternalSyntheticBackport0 {
             ++index
         }
         // HashSet iteration order need not match the argument order.
-        var result: Set<*> = HashSet(listOf(*checked))
-        result = Collections.unmodifiableSet(result)
-        return result as Set<Any>
+        return Collections.unmodifiableSet(HashSet(listOf(*checked))) as Set<Any>
     }
 
     @JvmStatic
@@ -56,8 +54,7 @@ object PurchaseInfoExternalSyntheticBackport0 {
             }
             ++index
         }
-        var map: Map<*, *> = Collections.unmodifiableMap<Any?, Any?>(result)
-        return map as Map<Any, Any>
+        return Collections.unmodifiableMap<Any?, Any?>(result) as Map<Any, Any>
     }
 
     /**
