@@ -359,7 +359,7 @@ public class AccountManager {
 
     @Nullable
     public AccountInfo getMemberData() {
-        return (AccountInfo) accountStorage.queryJsonObject(SP_KEY_MEMBER_DATA,
+        return accountStorage.queryJsonObject(SP_KEY_MEMBER_DATA,
                 new TypeToken<AccountInfo>() {
                 }.getType());
     }

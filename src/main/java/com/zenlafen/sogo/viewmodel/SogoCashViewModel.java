@@ -13,9 +13,8 @@ public class SogoCashViewModel extends BaseViewModel{
     }
 
     public void updateInquirySogoCash(){
-        AccountManager accountManager = AccountManager.getInstance();
         // Each call observes a new LiveData with no owner, so every update adds one more observer.
-        accountManager.inquirySogoCash().observeForever(response -> {
+        AccountManager.getInstance().inquirySogoCash().observeForever(response -> {
             errorResponse.setValue(response);
             // A null response and a null payload both publish null, so observers cannot tell them
             // apart.

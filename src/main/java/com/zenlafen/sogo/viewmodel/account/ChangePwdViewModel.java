@@ -19,8 +19,7 @@ public class ChangePwdViewModel extends ViewModel {
     }
 
     public void changePwdWithOldPwd(String oldPwd, String newPwd) {
-        AccountManager accountManager = AccountManager.getInstance();
-        accountManager.changePwdWithOldPwd(oldPwd, newPwd).observeForever(response -> {
+        AccountManager.getInstance().changePwdWithOldPwd(oldPwd, newPwd).observeForever(response -> {
             changePwdResponse.setValue(response);
         });
     }
@@ -30,8 +29,7 @@ public class ChangePwdViewModel extends ViewModel {
      * as given.
      */
     public void changePwdWithoutOldPwd(String userId, String birthdayMMdd) {
-        AccountManager accountManager = AccountManager.getInstance();
-        accountManager.changePwdWithoutOldPwd(userId, birthdayMMdd).observeForever(response -> {
+        AccountManager.getInstance().changePwdWithoutOldPwd(userId, birthdayMMdd).observeForever(response -> {
             changePwdResponse.setValue(response);
         });
     }

@@ -24,15 +24,13 @@ public class CheckOTPViewModel extends ViewModel {
      * unchanged.
      */
     public void checkOTP4Register(String phone, String token, String from){
-        LiveData<ResponseWrapper<LoginResponse>> liveData = AccountManager.getInstance().doCheckOTP4Register(phone, token, from);
-        liveData.observeForever(data->{
+        AccountManager.getInstance().doCheckOTP4Register(phone, token, from).observeForever(data->{
             checkOTPResponse.setValue(data);
         });
     }
 
     public void checkOTP(String otp, String token, String from) {
-        LiveData<ResponseWrapper<LoginResponse>> liveData = AccountManager.getInstance().checkOTP(otp, token, from);
-        liveData.observeForever(data->{
+        AccountManager.getInstance().checkOTP(otp, token, from).observeForever(data->{
             checkOTPResponse.setValue(data);
         });
     }

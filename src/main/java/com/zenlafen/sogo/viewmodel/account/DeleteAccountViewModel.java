@@ -19,10 +19,8 @@ public class DeleteAccountViewModel extends BaseViewModel {
     }
 
     public void setDeleteAccount(String reason, String reason2) {
-        AccountManager accountManager = AccountManager.getInstance();
-        LiveData<ErrorResponse> errorResponseLiveData = accountManager.deleteMember(reason, reason2);
         // postValue allows delivery from any thread. Several posts before delivery collapse to the
         // last one.
-        errorResponseLiveData.observeForever(deleteAccount::postValue);
+        AccountManager.getInstance().deleteMember(reason, reason2).observeForever(deleteAccount::postValue);
     }
 }

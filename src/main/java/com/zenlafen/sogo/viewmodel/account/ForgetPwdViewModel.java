@@ -1,6 +1,5 @@
 package com.zenlafen.sogo.viewmodel.account;
 
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -20,11 +19,9 @@ public class ForgetPwdViewModel extends ViewModel {
     }
 
     public void setForgetPwd(ForgetPwdType forgetPwdType, String memberAccount, String vcode, String emailAddress, String vendor) {
-        AccountManager accountManager = AccountManager.getInstance();
-        LiveData<ResponseWrapper<MemberLoginResponse>> loginResponseLiveDataLiveData = accountManager.forgetPwd(forgetPwdType, memberAccount, vcode, emailAddress, vendor);
         // Every response, including null, is forwarded with postValue. Values posted in quick
         // succession may collapse to the last.
-        loginResponseLiveDataLiveData.observeForever(forgetPwd::postValue);
+        AccountManager.getInstance().forgetPwd(forgetPwdType, memberAccount, vcode, emailAddress, vendor).observeForever(forgetPwd::postValue);
 
     }
 }

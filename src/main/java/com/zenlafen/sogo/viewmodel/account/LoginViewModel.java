@@ -19,9 +19,7 @@ public class LoginViewModel extends ViewModel {
     }
 
     public void doLogin(String memberAccount, String password, String vendor, String fidoLoginMemberAccount) {
-        AccountManager accountManager = AccountManager.getInstance();
-        LiveData<ResponseWrapper<MemberLoginResponse>> userAccountLiveData = accountManager.memberLogin(memberAccount, password, vendor, fidoLoginMemberAccount);
         // Forwards the wrapper unchanged, including null, leaving success checks to the observer.
-        userAccountLiveData.observeForever(response ->loginResponse.setValue(response));
+        AccountManager.getInstance().memberLogin(memberAccount, password, vendor, fidoLoginMemberAccount).observeForever(response ->loginResponse.setValue(response));
     }
 }

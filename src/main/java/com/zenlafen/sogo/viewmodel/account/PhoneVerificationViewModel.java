@@ -1,9 +1,7 @@
 package com.zenlafen.sogo.viewmodel.account;
 
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.model.api.response.CheckPhone;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
@@ -16,13 +14,12 @@ public class PhoneVerificationViewModel extends BaseViewModel {
     }
 
     public void setCheckPhone(String phoneNumber) {
-        LiveData<ResponseWrapper<CheckPhone>> response = AccountManager.getInstance().checkPhone(phoneNumber);
-        response.observeForever(data->{
-            errorResponse.setValue(data);
+        AccountManager.getInstance().checkPhone(phoneNumber).observeForever(response->{
+            errorResponse.setValue(response);
             // A null response is still reported as an error, but checkPhone keeps its previous
             // value instead of becoming null.
-            if (data==null) return;
-            checkPhone.setValue(data.getData());
+            if (response==null) return;
+            checkPhone.setValue(response.getData());
         });
     }
 }

@@ -26,8 +26,8 @@ public class RegisterViewModel extends ViewModel {
         AccountManager.getInstance()
                 .doRegisterMember(cellPhone, authCode, pid, email)
                 .observeForever(
-                        registerMemberResponseResponseWrapper ->
-                                registerResponse.setValue(registerMemberResponseResponseWrapper)
+                        response ->
+                                registerResponse.setValue(response)
                 );
     }
 
