@@ -421,9 +421,9 @@ public class AccountManager {
          return new MutableLiveData<>();
     }
 
-    public LiveData<ResponseWrapper<RegisterMemberResponse>> doRegisterMember(String account, String phone, String email, String idNumber) {
+    public LiveData<ResponseWrapper<RegisterMemberResponse>> doRegisterMember(String idNo, String phone, String password, String otp) {
         MutableLiveData<ResponseWrapper<RegisterMemberResponse>> mutableLiveData = new MutableLiveData<>();
-        RegisterRequest request = new RegisterRequest(account, phone, idNumber, email, CommonConstants.pushToken);
+        RegisterRequest request = new RegisterRequest(idNo, phone, otp, password, CommonConstants.pushToken);
         APIManager.getCRMService().registerMember(request).enqueue(new CommonAPICallback<ResponseWrapper<RegisterMemberResponse>, ResponseWrapper<RegisterMemberResponse>>(mutableLiveData){
             @Override
             public void onResponse(Call<ResponseWrapper<RegisterMemberResponse>> call, Response<ResponseWrapper<RegisterMemberResponse>> response) {
@@ -445,11 +445,11 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<LoginResponse>> doCheckOTP4Register(String account, String otp, String phone) {
+    public LiveData<ResponseWrapper<LoginResponse>> doCheckOTP4Register(String account, String phone, String otp) {
         MutableLiveData<ResponseWrapper<LoginResponse>> mutableLiveData = new MutableLiveData<>();
         // The account is upper-cased here and the push token is sent. checkOTP sends the account
         // unchanged and without a push token.
-        CheckOTPRequest request = new CheckOTPRequest(account.toUpperCase(), otp, phone, CommonConstants.pushToken);
+        CheckOTPRequest request = new CheckOTPRequest(account.toUpperCase(), phone, otp, CommonConstants.pushToken);
         APIManager.getCRMService().checkOTP4Register(request).enqueue(new CommonAPICallback<ResponseWrapper<LoginResponse>, ResponseWrapper<LoginResponse>>(mutableLiveData) {
             @Override
             public void onResponse(Call<ResponseWrapper<LoginResponse>> call, Response<ResponseWrapper<LoginResponse>> response) {
@@ -480,11 +480,11 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> changePwdWithoutOldPwd(String account, String newPwd) {
+    public LiveData<ErrorResponse> changePwdWithoutOldPwd(String phone, String newPwd) {
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
-        // The account is taken from the caller rather than from storage, so this works before
-        // login. Only the new password is sent, upper-cased.
-        ChangePwdRequest request = new ChangePwdRequest(account, newPwd.toUpperCase());
+        // The phone is taken from the caller rather than the app id from storage, so this works
+        // before login. Only the new password is sent, upper-cased.
+        ChangePwdRequest request = new ChangePwdRequest(phone, newPwd.toUpperCase());
         APIManager.getCRMService().changePwdWithoutOldPwd(request).enqueue(new CommonAPICallback<>(mutableLiveData));
         return mutableLiveData;
     }
@@ -1059,9 +1059,9 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<MemberLoginResponse>> forgetPwd(ForgetPwdType forgetPwdType, String phone, String email, String idNumber, String redirectUrl) {
+    public LiveData<ResponseWrapper<MemberLoginResponse>> forgetPwd(ForgetPwdType forgetPwdType, String phone, String newPassword, String idNoLastDigits, String otp) {
         MutableLiveData<ResponseWrapper<MemberLoginResponse>> mutableLiveData = new MutableLiveData<>();
-        ForgetPwRequest request = new ForgetPwRequest(phone, email, idNumber, redirectUrl);
+        ForgetPwRequest request = new ForgetPwRequest(phone, newPassword, idNoLastDigits, otp);
         APIManager.getCRMService().forgetPwd(request).enqueue(new CommonAPICallback<ResponseWrapper<MemberLoginResponse>, ResponseWrapper<MemberLoginResponse>>(mutableLiveData){
             @Override
             public void onResponse(Call<ResponseWrapper<MemberLoginResponse>> call, Response<ResponseWrapper<MemberLoginResponse>> response) {

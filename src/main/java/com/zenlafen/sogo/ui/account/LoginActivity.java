@@ -83,8 +83,6 @@ public class LoginActivity extends BaseActivity {
     private void doLogin() {
         if (!verifyLoginField()) return;
         showLoading();
-        // LoginViewModel names its parameters after an older flow: the phone goes in as vendor and
-        // the SMS code as fidoLoginMemberAccount.
         loginViewModel.doLogin(inputMemberId.getText(), inputPwd.getText(), inputPhone.getText(), inputSmsOtp.getText());
     }
 

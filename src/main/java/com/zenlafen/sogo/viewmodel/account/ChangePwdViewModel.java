@@ -25,11 +25,11 @@ public class ChangePwdViewModel extends ViewModel {
     }
 
     /**
-     * No old password is needed; the user is identified by userId and birthdayMMdd, passed through
-     * as given.
+     * No old password is needed; the user is identified by the phone. Both values are passed
+     * through as given.
      */
-    public void changePwdWithoutOldPwd(String userId, String birthdayMMdd) {
-        AccountManager.getInstance().changePwdWithoutOldPwd(userId, birthdayMMdd).observeForever(response -> {
+    public void changePwdWithoutOldPwd(String phone, String newPwd) {
+        AccountManager.getInstance().changePwdWithoutOldPwd(phone, newPwd).observeForever(response -> {
             changePwdResponse.setValue(response);
         });
     }

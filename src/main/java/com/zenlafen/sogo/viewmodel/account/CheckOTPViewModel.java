@@ -20,17 +20,17 @@ public class CheckOTPViewModel extends ViewModel {
     }
 
     /**
-     * Takes a phone number where checkOTP takes an OTP. The token and from values pass through
+     * Takes the phone before the OTP, where checkOTP takes the OTP first. The values pass through
      * unchanged.
      */
-    public void checkOTP4Register(String phone, String token, String from){
-        AccountManager.getInstance().doCheckOTP4Register(phone, token, from).observeForever(data->{
+    public void checkOTP4Register(String account, String phone, String otp){
+        AccountManager.getInstance().doCheckOTP4Register(account, phone, otp).observeForever(data->{
             checkOTPResponse.setValue(data);
         });
     }
 
-    public void checkOTP(String otp, String token, String from) {
-        AccountManager.getInstance().checkOTP(otp, token, from).observeForever(data->{
+    public void checkOTP(String account, String otp, String phone) {
+        AccountManager.getInstance().checkOTP(account, otp, phone).observeForever(data->{
             checkOTPResponse.setValue(data);
         });
     }

@@ -18,10 +18,10 @@ public class ForgetPwdViewModel extends ViewModel {
         return forgetPwd;
     }
 
-    public void setForgetPwd(ForgetPwdType forgetPwdType, String memberAccount, String vcode, String emailAddress, String vendor) {
+    public void setForgetPwd(ForgetPwdType forgetPwdType, String phone, String newPassword, String idNoLastDigits, String otp) {
         // Every response, including null, is forwarded with postValue. Values posted in quick
         // succession may collapse to the last.
-        AccountManager.getInstance().forgetPwd(forgetPwdType, memberAccount, vcode, emailAddress, vendor).observeForever(forgetPwd::postValue);
+        AccountManager.getInstance().forgetPwd(forgetPwdType, phone, newPassword, idNoLastDigits, otp).observeForever(forgetPwd::postValue);
 
     }
 }

@@ -18,8 +18,8 @@ public class LoginViewModel extends ViewModel {
         return loginResponse;
     }
 
-    public void doLogin(String memberAccount, String password, String vendor, String fidoLoginMemberAccount) {
+    public void doLogin(String account, String password, String phone, String otp) {
         // Forwards the wrapper unchanged, including null, leaving success checks to the observer.
-        AccountManager.getInstance().memberLogin(memberAccount, password, vendor, fidoLoginMemberAccount).observeForever(response ->loginResponse.setValue(response));
+        AccountManager.getInstance().memberLogin(account, password, phone, otp).observeForever(response ->loginResponse.setValue(response));
     }
 }

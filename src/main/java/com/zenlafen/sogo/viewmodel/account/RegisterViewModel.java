@@ -22,9 +22,9 @@ public class RegisterViewModel extends ViewModel {
     /**
      * The wrapper is passed on unchanged, so callers check it for success or error.
      */
-    public void registerMember(String cellPhone, String authCode, String pid, String email) {
+    public void registerMember(String idNo, String phone, String password, String otp) {
         AccountManager.getInstance()
-                .doRegisterMember(cellPhone, authCode, pid, email)
+                .doRegisterMember(idNo, phone, password, otp)
                 .observeForever(
                         response ->
                                 registerResponse.setValue(response)
