@@ -556,9 +556,9 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<ClubPromoteBean>> getClubPromotes(String promoteType, String customerVipCode) {
+    public LiveData<ResponseWrapper<ClubPromoteBean>> getClubPromotes(String branchId, String memberType) {
         MutableLiveData<ResponseWrapper<ClubPromoteBean>> mutableLiveData = new MutableLiveData<>();
-        APIManager.getCOMService().getClubPromotes(new ClubPromoteRequest(promoteType, customerVipCode))
+        APIManager.getCOMService().getClubPromotes(new ClubPromoteRequest(branchId, memberType))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
         return mutableLiveData;
     }
@@ -580,9 +580,9 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> setInvoiceCarrier(String indexId) {
+    public LiveData<ErrorResponse> setInvoiceCarrier(String invoiceCarrier) {
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
-        SetInvoiceCarrierRequest request = new SetInvoiceCarrierRequest(getAppId(), indexId);
+        SetInvoiceCarrierRequest request = new SetInvoiceCarrierRequest(getAppId(), invoiceCarrier);
         APIManager.getCRMService()
                 .setInvoiceCarrier(request)
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
@@ -596,19 +596,19 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<List<PurchaseInfo>>> queryPurchases(int page, int pageSize) {
+    public LiveData<ResponseWrapper<List<PurchaseInfo>>> queryPurchases(int year, int period) {
         MutableLiveData<ResponseWrapper<List<PurchaseInfo>>> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .queryPurchases(new QueryPurchasesRequest(getAppId(), page, pageSize))
+                .queryPurchases(new QueryPurchasesRequest(getAppId(), year, period))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<List<PurchaseInfo>>> queryPurchasesHistory(int page, int pageSize) {
+    public LiveData<ResponseWrapper<List<PurchaseInfo>>> queryPurchasesHistory(int year, int period) {
         MutableLiveData<ResponseWrapper<List<PurchaseInfo>>> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .queryPurchasesHistory(new QueryPurchasesRequest(getAppId(), page, pageSize))
+                .queryPurchasesHistory(new QueryPurchasesRequest(getAppId(), year, period))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
@@ -623,19 +623,19 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> unregisterPurchase(String invoiceNo, String code) {
+    public LiveData<ErrorResponse> unregisterPurchase(String invoiceNo, String invoiceDate) {
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .unregisterPurchase(new PurchaseOperateRequest(getAppId(), invoiceNo, code))
+                .unregisterPurchase(new PurchaseOperateRequest(getAppId(), invoiceNo, invoiceDate))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<List<PurchaseRedeemRecord>>> getPurchaseRedeemRecords(String invoiceNo, String code) {
+    public LiveData<ResponseWrapper<List<PurchaseRedeemRecord>>> getPurchaseRedeemRecords(String invoiceNo, String invoiceDate) {
         MutableLiveData<ResponseWrapper<List<PurchaseRedeemRecord>>> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .getPurchaseRedeemRecords(new PurchaseOperateRequest(getAppId(), invoiceNo, code))
+                .getPurchaseRedeemRecords(new PurchaseOperateRequest(getAppId(), invoiceNo, invoiceDate))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
@@ -1080,10 +1080,10 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> deleteMember(String type, String value){
+    public LiveData<ErrorResponse> deleteMember(String deleteType, String deleteReason){
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService().
-                deleteMember(new DeleteMemberRequest(getAppId(), type, value)).
+                deleteMember(new DeleteMemberRequest(getAppId(), deleteType, deleteReason)).
                 enqueue(new CommonAPICallback<>(mutableLiveData));
         return mutableLiveData;
     }

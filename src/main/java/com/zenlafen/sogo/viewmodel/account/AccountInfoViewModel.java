@@ -160,8 +160,8 @@ public class AccountInfoViewModel extends BaseViewModel {
         });
     }
 
-    public void setInvoiceCarrier(String mobileCarrier) {
-        AccountManager.getInstance().setInvoiceCarrier(mobileCarrier).observeForever(response -> {
+    public void setInvoiceCarrier(String invoiceCarrier) {
+        AccountManager.getInstance().setInvoiceCarrier(invoiceCarrier).observeForever(response -> {
             errorResponse.setValue(response);
             isInvoiceCarrierModifySaved.setValue(response != null && response.getReturnCode() == 0);
         });

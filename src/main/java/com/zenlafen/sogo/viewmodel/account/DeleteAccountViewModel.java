@@ -18,9 +18,9 @@ public class DeleteAccountViewModel extends BaseViewModel {
         return deleteAccount;
     }
 
-    public void setDeleteAccount(String reason, String reason2) {
+    public void setDeleteAccount(String deleteType, String deleteReason) {
         // postValue allows delivery from any thread. Several posts before delivery collapse to the
         // last one.
-        AccountManager.getInstance().deleteMember(reason, reason2).observeForever(deleteAccount::postValue);
+        AccountManager.getInstance().deleteMember(deleteType, deleteReason).observeForever(deleteAccount::postValue);
     }
 }

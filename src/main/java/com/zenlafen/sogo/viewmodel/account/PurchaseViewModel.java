@@ -48,9 +48,9 @@ public class PurchaseViewModel extends BaseViewModel {
      * Each call adds a new observer on the LiveData from AccountManager, and it is never removed
      * here. Repeated calls therefore each get their own callback.
      */
-    public void queryPurchases(int start, int limit) {
+    public void queryPurchases(int year, int period) {
         AccountManager.getInstance()
-                .queryPurchases(start, limit)
+                .queryPurchases(year, period)
                 .observeForever(response -> {
                     // This runs before the null check so that failed requests still reach
                     // errorResponse.
@@ -95,9 +95,9 @@ public class PurchaseViewModel extends BaseViewModel {
      * This matches queryPurchases but reads the history endpoint and publishes to
      * queryPurchasesHistoryResult.
      */
-    public void queryPurchasesHistory(int start, int limit) {
+    public void queryPurchasesHistory(int year, int period) {
         AccountManager.getInstance()
-                .queryPurchasesHistory(start, limit)
+                .queryPurchasesHistory(year, period)
                 .observeForever(response -> {
                     errorResponse.setValue(response);
                     if (response == null) {
@@ -127,9 +127,9 @@ public class PurchaseViewModel extends BaseViewModel {
                 });
     }
 
-    public void unregisterPurchase(String branchId, String purchaseId) {
+    public void unregisterPurchase(String invoiceNo, String invoiceDate) {
         AccountManager.getInstance()
-                .unregisterPurchase(branchId, purchaseId)
+                .unregisterPurchase(invoiceNo, invoiceDate)
                 .observeForever(response -> {
                     errorResponse.setValue(response);
                     // Success needs a response with return code 0. A null response publishes
@@ -138,9 +138,9 @@ public class PurchaseViewModel extends BaseViewModel {
                 });
     }
 
-    public void loadPurchaseRedeemRecordList(String fromDate, String toDate) {
+    public void loadPurchaseRedeemRecordList(String invoiceNo, String invoiceDate) {
         AccountManager.getInstance()
-                .getPurchaseRedeemRecords(fromDate, toDate)
+                .getPurchaseRedeemRecords(invoiceNo, invoiceDate)
                 .observeForever(response -> {
                     errorResponse.setValue(response);
                     // A null response publishes a null list, so observers must handle null as well
