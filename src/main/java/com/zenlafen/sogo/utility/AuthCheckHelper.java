@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.RequestCode;
 import com.zenlafen.sogo.ui.account.CheckAuthActivity;
 
 import java.util.concurrent.Executors;
@@ -136,7 +137,7 @@ public class AuthCheckHelper {
 
     public static boolean checkActivityResult(int requestCode, int resultCode, Intent data, Callback callback) {
 
-        if (requestCode != 56001) {
+        if (requestCode != RequestCode.CHECK_AUTH) {
             return false;
         }
 

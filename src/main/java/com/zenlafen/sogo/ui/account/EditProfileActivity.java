@@ -207,7 +207,7 @@ public class EditProfileActivity extends BaseActivity {
             }
         }
         // Only a loaded list can tell that the county id is unknown.
-        if (accountInfo != null && countyIndex == -1 && !countyInfos.isEmpty())
+        if (accountInfo != null && countyIndex == DEFAULT_INDEX && !countyInfos.isEmpty())
             accountInfo.setCountyId("");
 
         selectCounty.setOptionsData(countyNames);
@@ -255,7 +255,7 @@ public class EditProfileActivity extends BaseActivity {
             }
         }
 
-        if (townshipIndex == -1 && accountInfo != null && !countyInfos.isEmpty())
+        if (townshipIndex == DEFAULT_INDEX && accountInfo != null && !countyInfos.isEmpty())
             accountInfo.setTownshipId("");
 
         selectTownship.setOptionsData(townshipNames);

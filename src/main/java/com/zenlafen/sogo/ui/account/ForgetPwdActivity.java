@@ -17,6 +17,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.constant.ForgetPwdType;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
@@ -86,7 +87,7 @@ public class ForgetPwdActivity extends BaseActivity {
      */
     private void onRequireOTPResponse(ErrorResponse r) {
         if (r != null && r.getReturnCode() == 0) {
-            inputSmsOtp.startSmsCountdown(180);
+            inputSmsOtp.startSmsCountdown(CommonConstants.SMS_COUNTDOWN_SEC);
         } else {
             onErrorResponseReceived(r);
         }

@@ -19,6 +19,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.model.api.response.RegisterMemberResponse;
@@ -269,7 +270,7 @@ public class RegisterActivity extends BaseActivity {
         // Only a non-null response with return code 0 starts the countdown. Null or any other code
         // goes to the error handler.
         if(errorResponse != null && errorResponse.getReturnCode() == 0)
-            inputSmsOtp.startSmsCountdown(180);
+            inputSmsOtp.startSmsCountdown(CommonConstants.SMS_COUNTDOWN_SEC);
         else
             onErrorResponseReceived(errorResponse);
     }

@@ -31,6 +31,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.Lifecycle;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.monitor.NetworkMonitor;
 import com.zenlafen.sogo.repository.AccountManager;
@@ -391,7 +392,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkM
     }
 
     public synchronized void showLoading() {
-        showLoading(5);
+        showLoading(CommonConstants.DEFAULT_TIMEOUT_SEC);
     }
 
     /**
