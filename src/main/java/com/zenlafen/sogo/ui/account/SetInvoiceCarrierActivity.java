@@ -14,6 +14,7 @@ import android.widget.Button;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.AccountInfo;
 import com.zenlafen.sogo.ui.base.BaseActivity;
 import com.zenlafen.sogo.ui.common.SOGODialog;
@@ -112,7 +113,7 @@ public class SetInvoiceCarrierActivity extends BaseActivity {
     }
 
     public void openApplicationPage(View view){
-        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.einvoice.nat.gov.tw/APCONSUMER/BTC501W/")));
+        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(CommonConstants.URL_INVOICE_CARRIER_APPLICATION_PAGE)));
     }
 
 }
