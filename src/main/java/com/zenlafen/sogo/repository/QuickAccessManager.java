@@ -27,7 +27,7 @@ public class QuickAccessManager {
     private static final String PREF_PREFIX = "prefs_qa_";
 
     private Context mAppContext;
-    private SharedPreferencesModel branchStorage;
+    private SharedPreferencesModel quickAccessStorage;
 
     private QuickAccessManager() {
     }
@@ -61,7 +61,7 @@ public class QuickAccessManager {
     public void switchUser(String userId) {
         // A null or empty id maps to "prefs_qa_guest_mode". The id "123" maps to "prefs_qa_123".
         String userPrefName = PREF_PREFIX + (TextUtils.isEmpty(userId) ? GUEST_ID : userId);
-        branchStorage = new SharedPreferencesModel(mAppContext, userPrefName);
+        quickAccessStorage = new SharedPreferencesModel(mAppContext, userPrefName);
         // Gives a user who has never been seen the default list.
         initializeDefaultIfEmpty();
     }
@@ -72,11 +72,11 @@ public class QuickAccessManager {
             Timber.e("quickAccessList is empty");
             return;
         }
-        branchStorage.insertJsonObject(SP_KEY_QUICK_ACCESS_LIST, quickAccessList);
+        quickAccessStorage.insertJsonObject(SP_KEY_QUICK_ACCESS_LIST, quickAccessList);
     }
 
     public List<QuickAccessEnum> getQuickAccessList(){
-        List<QuickAccessEnum> quickAccessEnumList = branchStorage.queryJsonObject(SP_KEY_QUICK_ACCESS_LIST, new TypeToken<List<QuickAccessEnum>>(){}.getType());
+        List<QuickAccessEnum> quickAccessEnumList = quickAccessStorage.queryJsonObject(SP_KEY_QUICK_ACCESS_LIST, new TypeToken<List<QuickAccessEnum>>(){}.getType());
         // Returns an empty list instead of null when nothing can be read.
         return Objects.requireNonNullElseGet(quickAccessEnumList, ArrayList::new);
     }
@@ -89,7 +89,7 @@ public class QuickAccessManager {
 
     private void initializeDefaultIfEmpty() {
         // Runs only when the key is missing, so a saved list is never overwritten.
-        if (!branchStorage.isKeyExist(SP_KEY_QUICK_ACCESS_LIST)) {
+        if (!quickAccessStorage.isKeyExist(SP_KEY_QUICK_ACCESS_LIST)) {
             List<QuickAccessEnum> defaultList = new ArrayList<>();
             defaultList.add(QuickAccessEnum.MEMBER);
             defaultList.add(QuickAccessEnum.ONLINE_DM);

@@ -26,7 +26,7 @@ public class AccountSettingActivity extends BaseActivity {
         setContentView(R.layout.activity_account_setting);
         setToolbar();
 
-        findViewById(R.id.ll_delete_account).setOnClickListener(v -> openDeleteAccountAccount());
+        findViewById(R.id.ll_delete_account).setOnClickListener(v -> openDeleteAccount());
         findViewById(R.id.btn_do_logout).setOnClickListener(v -> logoutDialog());
     }
 
@@ -34,7 +34,7 @@ public class AccountSettingActivity extends BaseActivity {
      * Confirming only opens DeleteAccountActivity, so nothing is deleted from this screen. The
      * destructive button is drawn in red.
      */
-    private void openDeleteAccountAccount() {
+    private void openDeleteAccount() {
         SOGODialog.doubleBtnDialog(
                 AccountSettingActivity.this,
                 getText(R.string.text_account_setting_dialog_go_delete_title),

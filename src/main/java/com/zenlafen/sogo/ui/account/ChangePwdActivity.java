@@ -54,7 +54,7 @@ public class ChangePwdActivity extends BaseActivity {
      * errors.
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Runnable validationOldPwdRunnable, validationNewPwdRunnable, validationnewAgainPwdRunnable;
+    private Runnable validationOldPwdRunnable, validationNewPwdRunnable, validationNewPwdAgainRunnable;
 
     public static void launchNormal(Activity activity) {
         activity.startActivity(new Intent(activity, ChangePwdActivity.class)
@@ -109,8 +109,8 @@ public class ChangePwdActivity extends BaseActivity {
         if (validationNewPwdRunnable != null)
             handler.removeCallbacks(validationNewPwdRunnable);
 
-        if (validationnewAgainPwdRunnable != null)
-            handler.removeCallbacks(validationnewAgainPwdRunnable);
+        if (validationNewPwdAgainRunnable != null)
+            handler.removeCallbacks(validationNewPwdAgainRunnable);
 
         super.onDestroy();
     }
@@ -221,11 +221,11 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Same debounce, here checking that the two new entries match.
-                if (validationnewAgainPwdRunnable != null)
-                    handler.removeCallbacks(validationnewAgainPwdRunnable);
+                if (validationNewPwdAgainRunnable != null)
+                    handler.removeCallbacks(validationNewPwdAgainRunnable);
 
-                validationnewAgainPwdRunnable = () -> checkPwdAgain();
-                handler.postDelayed(validationnewAgainPwdRunnable, 300L);
+                validationNewPwdAgainRunnable = () -> checkPwdAgain();
+                handler.postDelayed(validationNewPwdAgainRunnable, 300L);
 
                 verifyChangePwdField();
             }

@@ -85,11 +85,11 @@ public class ForgetPwdActivity extends BaseActivity {
      * A sent code (return code 0) starts a 180-second (three-minute) resend countdown on the code
      * field. Null or any other code goes to the error handler.
      */
-    private void onRequireOTPResponse(ErrorResponse r) {
-        if (r != null && r.getReturnCode() == 0) {
+    private void onRequireOTPResponse(ErrorResponse response) {
+        if (response != null && response.getReturnCode() == 0) {
             inputSmsOtp.startSmsCountdown(CommonConstants.SMS_COUNTDOWN_SEC);
         } else {
-            onErrorResponseReceived(r);
+            onErrorResponseReceived(response);
         }
     }
 

@@ -323,11 +323,11 @@ public class AccountInfoViewModel extends BaseViewModel {
         AccountManager.getInstance().trustLogin().observeForever(response -> {
             errorResponse.setValue(response);
 
-            Uri.Builder ssoUrlBuilder2;
+            Uri.Builder callbackBuilder;
             if (response!=null){
                 if (response.getReturnCode()==0){
                     // Passes the parsed form of url, not the raw string.
-                    ssoUrlBuilder2 = SSOUtils.SSOSuccessCombination(ssoUrlBuilder, response.getData().getAuthToken(), originalUri.toString());
+                    callbackBuilder = SSOUtils.SSOSuccessCombination(ssoUrlBuilder, response.getData().getAuthToken(), originalUri.toString());
                 }else {
                     if (!response.getData().getMsg().isEmpty()) {
                         trustLoginErrorMsg.postValue(response.getData().getMsg());
@@ -336,7 +336,7 @@ public class AccountInfoViewModel extends BaseViewModel {
                     // Without a token no URI is published, though any message was already posted
                     // above.
                     if (!response.getData().getAuthToken().isEmpty()){
-                        ssoUrlBuilder2 = SSOUtils.SSOFailCombination(ssoUrlBuilder, response.getData().getAuthToken(), originalUri.toString(), String.valueOf(response.getReturnCode()), response.getErrorMessage());
+                        callbackBuilder = SSOUtils.SSOFailCombination(ssoUrlBuilder, response.getData().getAuthToken(), originalUri.toString(), String.valueOf(response.getReturnCode()), response.getErrorMessage());
                     }else {
                         return;
                     }
@@ -345,7 +345,7 @@ public class AccountInfoViewModel extends BaseViewModel {
             }else {
                 return;
             }
-            trustLoginUri.postValue(ssoUrlBuilder2.build());
+            trustLoginUri.postValue(callbackBuilder.build());
         });
 
     }
