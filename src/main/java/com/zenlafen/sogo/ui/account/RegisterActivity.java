@@ -290,15 +290,15 @@ public class RegisterActivity extends BaseActivity {
      */
     private final TextWatcher verifyRegisterFieldWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             verifyRegistrationField();
         }
 
         @Override
-        public void afterTextChanged(Editable editable) { }
+        public void afterTextChanged(Editable s) { }
     };
     /**
      * Takes a View so it can serve as a layout onClick handler.

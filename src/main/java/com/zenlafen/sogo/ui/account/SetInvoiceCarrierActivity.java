@@ -49,11 +49,11 @@ public class SetInvoiceCarrierActivity extends BaseActivity {
         inputInvoiceCarrier.setImeOptions(EditorInfo.IME_ACTION_DONE);
         inputInvoiceCarrier.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 // Runs after every edit so the save button follows validity.
                 btnInvoiceCarrier.setEnabled(verifyInvoiceCarrier());
             }});
