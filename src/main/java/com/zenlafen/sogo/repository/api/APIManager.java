@@ -62,7 +62,7 @@ public class APIManager {
             // after 5 seconds, and writes keep the OkHttp default. RequestInterceptor is a network
             // interceptor, so it runs on every network attempt but not on cache hits. The other
             // two are application interceptors and run once per call, in the order added.
-            // timeoutInterceptor must stay an application interceptor, because OkHttp rejects
+            // TimeoutInterceptor must stay an application interceptor, because OkHttp rejects
             // timeout changes made in a network interceptor.
             client = new OkHttpClient.Builder()
                     .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
@@ -70,7 +70,7 @@ public class APIManager {
                     .readTimeout(5, TimeUnit.SECONDS)
                     .connectTimeout(5, TimeUnit.SECONDS)
                     .addNetworkInterceptor(new RequestInterceptor())
-                    .addInterceptor(new timeoutInterceptor())
+                    .addInterceptor(new TimeoutInterceptor())
                     .addInterceptor(new UserAgentInterceptor(context))
                     .build();
         }
@@ -198,10 +198,10 @@ public class APIManager {
     /**
      * Uses 60 second timeouts for the listed exchange endpoints.
      */
-    public static class timeoutInterceptor implements Interceptor {
+    public static class TimeoutInterceptor implements Interceptor {
         private final static List<String> pathExcludes = new ArrayList<>();
 
-        public timeoutInterceptor() {
+        public TimeoutInterceptor() {
             pathExcludes.add("doExchangePoint");
             pathExcludes.add("findExchangeInfo");
             pathExcludes.add("allExchange");

@@ -237,7 +237,7 @@ public interface CRMService {
 
     /**
      * findExchangeInfo, singleExchange, allExchange and doExchangePoint are listed in
-     * APIManager.timeoutInterceptor and get 60-second timeouts. Renaming one of these paths
+     * APIManager.TimeoutInterceptor and get 60-second timeouts. Renaming one of these paths
      * without updating that list drops it to 5 seconds.
      */
     @POST("findExchangeInfo")
