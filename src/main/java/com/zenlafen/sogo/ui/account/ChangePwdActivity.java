@@ -258,7 +258,7 @@ public class ChangePwdActivity extends BaseActivity {
      * before sending.
      */
     public boolean verifyChangePwdField() {
-        boolean isRegisterFieldValid = FormatChecker.verifyPwd(inputNewPwd.getText()) &&
+        boolean isNewPwdPairValid = FormatChecker.verifyPwd(inputNewPwd.getText()) &&
                 inputNewPwd.getText().equals(inputNewPwdAgain.getText());
         boolean valid;
 
@@ -266,10 +266,10 @@ public class ChangePwdActivity extends BaseActivity {
             case NORMAL:
                 // NORMAL also needs a valid old password. The other modes check only the new
                 // password pair.
-                valid = isRegisterFieldValid && FormatChecker.verifyPwd(inputOldPwd.getText());
+                valid = isNewPwdPairValid && FormatChecker.verifyPwd(inputOldPwd.getText());
                 break;
             default:
-                valid = isRegisterFieldValid;
+                valid = isNewPwdPairValid;
         }
 
         btnDoConfirm.setEnabled(valid);

@@ -186,7 +186,7 @@ public class EditProfileActivity extends BaseActivity {
 
         SOGODialog.singleBtnDialog(this, R.string.dialog_save_success_title,
                         R.string.dialog_edit_profile_changed_profile,
-                        (a, b) -> finish())
+                        (dialog, which) -> finish())
                 .show();
     }
 

@@ -68,7 +68,7 @@ public class ForgetPwdActivity extends BaseActivity {
         btnDoConfirm = findViewById(R.id.btn_do_confirm);
         btnDoConfirm.setOnClickListener(this::onDoConfirm);
         setSmsOtpClick();
-        setHeaderExpandedAndButtonListener();
+        setKeyboardInsetsListener();
         setupInputFlow();
 
         requireOTPViewModel = new ViewModelProvider(this).get(RequireOTPViewModel.class);
@@ -200,7 +200,7 @@ public class ForgetPwdActivity extends BaseActivity {
         });
     }
 
-    private void setHeaderExpandedAndButtonListener() {
+    private void setKeyboardInsetsListener() {
         View rootContainer = findViewById(R.id.root_container);
         ViewCompat.setOnApplyWindowInsetsListener(rootContainer, (v, windowInsets) -> {
             Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
