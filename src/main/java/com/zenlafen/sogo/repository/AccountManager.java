@@ -359,7 +359,7 @@ public class AccountManager {
 
     @Nullable
     public AccountInfo getMemberData() {
-        return (AccountInfo) accountStorage.queryJsonObject(SP_KEY_MEMBER_DATA,
+        return accountStorage.queryJsonObject(SP_KEY_MEMBER_DATA,
                 new TypeToken<AccountInfo>() {
                 }.getType());
     }
@@ -421,9 +421,9 @@ public class AccountManager {
          return new MutableLiveData<>();
     }
 
-    public LiveData<ResponseWrapper<RegisterMemberResponse>> doRegisterMember(String account, String phone, String email, String idNumber) {
+    public LiveData<ResponseWrapper<RegisterMemberResponse>> doRegisterMember(String idNo, String phone, String password, String otp) {
         MutableLiveData<ResponseWrapper<RegisterMemberResponse>> mutableLiveData = new MutableLiveData<>();
-        RegisterRequest request = new RegisterRequest(account, phone, idNumber, email, CommonConstants.pushToken);
+        RegisterRequest request = new RegisterRequest(idNo, phone, otp, password, CommonConstants.pushToken);
         APIManager.getCRMService().registerMember(request).enqueue(new CommonAPICallback<ResponseWrapper<RegisterMemberResponse>, ResponseWrapper<RegisterMemberResponse>>(mutableLiveData){
             @Override
             public void onResponse(Call<ResponseWrapper<RegisterMemberResponse>> call, Response<ResponseWrapper<RegisterMemberResponse>> response) {
@@ -445,11 +445,11 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<LoginResponse>> doCheckOTP4Register(String account, String otp, String phone) {
+    public LiveData<ResponseWrapper<LoginResponse>> doCheckOTP4Register(String account, String phone, String otp) {
         MutableLiveData<ResponseWrapper<LoginResponse>> mutableLiveData = new MutableLiveData<>();
         // The account is upper-cased here and the push token is sent. checkOTP sends the account
         // unchanged and without a push token.
-        CheckOTPRequest request = new CheckOTPRequest(account.toUpperCase(), otp, phone, CommonConstants.pushToken);
+        CheckOTPRequest request = new CheckOTPRequest(account.toUpperCase(), phone, otp, CommonConstants.pushToken);
         APIManager.getCRMService().checkOTP4Register(request).enqueue(new CommonAPICallback<ResponseWrapper<LoginResponse>, ResponseWrapper<LoginResponse>>(mutableLiveData) {
             @Override
             public void onResponse(Call<ResponseWrapper<LoginResponse>> call, Response<ResponseWrapper<LoginResponse>> response) {
@@ -480,11 +480,11 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> changePwdWithoutOldPwd(String account, String newPwd) {
+    public LiveData<ErrorResponse> changePwdWithoutOldPwd(String phone, String newPwd) {
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
-        // The account is taken from the caller rather than from storage, so this works before
-        // login. Only the new password is sent, upper-cased.
-        ChangePwdRequest request = new ChangePwdRequest(account, newPwd.toUpperCase());
+        // The phone is taken from the caller rather than the app id from storage, so this works
+        // before login. Only the new password is sent, upper-cased.
+        ChangePwdRequest request = new ChangePwdRequest(phone, newPwd.toUpperCase());
         APIManager.getCRMService().changePwdWithoutOldPwd(request).enqueue(new CommonAPICallback<>(mutableLiveData));
         return mutableLiveData;
     }
@@ -556,9 +556,9 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<ClubPromoteBean>> getClubPromotes(String promoteType, String customerVipCode) {
+    public LiveData<ResponseWrapper<ClubPromoteBean>> getClubPromotes(String branchId, String memberType) {
         MutableLiveData<ResponseWrapper<ClubPromoteBean>> mutableLiveData = new MutableLiveData<>();
-        APIManager.getCOMService().getClubPromotes(new ClubPromoteRequest(promoteType, customerVipCode))
+        APIManager.getCOMService().getClubPromotes(new ClubPromoteRequest(branchId, memberType))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
         return mutableLiveData;
     }
@@ -580,9 +580,9 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> setInvoiceCarrier(String indexId) {
+    public LiveData<ErrorResponse> setInvoiceCarrier(String invoiceCarrier) {
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
-        SetInvoiceCarrierRequest request = new SetInvoiceCarrierRequest(getAppId(), indexId);
+        SetInvoiceCarrierRequest request = new SetInvoiceCarrierRequest(getAppId(), invoiceCarrier);
         APIManager.getCRMService()
                 .setInvoiceCarrier(request)
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
@@ -596,19 +596,19 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<List<PurchaseInfo>>> queryPurchases(int page, int pageSize) {
+    public LiveData<ResponseWrapper<List<PurchaseInfo>>> queryPurchases(int year, int period) {
         MutableLiveData<ResponseWrapper<List<PurchaseInfo>>> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .queryPurchases(new QueryPurchasesRequest(getAppId(), page, pageSize))
+                .queryPurchases(new QueryPurchasesRequest(getAppId(), year, period))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<List<PurchaseInfo>>> queryPurchasesHistory(int page, int pageSize) {
+    public LiveData<ResponseWrapper<List<PurchaseInfo>>> queryPurchasesHistory(int year, int period) {
         MutableLiveData<ResponseWrapper<List<PurchaseInfo>>> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .queryPurchasesHistory(new QueryPurchasesRequest(getAppId(), page, pageSize))
+                .queryPurchasesHistory(new QueryPurchasesRequest(getAppId(), year, period))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
@@ -623,19 +623,19 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> unregisterPurchase(String invoiceNo, String code) {
+    public LiveData<ErrorResponse> unregisterPurchase(String invoiceNo, String invoiceDate) {
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .unregisterPurchase(new PurchaseOperateRequest(getAppId(), invoiceNo, code))
+                .unregisterPurchase(new PurchaseOperateRequest(getAppId(), invoiceNo, invoiceDate))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<List<PurchaseRedeemRecord>>> getPurchaseRedeemRecords(String invoiceNo, String code) {
+    public LiveData<ResponseWrapper<List<PurchaseRedeemRecord>>> getPurchaseRedeemRecords(String invoiceNo, String invoiceDate) {
         MutableLiveData<ResponseWrapper<List<PurchaseRedeemRecord>>> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .getPurchaseRedeemRecords(new PurchaseOperateRequest(getAppId(), invoiceNo, code))
+                .getPurchaseRedeemRecords(new PurchaseOperateRequest(getAppId(), invoiceNo, invoiceDate))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
@@ -1059,9 +1059,9 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<MemberLoginResponse>> forgetPwd(ForgetPwdType forgetPwdType, String phone, String email, String idNumber, String redirectUrl) {
+    public LiveData<ResponseWrapper<MemberLoginResponse>> forgetPwd(ForgetPwdType forgetPwdType, String phone, String newPassword, String idNoLastDigits, String otp) {
         MutableLiveData<ResponseWrapper<MemberLoginResponse>> mutableLiveData = new MutableLiveData<>();
-        ForgetPwRequest request = new ForgetPwRequest(phone, email, idNumber, redirectUrl);
+        ForgetPwRequest request = new ForgetPwRequest(phone, newPassword, idNoLastDigits, otp);
         APIManager.getCRMService().forgetPwd(request).enqueue(new CommonAPICallback<ResponseWrapper<MemberLoginResponse>, ResponseWrapper<MemberLoginResponse>>(mutableLiveData){
             @Override
             public void onResponse(Call<ResponseWrapper<MemberLoginResponse>> call, Response<ResponseWrapper<MemberLoginResponse>> response) {
@@ -1080,10 +1080,10 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> deleteMember(String type, String value){
+    public LiveData<ErrorResponse> deleteMember(String deleteType, String deleteReason){
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService().
-                deleteMember(new DeleteMemberRequest(getAppId(), type, value)).
+                deleteMember(new DeleteMemberRequest(getAppId(), deleteType, deleteReason)).
                 enqueue(new CommonAPICallback<>(mutableLiveData));
         return mutableLiveData;
     }

@@ -54,7 +54,7 @@ public class ChangePwdActivity extends BaseActivity {
      * errors.
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Runnable validationOldPwdRunnable, validationNewPwdRunnable, validationnewAgainPwdRunnable;
+    private Runnable validationOldPwdRunnable, validationNewPwdRunnable, validationNewPwdAgainRunnable;
 
     public static void launchNormal(Activity activity) {
         activity.startActivity(new Intent(activity, ChangePwdActivity.class)
@@ -109,8 +109,8 @@ public class ChangePwdActivity extends BaseActivity {
         if (validationNewPwdRunnable != null)
             handler.removeCallbacks(validationNewPwdRunnable);
 
-        if (validationnewAgainPwdRunnable != null)
-            handler.removeCallbacks(validationnewAgainPwdRunnable);
+        if (validationNewPwdAgainRunnable != null)
+            handler.removeCallbacks(validationNewPwdAgainRunnable);
 
         super.onDestroy();
     }
@@ -221,11 +221,11 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Same debounce, here checking that the two new entries match.
-                if (validationnewAgainPwdRunnable != null)
-                    handler.removeCallbacks(validationnewAgainPwdRunnable);
+                if (validationNewPwdAgainRunnable != null)
+                    handler.removeCallbacks(validationNewPwdAgainRunnable);
 
-                validationnewAgainPwdRunnable = () -> checkPwdAgain();
-                handler.postDelayed(validationnewAgainPwdRunnable, 300L);
+                validationNewPwdAgainRunnable = () -> checkPwdAgain();
+                handler.postDelayed(validationNewPwdAgainRunnable, 300L);
 
                 verifyChangePwdField();
             }
@@ -258,7 +258,7 @@ public class ChangePwdActivity extends BaseActivity {
      * before sending.
      */
     public boolean verifyChangePwdField() {
-        boolean isRegisterFieldValid = FormatChecker.verifyPwd(inputNewPwd.getText()) &&
+        boolean isNewPwdPairValid = FormatChecker.verifyPwd(inputNewPwd.getText()) &&
                 inputNewPwd.getText().equals(inputNewPwdAgain.getText());
         boolean valid;
 
@@ -266,10 +266,10 @@ public class ChangePwdActivity extends BaseActivity {
             case NORMAL:
                 // NORMAL also needs a valid old password. The other modes check only the new
                 // password pair.
-                valid = isRegisterFieldValid && FormatChecker.verifyPwd(inputOldPwd.getText());
+                valid = isNewPwdPairValid && FormatChecker.verifyPwd(inputOldPwd.getText());
                 break;
             default:
-                valid = isRegisterFieldValid;
+                valid = isNewPwdPairValid;
         }
 
         btnDoConfirm.setEnabled(valid);

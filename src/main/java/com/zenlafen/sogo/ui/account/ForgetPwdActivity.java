@@ -17,6 +17,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.constant.ForgetPwdType;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
@@ -67,7 +68,7 @@ public class ForgetPwdActivity extends BaseActivity {
         btnDoConfirm = findViewById(R.id.btn_do_confirm);
         btnDoConfirm.setOnClickListener(this::onDoConfirm);
         setSmsOtpClick();
-        setHeaderExpandedAndButtonListener();
+        setKeyboardInsetsListener();
         setupInputFlow();
 
         requireOTPViewModel = new ViewModelProvider(this).get(RequireOTPViewModel.class);
@@ -84,11 +85,11 @@ public class ForgetPwdActivity extends BaseActivity {
      * A sent code (return code 0) starts a 180-second (three-minute) resend countdown on the code
      * field. Null or any other code goes to the error handler.
      */
-    private void onRequireOTPResponse(ErrorResponse r) {
-        if (r != null && r.getReturnCode() == 0) {
-            inputSmsOtp.startSmsCountdown(180);
+    private void onRequireOTPResponse(ErrorResponse response) {
+        if (response != null && response.getReturnCode() == 0) {
+            inputSmsOtp.startSmsCountdown(CommonConstants.SMS_COUNTDOWN_SEC);
         } else {
-            onErrorResponseReceived(r);
+            onErrorResponseReceived(response);
         }
     }
 
@@ -199,7 +200,7 @@ public class ForgetPwdActivity extends BaseActivity {
         });
     }
 
-    private void setHeaderExpandedAndButtonListener() {
+    private void setKeyboardInsetsListener() {
         View rootContainer = findViewById(R.id.root_container);
         ViewCompat.setOnApplyWindowInsetsListener(rootContainer, (v, windowInsets) -> {
             Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());

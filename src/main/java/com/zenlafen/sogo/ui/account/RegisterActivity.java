@@ -19,6 +19,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.model.api.response.RegisterMemberResponse;
@@ -269,7 +270,7 @@ public class RegisterActivity extends BaseActivity {
         // Only a non-null response with return code 0 starts the countdown. Null or any other code
         // goes to the error handler.
         if(errorResponse != null && errorResponse.getReturnCode() == 0)
-            inputSmsOtp.startSmsCountdown(180);
+            inputSmsOtp.startSmsCountdown(CommonConstants.SMS_COUNTDOWN_SEC);
         else
             onErrorResponseReceived(errorResponse);
     }
@@ -289,15 +290,15 @@ public class RegisterActivity extends BaseActivity {
      */
     private final TextWatcher verifyRegisterFieldWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             verifyRegistrationField();
         }
 
         @Override
-        public void afterTextChanged(Editable editable) { }
+        public void afterTextChanged(Editable s) { }
     };
     /**
      * Takes a View so it can serve as a layout onClick handler.

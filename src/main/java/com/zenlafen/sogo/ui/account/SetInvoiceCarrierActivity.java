@@ -14,6 +14,7 @@ import android.widget.Button;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.AccountInfo;
 import com.zenlafen.sogo.ui.base.BaseActivity;
 import com.zenlafen.sogo.ui.common.SOGODialog;
@@ -48,11 +49,11 @@ public class SetInvoiceCarrierActivity extends BaseActivity {
         inputInvoiceCarrier.setImeOptions(EditorInfo.IME_ACTION_DONE);
         inputInvoiceCarrier.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
                 // Runs after every edit so the save button follows validity.
                 btnInvoiceCarrier.setEnabled(verifyInvoiceCarrier());
             }});
@@ -112,7 +113,7 @@ public class SetInvoiceCarrierActivity extends BaseActivity {
     }
 
     public void openApplicationPage(View view){
-        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://www.einvoice.nat.gov.tw/APCONSUMER/BTC501W/")));
+        startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(CommonConstants.URL_INVOICE_CARRIER_APPLICATION_PAGE)));
     }
 
 }

@@ -19,19 +19,17 @@ public class ChangePwdViewModel extends ViewModel {
     }
 
     public void changePwdWithOldPwd(String oldPwd, String newPwd) {
-        AccountManager accountManager = AccountManager.getInstance();
-        accountManager.changePwdWithOldPwd(oldPwd, newPwd).observeForever(response -> {
+        AccountManager.getInstance().changePwdWithOldPwd(oldPwd, newPwd).observeForever(response -> {
             changePwdResponse.setValue(response);
         });
     }
 
     /**
-     * No old password is needed; the user is identified by userId and birthdayMMdd, passed through
-     * as given.
+     * No old password is needed; the user is identified by the phone. Both values are passed
+     * through as given.
      */
-    public void changePwdWithoutOldPwd(String userId, String birthdayMMdd) {
-        AccountManager accountManager = AccountManager.getInstance();
-        accountManager.changePwdWithoutOldPwd(userId, birthdayMMdd).observeForever(response -> {
+    public void changePwdWithoutOldPwd(String phone, String newPwd) {
+        AccountManager.getInstance().changePwdWithoutOldPwd(phone, newPwd).observeForever(response -> {
             changePwdResponse.setValue(response);
         });
     }
