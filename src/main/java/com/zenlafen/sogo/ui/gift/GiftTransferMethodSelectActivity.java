@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.constant.PointTransferMethod;
+import com.zenlafen.sogo.constant.RequestCode;
 import com.zenlafen.sogo.model.GiftInfo;
 import com.zenlafen.sogo.ui.base.BaseActivity;
 import com.zenlafen.sogo.ui.common.SOGODialog;
@@ -208,7 +209,7 @@ public class GiftTransferMethodSelectActivity extends BaseActivity implements Au
             return;
         }
         // 掃描受贈方條碼的結果; a cancelled scan starts no transfer.
-        if (requestCode == 56000 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == RequestCode.SCAN_BARCODE && resultCode == Activity.RESULT_OK && data != null) {
             onRecipientAppIdRetrieved(data.getStringExtra(ScanBarcodeActivity.RESULT_BARCODE_CONTENT));
         }
     }

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.constant.PointTransferMethod;
+import com.zenlafen.sogo.constant.RequestCode;
 import com.zenlafen.sogo.constant.VoucherTransactionType;
 import com.zenlafen.sogo.constant.VoucherType;
 import com.zenlafen.sogo.model.VoucherAmountInfo;
@@ -345,12 +346,12 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
 
         switch (requestCode) {
             // 掃描受贈方條碼的結果
-            case 56000:
+            case RequestCode.SCAN_BARCODE:
                 // A cancelled scan or missing data leaves the screen as it is, with no transfer.
                 if (resultCode != Activity.RESULT_OK || data == null) {
                     return;
                 }
-                onRecipientAppIdRetrieved(data.getStringExtra("result.barcode_content"));
+                onRecipientAppIdRetrieved(data.getStringExtra(ScanBarcodeActivity.RESULT_BARCODE_CONTENT));
                 break;
         }
     }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.constant.PointTransferMethod;
+import com.zenlafen.sogo.constant.RequestCode;
 import com.zenlafen.sogo.constant.VoucherType;
 import com.zenlafen.sogo.model.VoucherAmountInfo;
 import com.zenlafen.sogo.ui.base.BaseActivity;
@@ -65,7 +66,7 @@ public class VoucherTransferMethodSelectActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 收到轉贈成功的結果時關閉此頁面
-        if (requestCode == 56003
+        if (requestCode == RequestCode.TRANSFER_GIFT
                 && resultCode == RESULT_OK) {
             finish();
             return;
