@@ -37,13 +37,12 @@ public class VoucherDepositRecordAdapter extends RecyclerView.Adapter<VoucherDep
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final VoucherDepositRecord record = recordList.get(position);
         holder.textTime.setText(record.getTime());
-        // 1: charge, 2: transfer
         switch (record.getType()) {
-            case 1:
+            case VoucherDepositRecord.TYPE_CHARGE:
                 holder.textSource.setText(record.getPresenter());
                 holder.textType.setText(R.string.text_voucher_deposit_record_item_type_charge);
                 break;
-            case 2:
+            case VoucherDepositRecord.TYPE_TRANSFER:
                 holder.textSource.setText(record.getPresenter());
                 holder.textType.setText(R.string.text_voucher_deposit_record_item_type_transfer);
                 break;

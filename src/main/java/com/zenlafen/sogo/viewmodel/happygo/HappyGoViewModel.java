@@ -113,7 +113,7 @@ public class HappyGoViewModel extends BaseViewModel {
             errorResponse.setValue(response);
             if (response == null) {
                 pointHPGDetail.setValue(null);
-            } else if (response.getReturnCode() == 1045) {
+            } else if (response.getReturnCode() == ErrorResponse.RETURN_CODE_HPG_NOT_BIND_YET) {
                 pointHPGDetail.setValue(PointHPGDetail.NOT_BIND_YET());
             } else if (response.getReturnCode() != 0) {
                 pointHPGDetail.setValue(null);

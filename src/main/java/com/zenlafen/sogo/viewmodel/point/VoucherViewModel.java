@@ -7,6 +7,7 @@ import com.zenlafen.sogo.constant.VoucherType;
 import com.zenlafen.sogo.model.VoucherAmountInfo;
 import com.zenlafen.sogo.model.VoucherDepositRecord;
 import com.zenlafen.sogo.model.VoucherTransactionRecord;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
 
@@ -77,7 +78,7 @@ public class VoucherViewModel extends BaseViewModel {
             // isNewVoucherGained holds three states: true means code 0, false means code 1047, and
             // null means any other code or no response.
             switch (amountWrapper.getReturnCode()) {
-                case 1047:
+                case ErrorResponse.RETURN_CODE_NO_POINT_VOUCHER_GAINED:
                     isNewVoucherGained.setValue(false);
                     //isn't a error
                     amountWrapper.setReturnCode(0);
