@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.constant.BranchEnum;
 import com.zenlafen.sogo.constant.MembershipTypeEnum;
 import com.zenlafen.sogo.model.ClubPromoteItem;
@@ -176,7 +177,7 @@ public class MemberBenefitsActivity extends BaseActivity {
         super.onResume();
         // This check runs on every resume, not just in onCreate, so the club event flag is
         // refreshed after returning from other screens such as HPGHccListActivity.
-        happyGoViewModel.hasClubEvent("CLUB_DEDUCT_POINT");
+        happyGoViewModel.hasClubEvent(CommonConstants.EVENT_CLUB);
     }
 
     /**
@@ -206,8 +207,8 @@ public class MemberBenefitsActivity extends BaseActivity {
                 WebViewActivity.launch(this, clubRuleUrlOne);
                 break;
             case SHOPPING_COIN:  //搭乘點
-                // "CLUB_DEDUCT_POINT" is the same event code that onResume checks.
-                HPGHccListActivity.launch(this, hpgCardNo, "CLUB_DEDUCT_POINT", "SOURCE_ENTRY_MEMBER");
+                // EVENT_CLUB is the same event code that onResume checks.
+                HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_CLUB, CommonConstants.SOURCE_ENTRY_MEMBER);
                 break;
             case OTHER_SERVICE:  //其他服務
                 WebViewActivity.launch(this, item.getUrl());

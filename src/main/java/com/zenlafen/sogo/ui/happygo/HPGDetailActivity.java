@@ -62,9 +62,9 @@ public class HPGDetailActivity extends BaseActivity {
         // update after returning from the deduction screens.
         showLoading();
         happyGoViewModel.refreshPointHPGDetail();
-        happyGoViewModel.hasHccEvent("NORMAL_DEDUCT_POINT");
-        happyGoViewModel.hasLoveDonateEvent("LOVE_DEDUCT_POINT");
-        happyGoViewModel.hasClubEvent("CLUB_DEDUCT_POINT");
+        happyGoViewModel.hasHccEvent(CommonConstants.EVENT_NORMAL);
+        happyGoViewModel.hasLoveDonateEvent(CommonConstants.EVENT_LOVE_DONATE);
+        happyGoViewModel.hasClubEvent(CommonConstants.EVENT_CLUB);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "hg_point");
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -75,7 +75,7 @@ public class HPGDetailActivity extends BaseActivity {
         SharedPreferencesModel spm = new SharedPreferencesModel(getApplicationContext(), "AccuHit");
         if (spm.queryBoolean("loveDonateAgree",false)) {
             spm.insertBoolean("loveDonateAgree",false);
-            HPGHccListActivity.launch(this, hpgCardNo, "LOVE_DEDUCT_POINT","SOURCE_ENTRY_HOME");
+            HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_LOVE_DONATE, CommonConstants.SOURCE_ENTRY_HOME);
         }
     }
 
@@ -118,7 +118,7 @@ public class HPGDetailActivity extends BaseActivity {
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 mFirebaseAnalytics.logEvent("select_function", bundle);
 
-                HPGHccListActivity.launch(this, hpgCardNo, "NORMAL_DEDUCT_POINT","SOURCE_ENTRY_HOME");
+                HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_NORMAL, CommonConstants.SOURCE_ENTRY_HOME);
             });
             findViewById(R.id.ll_point_money).setEnabled(true);
         } else {
@@ -155,7 +155,7 @@ public class HPGDetailActivity extends BaseActivity {
                 bundle.putString("step", "1");
                 FirebaseAnalytics.getInstance(this).logEvent("select_function", bundle);
 
-                HPGHccListActivity.launch(this, hpgCardNo, "CLUB_DEDUCT_POINT","SOURCE_ENTRY_HOME");
+                HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_CLUB, CommonConstants.SOURCE_ENTRY_HOME);
             });
             findViewById(R.id.ll_club_exclusive_offers).setEnabled(true);
         } else {

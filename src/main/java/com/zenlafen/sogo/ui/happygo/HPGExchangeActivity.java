@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.response.HccEvent;
 import com.zenlafen.sogo.model.api.response.HccEventDetail;
@@ -127,7 +128,7 @@ public class HPGExchangeActivity extends BaseActivity {
 
         // LOVE_DEDUCT_POINT only changes the titles and texts to donation wording. Both branches
         // send the same doExchangePoint request, and eveName must be non-null here.
-        if (eveName.equals("LOVE_DEDUCT_POINT")) {
+        if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
             ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.hpg_dialog_love_donate_title));
 
             findViewById(R.id.btn_confirm).setOnClickListener(v -> SOGODialog.doubleBtnDialog(HPGExchangeActivity.this,
@@ -182,7 +183,7 @@ public class HPGExchangeActivity extends BaseActivity {
         if (response == null) return;
 
         if (response.getReturnCode() == 0) {
-            if (eveName.equals("LOVE_DEDUCT_POINT")) {
+            if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
                 SOGODialog.doubleBtnDialog(this,
                         getString(R.string.dialog_love_donate_success_title),
                         getString(R.string.dialog_hgpay_redeem_front_gift_content),
@@ -214,7 +215,7 @@ public class HPGExchangeActivity extends BaseActivity {
         } else {
             // Donation failures show the server's own title, while other failures use a local
             // title with the server message.
-            if (eveName.equals("LOVE_DEDUCT_POINT")) {
+            if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
                 SOGODialog.singleBtnDialog(this,
                         response.getErrorTitle(),
                         response.getErrorMessage(),

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.api.response.HccEventDetail;
 import com.zenlafen.sogo.utility.StringUtils;
 
@@ -57,7 +58,7 @@ public class HPGExchangeAdapter extends RecyclerView.Adapter<HPGExchangeAdapter.
     @Override
     public void onBindViewHolder(ListViewHolder holder, int position) {
         HccEventDetail hccEventDetail = list.get(position);
-        if (eveName.equals("LOVE_DEDUCT_POINT")) {
+        if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
             holder.txt_title.setText("捐贈   " + hccEventDetail.getPoint() + "   點兌換   " + hccEventDetail.getExchangeName());
         } else {
             holder.txt_title.setText(hccEventDetail.getPoint() + "   點兌換   " + hccEventDetail.getExchangeName());

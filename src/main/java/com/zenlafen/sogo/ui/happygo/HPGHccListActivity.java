@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.PointHPGDetail;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.response.HccBranchInfo;
@@ -78,9 +79,9 @@ public class HPGHccListActivity extends BaseActivity {
 
         // Only these two event names change the title, and any other name keeps the title from the
         // layout.
-        if (eveName.equals("LOVE_DEDUCT_POINT")) {
+        if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
             ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.hpg_dialog_love_donate_title));
-        } else if (eveName.equals("CLUB_DEDUCT_POINT")) {
+        } else if (eveName.equals(CommonConstants.EVENT_CLUB)) {
             ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.hpg_dialog_club_exclusive_offers_title));
         }
 

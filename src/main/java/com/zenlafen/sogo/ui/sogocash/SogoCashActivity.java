@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.constant.MembershipTypeEnum;
 import com.zenlafen.sogo.model.AccountInfo;
 import com.zenlafen.sogo.model.BenefitsInfo;
@@ -180,7 +181,7 @@ public class SogoCashActivity extends BaseActivity {
             viewPointMoney.setVisibility(View.VISIBLE);
             // hpgCardNo is read at click time, so a card number from onAccountInfoLoaded is used
             // even if it arrives after this event.
-            llPointMoney.setOnClickListener(view -> HPGHccListActivity.launch(this, hpgCardNo, "CLUB_DEDUCT_POINT", "SOURCE_ENTRY_HOME"));
+            llPointMoney.setOnClickListener(view -> HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_CLUB, CommonConstants.SOURCE_ENTRY_HOME));
         } else {
             llPointMoney.setVisibility(View.GONE);
             viewPointMoney.setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class SogoCashActivity extends BaseActivity {
         clubMembershipViewModel.loadMemberBenefitsInfo();
         // Uses the same event key that is passed to HPGHccListActivity when the point-money row is
         // clicked.
-        happyGoViewModel.hasHccEvent("CLUB_DEDUCT_POINT");
+        happyGoViewModel.hasHccEvent(CommonConstants.EVENT_CLUB);
         branchViewModel.loadSelectBranch();
     }
 }
