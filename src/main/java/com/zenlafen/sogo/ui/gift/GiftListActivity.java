@@ -401,7 +401,7 @@ public class GiftListActivity extends BaseActivity implements AuthCheckHelper.Ca
     }
 
     @Override
-    public void onCheckAuthSucceeded(boolean isModal, Intent bypassData) {
+    public void onCheckAuthSucceeded(boolean isBiometric, Intent bypassData) {
         // If there is no bypass Intent or no gift in it, this logs and stops without opening the
         // consume screen.
         GiftInfo giftInfo = bypassData == null ? null : bypassData.getParcelableExtra(BUNDLE_BYPASS_DATA_GIFT);

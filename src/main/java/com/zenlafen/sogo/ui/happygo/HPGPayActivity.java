@@ -141,9 +141,9 @@ public class HPGPayActivity extends BaseActivity implements HPGPayJsImplement.Js
         }
     }
 
-    private void onHPGPayURLRetrieved(String URL) {
+    private void onHPGPayURLRetrieved(String url) {
         WindowUtils.setScreenBrightness(this, 1f);
-        webView.loadUrl(URL);
+        webView.loadUrl(url);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
         activity.startActivity(intent);
     }
 
-    private int consumeAmount = 0;
+    private int transactionAmount = 0;
 
     private VoucherTransactionType transactionType;
     private VoucherType voucherType;
@@ -160,13 +160,13 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
                 // An empty or unparsable field counts as 0, which verifyFields treats as invalid,
                 // so the button turns off instead of keeping a stale amount.
                 if (s.length() == 0) {
-                    consumeAmount = 0;
+                    transactionAmount = 0;
                 } else {
                     try {
-                        consumeAmount = Integer.parseInt(inputAmount.getText());
+                        transactionAmount = Integer.parseInt(inputAmount.getText());
                     } catch (Exception ex) {
                         Timber.e(ex, "Cannot parse value from inputAmount!");
-                        consumeAmount = 0;
+                        transactionAmount = 0;
                     }
                 }
 
@@ -250,14 +250,14 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
      * every edit, and doTransaction calls it again before authenticating.
      */
     private boolean verifyFields() {
-        boolean valid = consumeAmount > 0;
+        boolean valid = transactionAmount > 0;
 
         switch (voucherType) {
             case NON_INVOICED:
-                valid = valid && consumeAmount <= voucherAmountInfo.getNonInvoicedVoucherAmount();
+                valid = valid && transactionAmount <= voucherAmountInfo.getNonInvoicedVoucherAmount();
                 break;
             case INVOICED:
-                valid = valid && consumeAmount <= voucherAmountInfo.getInvoicedVoucherAmount();
+                valid = valid && transactionAmount <= voucherAmountInfo.getInvoicedVoucherAmount();
                 break;
         }
 
@@ -273,10 +273,10 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
     }
 
     @Override
-    public void onCheckAuthSucceeded(boolean ident, @Nullable Intent redirectIntent) {
+    public void onCheckAuthSucceeded(boolean isBiometric, @Nullable Intent data) {
         switch (transactionType) {
             case CONSUME:
-                VoucherConsumeActivity.launch(this, voucherType, voucherAmountInfo, consumeAmount);
+                VoucherConsumeActivity.launch(this, voucherType, voucherAmountInfo, transactionAmount);
                 break;
             case TRANSFER:
                 if (transferMethod == PointTransferMethod.ENTER_INFO) {
@@ -299,7 +299,7 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
             return;
         }
         showLoading();
-        viewModel.transfer(voucherType, consumeAmount, recipientAppId);
+        viewModel.transfer(voucherType, transactionAmount, recipientAppId);
     }
 
     /**
@@ -313,7 +313,7 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
         SOGODialog.singleBtnDialog(
                 this,
                 getString(R.string.dialog_point_transfer_success_title),
-                getString(R.string.dialog_point_transfer_success_content_voucher, consumeAmount, recipientPhoneNo),
+                getString(R.string.dialog_point_transfer_success_content_voucher, transactionAmount, recipientPhoneNo),
                 (dialog, which) -> {
                     setResult(RESULT_OK);
                     finish();

@@ -105,8 +105,8 @@ public class VoucherViewModel extends BaseViewModel {
                 });
     }
 
-    public void queryRecipientAppId(String phoneNo, String voucherValidDate) {
-        AccountManager.getInstance().queryAppId(phoneNo, voucherValidDate)
+    public void queryRecipientAppId(String phoneNo, String idNoLast5Digits) {
+        AccountManager.getInstance().queryAppId(phoneNo, idNoLast5Digits)
                 .observeForever(responseWrapper -> {
                     errorResponse.setValue(responseWrapper);
                     // The app id comes from the response, not from the phone number passed in.
@@ -114,13 +114,13 @@ public class VoucherViewModel extends BaseViewModel {
                 });
     }
 
-    public void transfer(VoucherType voucherType, int transferTotal, String recipientPhoneNo) {
-        AccountManager.getInstance().transferPointVoucher(voucherType, transferTotal, recipientPhoneNo)
+    public void transfer(VoucherType voucherType, int transferTotal, String recipientAppId) {
+        AccountManager.getInstance().transferPointVoucher(voucherType, transferTotal, recipientAppId)
                 .observeForever(responseWrapper -> {
                     errorResponse.setValue(responseWrapper);
-                    // The published phone number is the one returned by the server, not the
-                    // recipientPhoneNo argument.
-                    this.recipientPhoneNo.setValue(responseWrapper != null && responseWrapper.getData() != null ? responseWrapper.getData().getPhoneNo() : null);
+                    // The published phone number is the one returned by the server, not an
+                    // argument.
+                    recipientPhoneNo.setValue(responseWrapper != null && responseWrapper.getData() != null ? responseWrapper.getData().getPhoneNo() : null);
                 });
     }
 
