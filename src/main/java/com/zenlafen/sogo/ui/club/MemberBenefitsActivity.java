@@ -139,7 +139,7 @@ public class MemberBenefitsActivity extends BaseActivity {
         clubMembershipViewModel.getClubPromoteItems().observe(this, this::onClubPromoteItems);
         happyGoViewModel = new ViewModelProvider(this).get(HappyGoViewModel.class);
         happyGoViewModel.getErrorResponse().observe(this, this::onErrorResponseReceived);
-        happyGoViewModel.getClubEvent().observe(this, this::onClubEvent);
+        happyGoViewModel.getHasClubEvent().observe(this, this::onClubEvent);
         clSelectBranch = findViewById(R.id.cl_select_branch);
         tvSelectBranch = findViewById(R.id.tv_select_branch);
         clSelectBranch.setOnClickListener(this::selectBranch);

@@ -59,7 +59,7 @@ public class GiftListFragment extends BaseFragment {
             // be 1 or more: type 1 gives the first title.
             couponType = getArguments().getInt(COUPON_TYPE, 1);
             couponTypeName = context.getResources().getStringArray(R.array.label_gift_list_top_tabs_title)[couponType - 1];
-            reSetPaging();
+            resetPaging();
             mGiftList = new ArrayList<>();
         }
     }
@@ -67,7 +67,7 @@ public class GiftListFragment extends BaseFragment {
     /**
      * Every page counter starts at 1 and no type is marked as ended.
      */
-    private void reSetPaging() {
+    private void resetPaging() {
         pagingArr = new ArrayList<>();
         pagingArr.add(0, 1);
         pagingArr.add(1, 1);
@@ -101,7 +101,7 @@ public class GiftListFragment extends BaseFragment {
         showLoading();
         // Each resume restarts paging and drops accumulated rows, so the list rebuilds from page
         // one.
-        reSetPaging();
+        resetPaging();
         mGiftList.clear();
     }
 

@@ -52,7 +52,7 @@ public class HPGDetailActivity extends BaseActivity {
         happyGoViewModel.getPointHPGDetail().observe(this, this::onPointHPGDetailChanged);
         happyGoViewModel.getHasHccEvent().observe(this, this::onHasHccEvent);
         happyGoViewModel.getHasLoveDonateEvent().observe(this, this::onHasLoveDonateEvent);
-        happyGoViewModel.getClubEvent().observe(this, this::onHasClubEvent);
+        happyGoViewModel.getHasClubEvent().observe(this, this::onHasClubEvent);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class HPGExchangeActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private HccEvent hccEvent;
     private int hpgPoint;
-    private String hgpCardNo;
+    private String hpgCardNo;
     private String branchName;
     private String eveName;
     private String source;
@@ -53,7 +53,7 @@ public class HPGExchangeActivity extends BaseActivity {
     public static void launch(
             Activity activity,
             int hpgPoint,
-            String hpgCdaNo,
+            String hpgCardNo,
             String branchName,
             HccEvent hccEvent,
             String eveName,
@@ -62,7 +62,7 @@ public class HPGExchangeActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putInt(INTENT_HPG_POINT, hpgPoint);
-        bundle.putString(INTENT_HPG_CARD_NO, hpgCdaNo);
+        bundle.putString(INTENT_HPG_CARD_NO, hpgCardNo);
         bundle.putString(INTENT_BRANCH_NAME, branchName);
         bundle.putParcelable(INTENT_HCC_EVENT, hccEvent);
         bundle.putString(INTENT_EVENT_NAME, eveName);
@@ -83,7 +83,7 @@ public class HPGExchangeActivity extends BaseActivity {
         // A missing point extra reads as 0, which keeps every plus button disabled for any detail
         // that costs more than 0 points.
         this.hpgPoint = getIntent().getIntExtra(INTENT_HPG_POINT, 0);
-        this.hgpCardNo = getIntent().getStringExtra(INTENT_HPG_CARD_NO);
+        this.hpgCardNo = getIntent().getStringExtra(INTENT_HPG_CARD_NO);
         this.branchName = getIntent().getStringExtra(INTENT_BRANCH_NAME);
         this.eveName = getIntent().getStringExtra(INTENT_EVENT_NAME);
         this.source = getIntent().getStringExtra(INTENT_SOURCE_ENTRY);
@@ -136,7 +136,7 @@ public class HPGExchangeActivity extends BaseActivity {
                     getString(R.string.hpg_dialog_love_donate_check_title),
                     (dialog, which) -> {
                         showLoading(60);
-                        happyGoViewModel.doExchangePoint(hccEvent.getEventNo(), hgpCardNo, adapter.getData());
+                        happyGoViewModel.doExchangePoint(hccEvent.getEventNo(), hpgCardNo, adapter.getData());
                     },
                     (d, w) -> d.dismiss()
             ).show());
@@ -147,7 +147,7 @@ public class HPGExchangeActivity extends BaseActivity {
                     getString(R.string.hpg_dialog_exchange_check_title),
                     (dialog, which) -> {
                         showLoading(60);
-                        happyGoViewModel.doExchangePoint(hccEvent.getEventNo(), hgpCardNo, adapter.getData());
+                        happyGoViewModel.doExchangePoint(hccEvent.getEventNo(), hpgCardNo, adapter.getData());
                     },
                     (d, w) -> d.dismiss()
             ).show());

@@ -89,7 +89,7 @@ public class HPGExchangeAdapter extends RecyclerView.Adapter<HPGExchangeAdapter.
                 // One more unit is added only while the total is under maxNum and the remaining
                 // points cover this detail. For example, with 500 points and 200 spent, a
                 // 300-point detail fits exactly, but a 400-point one does not.
-                if (getTotalCount() < maxNum && (getReduceHpgPoint() - detail.getPoint() >= 0)) {
+                if (getTotalCount() < maxNum && (getRemainingHpgPoint() - detail.getPoint() >= 0)) {
                     detail.setCount(detail.getCount() + 1);
                     notifyDataSetChanged();
                     if (listener != null)
@@ -118,7 +118,7 @@ public class HPGExchangeAdapter extends RecyclerView.Adapter<HPGExchangeAdapter.
                                 // The most this row can hold: what the other rows leave of maxNum
                                 // and of the points, this row's own count given back first.
                                 int fits = Math.min(maxNum - getTotalCount() + detail.getCount(),
-                                        detail.getPoint() > 0 ? getReduceHpgPoint() / detail.getPoint() + detail.getCount() : maxNum);
+                                        detail.getPoint() > 0 ? getRemainingHpgPoint() / detail.getPoint() + detail.getCount() : maxNum);
                                 // A typed value up to that is stored as entered, and a larger one
                                 // is stored as that most.
                                 if (new BigInteger(et.getText().toString()).compareTo(BigInteger.valueOf(fits)) <= 0) {
@@ -182,7 +182,7 @@ public class HPGExchangeAdapter extends RecyclerView.Adapter<HPGExchangeAdapter.
         holder.btn_minus.setEnabled(detail.getCount() != 0);
         // Uses the same rule as the plus click, so the button is disabled exactly when a click
         // would be ignored.
-        holder.btn_plus.setEnabled(getTotalCount() < maxNum && (getReduceHpgPoint() - detail.getPoint() >= 0));
+        holder.btn_plus.setEnabled(getTotalCount() < maxNum && (getRemainingHpgPoint() - detail.getPoint() >= 0));
 
     }
 
@@ -190,12 +190,12 @@ public class HPGExchangeAdapter extends RecyclerView.Adapter<HPGExchangeAdapter.
      * Points left after all chosen counts. For example, 1000 points with 2×100 and 1×300 chosen
      * leaves 500.
      */
-    private int getReduceHpgPoint() {
-        int reduceHppPoint = hpgPoint;
+    private int getRemainingHpgPoint() {
+        int remainingPoint = hpgPoint;
         for (int i = 0; i < list.size(); i++) {
-            reduceHppPoint = reduceHppPoint - (list.get(i).getCount() * list.get(i).getPoint());
+            remainingPoint = remainingPoint - (list.get(i).getCount() * list.get(i).getPoint());
         }
-        return reduceHppPoint;
+        return remainingPoint;
     }
 
     /**

@@ -57,9 +57,9 @@ public class HPGHccListActivity extends BaseActivity {
      * eveName decides which branches and events the view model loads, and it also sets the toolbar
      * title.
      */
-    public static void launch(Activity activity, String hpgCdaNo, String eveName, String source) {
+    public static void launch(Activity activity, String hpgCardNo, String eveName, String source) {
         Bundle bundle = new Bundle();
-        bundle.putString(INTENT_HPG_CARD_NO, hpgCdaNo);
+        bundle.putString(INTENT_HPG_CARD_NO, hpgCardNo);
         bundle.putString(INTENT_EVENT_NAME, eveName);
         bundle.putString(INTENT_SOURCE_ENTRY, source);
         Intent intent = new Intent(activity, HPGHccListActivity.class);
@@ -90,7 +90,7 @@ public class HPGHccListActivity extends BaseActivity {
         clSelectBranch = findViewById(R.id.cl_select_branch);
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new HPGHccListAdapter();
-        adapter.setListener(this::onHPGccEventListener);
+        adapter.setListener(this::onHccEventClick);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -112,7 +112,7 @@ public class HPGHccListActivity extends BaseActivity {
      * branchInfo is set once the branch list has loaded. hpgPoint is the last refreshed total, or
      * 0 before the first refresh.
      */
-    private void onHPGccEventListener(HccEvent event) {
+    private void onHccEventClick(HccEvent event) {
         if (event == null) return;
 
         HPGExchangeActivity.launch(

@@ -28,7 +28,7 @@ public class HappyGoViewModel extends BaseViewModel {
     private final MutableLiveData<PointHPGDetail> pointHPGDetail = new MutableLiveData<>();
     private final MutableLiveData<Boolean> hasHccEvent = new MutableLiveData<>();
     private final MutableLiveData<Boolean> hasLoveDonateEvent = new MutableLiveData<>();
-    private final MutableLiveData<Boolean> clubEvent = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> hasClubEvent = new MutableLiveData<>();
     private final MutableLiveData<Boolean> isHPGCardCreated = new MutableLiveData<>();
     private final MutableLiveData<ErrorResponse> exchangePointResponse = new MutableLiveData<>();
     private final MutableLiveData<List<HccBranchInfo>> hccBranchList = new MutableLiveData<>();
@@ -51,8 +51,8 @@ public class HappyGoViewModel extends BaseViewModel {
         return hasLoveDonateEvent;
     }
 
-    public LiveData<Boolean> getClubEvent() {
-        return clubEvent;
+    public LiveData<Boolean> getHasClubEvent() {
+        return hasClubEvent;
     }
 
     public LiveData<Boolean> getIsHPGCardCreated() {
@@ -132,7 +132,7 @@ public class HappyGoViewModel extends BaseViewModel {
     }
 
     public void hasClubEvent(String eventType) {
-        loadHasEvent(eventType, clubEvent);
+        loadHasEvent(eventType, hasClubEvent);
     }
 
     /**
