@@ -114,14 +114,14 @@ public class MemberBenefitsActivity extends BaseActivity {
         tvVipTitle = findViewById(R.id.tv_vip_title);
         tvVipEffectTime = findViewById(R.id.tv_vip_effect_time);
 
-        // The views must be bound before setBeanDate and setAccountInfoLoaded, since both write to
+        // The views must be bound before setBenefitsHeader and setVipTimeInfo, since both write to
         // toolbarTitle, imClub and the VIP time views.
         adapter = new MemberBenefitsAdapter();
         rcClubMemberBenefitsList.setLayoutManager(new LinearLayoutManager(this));
         rcClubMemberBenefitsList.setAdapter(adapter);
-        adapter.setListener(this::onAdapter);
-        setBeanDate();
-        setAccountInfoLoaded();
+        adapter.setListener(this::onBenefitClick);
+        setBenefitsHeader();
+        setVipTimeInfo();
         accountInfoViewModel = new ViewModelProvider(this).get(AccountInfoViewModel.class);
         accountInfoViewModel.getErrorResponse().observe(this, this::onErrorResponseReceived);
         // The trust-login result arrives here asynchronously and opens in an external viewer; it
@@ -184,7 +184,7 @@ public class MemberBenefitsActivity extends BaseActivity {
      * Only SOGO_VIP and SOGO_VVIP show the time block; other types keep the layout's default
      * visibility. If the end date cannot be converted, the effect time text is left as it was.
      */
-    private void setAccountInfoLoaded() {
+    private void setVipTimeInfo() {
         List.of(MembershipTypeEnum.SOGO_VIP,MembershipTypeEnum.SOGO_VVIP).stream()
                 .filter(it -> it.name().equals(userMemberType))
                 .findFirst()
@@ -201,7 +201,7 @@ public class MemberBenefitsActivity extends BaseActivity {
         clubMembershipViewModel.upClubEvent(clubEvent);
     }
 
-    private void onAdapter(ClubPromoteItem item) {
+    private void onBenefitClick(ClubPromoteItem item) {
         switch (item.getType()) {
             case MEMBERSHIP_SERVICE:  //會籍服務
                 WebViewActivity.launch(this, clubRuleUrlOne);
@@ -222,7 +222,7 @@ public class MemberBenefitsActivity extends BaseActivity {
     }
 
     private void onClubPromoteItems(List<ClubPromoteItem> clubPromoteItems) {
-        adapter.setDate(clubPromoteItems);
+        adapter.setData(clubPromoteItems);
     }
 
     /**
@@ -230,7 +230,7 @@ public class MemberBenefitsActivity extends BaseActivity {
      * its own title without the benefits label. Every other type appends the label to the type's
      * name.
      */
-    private void setBeanDate() {
+    private void setBenefitsHeader() {
         MembershipTypeEnum benefits = MembershipTypeEnum.fromCode(userMemberType);
         if(benefits == null) {
             return;

@@ -69,7 +69,7 @@ public class MemberBenefitsAdapter extends RecyclerView.Adapter<MemberBenefitsAd
         return clubPromoteItems.size();
     }
 
-    public void setDate(List<ClubPromoteItem> data) {
+    public void setData(List<ClubPromoteItem> data) {
         // A null list becomes empty so getItemCount stays valid. A non-null list is kept by
         // reference, not copied. The whole list is redrawn on every call.
         clubPromoteItems = data == null ? new ArrayList<>() : data;
