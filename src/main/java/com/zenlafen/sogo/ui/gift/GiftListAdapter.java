@@ -33,7 +33,6 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
     public GiftListAdapter(Activity activity, OnBtnClickListener onBtnConsumeClickListener) {
         this.activity = activity;
         this.onBtnConsumeClickListener = onBtnConsumeClickListener;
-        this.typeName = typeName;
     }
 
     @Override

@@ -383,7 +383,7 @@ public class CreateHPGFormActivity extends BaseActivity {
 
         // The county list is restored before the account, so onAccountInfoLoaded can preselect
         // county and township from it.
-        List<CountyInfo> countyInfoList = (List<CountyInfo>) Converter.jsonToObject(savedInstanceState.getString(SAVED_COUNTY_LIST), new TypeToken<List<CountyInfo>>() { }.getType());
+        List<CountyInfo> countyInfoList = Converter.jsonToObject(savedInstanceState.getString(SAVED_COUNTY_LIST), new TypeToken<List<CountyInfo>>() { }.getType());
         if (countyInfoList != null) {
             onCountyListLoaded(countyInfoList);
         }

@@ -22,7 +22,7 @@ import com.zenlafen.sogo.ui.common.itemdecoration.SpacingItemDecoration;
 import com.zenlafen.sogo.ui.gift.GiftListActivity;
 import com.zenlafen.sogo.viewmodel.happygo.HappyGoViewModel;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen where the user picks how many of each HccEventDetail to exchange at one branch. All its
@@ -114,10 +114,9 @@ public class HPGExchangeActivity extends BaseActivity {
         recyclerView.addItemDecoration(new SpacingItemDecoration(10, 24, 24));
 
 
-        // The cast needs getDetailList to return an ArrayList at runtime. The adapter keeps this
-        // same list and changes each detail's count in place, so adapter.getData() later submits
-        // the edited objects.
-        ArrayList<HccEventDetail> hccEventDetail = (ArrayList<HccEventDetail>) hccEvent.getDetailList();
+        // The adapter keeps this same list and changes each detail's count in place, so
+        // adapter.getData() later submits the edited objects.
+        List<HccEventDetail> hccEventDetail = hccEvent.getDetailList();
         HPGExchangeAdapter adapter = new HPGExchangeAdapter(hccEventDetail, hpgPoint, exchangeNum, eveName);
         // Confirm stays enabled only while the summed count is above zero. Until the first count
         // change, the button keeps the enabled state from the layout.
