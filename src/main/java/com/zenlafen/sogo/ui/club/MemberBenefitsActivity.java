@@ -79,9 +79,6 @@ public class MemberBenefitsActivity extends BaseActivity {
 
     private String sogoPlusUrl = null;
 
-    public MemberBenefitsActivity() {
-    }
-
     /**
      * benefits must be a non-null MembershipTypeEnum name, because onCreate compares it with
      * equals. endDate is shown only for SOGO_VIP and SOGO_VVIP. hpgCardNo and clubRuleUrlOne are

@@ -67,8 +67,7 @@ public class HPGDetailActivity extends BaseActivity {
         happyGoViewModel.hasClubEvent(CommonConstants.EVENT_CLUB);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "hg_point");
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // One-shot flag: it is reset before the launch, so a later resume does not open the
         // love-donate list again.
@@ -115,8 +114,7 @@ public class HPGDetailActivity extends BaseActivity {
                 bundle.putString("function_type", "hg_point");
                 bundle.putString("function_name", "點點換購物金");
                 bundle.putString("step", "1");
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                mFirebaseAnalytics.logEvent("select_function", bundle);
+                FirebaseAnalytics.getInstance(this).logEvent("select_function", bundle);
 
                 HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_NORMAL, CommonConstants.SOURCE_ENTRY_HOME);
             });

@@ -196,8 +196,7 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
         if (transactionType == VoucherTransactionType.CONSUME) { //發送畫面瀏覽事件到 Firebase
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "e_coupon");
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+            FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
         }
     }
 

@@ -63,8 +63,7 @@ public class VoucherTransactionRecordActivity extends BaseActivity {
         //發送畫面瀏覽事件到 Firebase
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME,"e_coupon");
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // Reloading on every resume keeps the list current after returning from other screens.
         showLoading();

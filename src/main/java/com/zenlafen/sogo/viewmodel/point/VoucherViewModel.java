@@ -26,9 +26,6 @@ public class VoucherViewModel extends BaseViewModel {
     private final MutableLiveData<List<VoucherTransactionRecord>> voucherTransactionRecordList = new MutableLiveData<>();
     private final MutableLiveData<List<VoucherDepositRecord>> voucherDepositRecordList = new MutableLiveData<>();
 
-    public VoucherViewModel() {
-    }
-
     public LiveData<VoucherAmountInfo> getVoucherAmount() {
         return voucherAmount;
     }
