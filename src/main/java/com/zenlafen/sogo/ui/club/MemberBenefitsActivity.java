@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.constant.BranchEnum;
 import com.zenlafen.sogo.constant.MembershipTypeEnum;
 import com.zenlafen.sogo.model.ClubPromoteItem;
@@ -78,9 +79,6 @@ public class MemberBenefitsActivity extends BaseActivity {
 
     private String sogoPlusUrl = null;
 
-    public MemberBenefitsActivity() {
-    }
-
     /**
      * benefits must be a non-null MembershipTypeEnum name, because onCreate compares it with
      * equals. endDate is shown only for SOGO_VIP and SOGO_VVIP. hpgCardNo and clubRuleUrlOne are
@@ -113,14 +111,14 @@ public class MemberBenefitsActivity extends BaseActivity {
         tvVipTitle = findViewById(R.id.tv_vip_title);
         tvVipEffectTime = findViewById(R.id.tv_vip_effect_time);
 
-        // The views must be bound before setBeanDate and setAccountInfoLoaded, since both write to
+        // The views must be bound before setBenefitsHeader and setVipTimeInfo, since both write to
         // toolbarTitle, imClub and the VIP time views.
         adapter = new MemberBenefitsAdapter();
         rcClubMemberBenefitsList.setLayoutManager(new LinearLayoutManager(this));
         rcClubMemberBenefitsList.setAdapter(adapter);
-        adapter.setListener(this::onAdapter);
-        setBeanDate();
-        setAccountInfoLoaded();
+        adapter.setListener(this::onBenefitClick);
+        setBenefitsHeader();
+        setVipTimeInfo();
         accountInfoViewModel = new ViewModelProvider(this).get(AccountInfoViewModel.class);
         accountInfoViewModel.getErrorResponse().observe(this, this::onErrorResponseReceived);
         // The trust-login result arrives here asynchronously and opens in an external viewer; it
@@ -138,7 +136,7 @@ public class MemberBenefitsActivity extends BaseActivity {
         clubMembershipViewModel.getClubPromoteItems().observe(this, this::onClubPromoteItems);
         happyGoViewModel = new ViewModelProvider(this).get(HappyGoViewModel.class);
         happyGoViewModel.getErrorResponse().observe(this, this::onErrorResponseReceived);
-        happyGoViewModel.getClubEvent().observe(this, this::onClubEvent);
+        happyGoViewModel.getHasClubEvent().observe(this, this::onClubEvent);
         clSelectBranch = findViewById(R.id.cl_select_branch);
         tvSelectBranch = findViewById(R.id.tv_select_branch);
         clSelectBranch.setOnClickListener(this::selectBranch);
@@ -176,14 +174,14 @@ public class MemberBenefitsActivity extends BaseActivity {
         super.onResume();
         // This check runs on every resume, not just in onCreate, so the club event flag is
         // refreshed after returning from other screens such as HPGHccListActivity.
-        happyGoViewModel.hasClubEvent("CLUB_DEDUCT_POINT");
+        happyGoViewModel.hasClubEvent(CommonConstants.EVENT_CLUB);
     }
 
     /**
      * Only SOGO_VIP and SOGO_VVIP show the time block; other types keep the layout's default
      * visibility. If the end date cannot be converted, the effect time text is left as it was.
      */
-    private void setAccountInfoLoaded() {
+    private void setVipTimeInfo() {
         List.of(MembershipTypeEnum.SOGO_VIP,MembershipTypeEnum.SOGO_VVIP).stream()
                 .filter(it -> it.name().equals(userMemberType))
                 .findFirst()
@@ -200,14 +198,14 @@ public class MemberBenefitsActivity extends BaseActivity {
         clubMembershipViewModel.upClubEvent(clubEvent);
     }
 
-    private void onAdapter(ClubPromoteItem item) {
+    private void onBenefitClick(ClubPromoteItem item) {
         switch (item.getType()) {
             case MEMBERSHIP_SERVICE:  //會籍服務
                 WebViewActivity.launch(this, clubRuleUrlOne);
                 break;
             case SHOPPING_COIN:  //搭乘點
-                // "CLUB_DEDUCT_POINT" is the same event code that onResume checks.
-                HPGHccListActivity.launch(this, hpgCardNo, "CLUB_DEDUCT_POINT", "SOURCE_ENTRY_MEMBER");
+                // EVENT_CLUB is the same event code that onResume checks.
+                HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_CLUB, CommonConstants.SOURCE_ENTRY_MEMBER);
                 break;
             case OTHER_SERVICE:  //其他服務
                 WebViewActivity.launch(this, item.getUrl());
@@ -221,7 +219,7 @@ public class MemberBenefitsActivity extends BaseActivity {
     }
 
     private void onClubPromoteItems(List<ClubPromoteItem> clubPromoteItems) {
-        adapter.setDate(clubPromoteItems);
+        adapter.setData(clubPromoteItems);
     }
 
     /**
@@ -229,7 +227,7 @@ public class MemberBenefitsActivity extends BaseActivity {
      * its own title without the benefits label. Every other type appends the label to the type's
      * name.
      */
-    private void setBeanDate() {
+    private void setBenefitsHeader() {
         MembershipTypeEnum benefits = MembershipTypeEnum.fromCode(userMemberType);
         if(benefits == null) {
             return;

@@ -52,7 +52,7 @@ public class HPGDetailActivity extends BaseActivity {
         happyGoViewModel.getPointHPGDetail().observe(this, this::onPointHPGDetailChanged);
         happyGoViewModel.getHasHccEvent().observe(this, this::onHasHccEvent);
         happyGoViewModel.getHasLoveDonateEvent().observe(this, this::onHasLoveDonateEvent);
-        happyGoViewModel.getClubEvent().observe(this, this::onHasClubEvent);
+        happyGoViewModel.getHasClubEvent().observe(this, this::onHasClubEvent);
     }
 
     @Override
@@ -62,20 +62,19 @@ public class HPGDetailActivity extends BaseActivity {
         // update after returning from the deduction screens.
         showLoading();
         happyGoViewModel.refreshPointHPGDetail();
-        happyGoViewModel.hasHccEvent("NORMAL_DEDUCT_POINT");
-        happyGoViewModel.hasLoveDonateEvent("LOVE_DEDUCT_POINT");
-        happyGoViewModel.hasClubEvent("CLUB_DEDUCT_POINT");
+        happyGoViewModel.hasHccEvent(CommonConstants.EVENT_NORMAL);
+        happyGoViewModel.hasLoveDonateEvent(CommonConstants.EVENT_LOVE_DONATE);
+        happyGoViewModel.hasClubEvent(CommonConstants.EVENT_CLUB);
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "hg_point");
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+        FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 
         // One-shot flag: it is reset before the launch, so a later resume does not open the
         // love-donate list again.
         SharedPreferencesModel spm = new SharedPreferencesModel(getApplicationContext(), "AccuHit");
         if (spm.queryBoolean("loveDonateAgree",false)) {
             spm.insertBoolean("loveDonateAgree",false);
-            HPGHccListActivity.launch(this, hpgCardNo, "LOVE_DEDUCT_POINT","SOURCE_ENTRY_HOME");
+            HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_LOVE_DONATE, CommonConstants.SOURCE_ENTRY_HOME);
         }
     }
 
@@ -115,10 +114,9 @@ public class HPGDetailActivity extends BaseActivity {
                 bundle.putString("function_type", "hg_point");
                 bundle.putString("function_name", "點點換購物金");
                 bundle.putString("step", "1");
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-                mFirebaseAnalytics.logEvent("select_function", bundle);
+                FirebaseAnalytics.getInstance(this).logEvent("select_function", bundle);
 
-                HPGHccListActivity.launch(this, hpgCardNo, "NORMAL_DEDUCT_POINT","SOURCE_ENTRY_HOME");
+                HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_NORMAL, CommonConstants.SOURCE_ENTRY_HOME);
             });
             findViewById(R.id.ll_point_money).setEnabled(true);
         } else {
@@ -155,7 +153,7 @@ public class HPGDetailActivity extends BaseActivity {
                 bundle.putString("step", "1");
                 FirebaseAnalytics.getInstance(this).logEvent("select_function", bundle);
 
-                HPGHccListActivity.launch(this, hpgCardNo, "CLUB_DEDUCT_POINT","SOURCE_ENTRY_HOME");
+                HPGHccListActivity.launch(this, hpgCardNo, CommonConstants.EVENT_CLUB, CommonConstants.SOURCE_ENTRY_HOME);
             });
             findViewById(R.id.ll_club_exclusive_offers).setEnabled(true);
         } else {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.response.HccEvent;
 import com.zenlafen.sogo.model.api.response.HccEventDetail;
@@ -21,7 +22,7 @@ import com.zenlafen.sogo.ui.common.itemdecoration.SpacingItemDecoration;
 import com.zenlafen.sogo.ui.gift.GiftListActivity;
 import com.zenlafen.sogo.viewmodel.happygo.HappyGoViewModel;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen where the user picks how many of each HccEventDetail to exchange at one branch. All its
@@ -39,7 +40,7 @@ public class HPGExchangeActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private HccEvent hccEvent;
     private int hpgPoint;
-    private String hgpCardNo;
+    private String hpgCardNo;
     private String branchName;
     private String eveName;
     private String source;
@@ -52,7 +53,7 @@ public class HPGExchangeActivity extends BaseActivity {
     public static void launch(
             Activity activity,
             int hpgPoint,
-            String hpgCdaNo,
+            String hpgCardNo,
             String branchName,
             HccEvent hccEvent,
             String eveName,
@@ -61,7 +62,7 @@ public class HPGExchangeActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putInt(INTENT_HPG_POINT, hpgPoint);
-        bundle.putString(INTENT_HPG_CARD_NO, hpgCdaNo);
+        bundle.putString(INTENT_HPG_CARD_NO, hpgCardNo);
         bundle.putString(INTENT_BRANCH_NAME, branchName);
         bundle.putParcelable(INTENT_HCC_EVENT, hccEvent);
         bundle.putString(INTENT_EVENT_NAME, eveName);
@@ -82,7 +83,7 @@ public class HPGExchangeActivity extends BaseActivity {
         // A missing point extra reads as 0, which keeps every plus button disabled for any detail
         // that costs more than 0 points.
         this.hpgPoint = getIntent().getIntExtra(INTENT_HPG_POINT, 0);
-        this.hgpCardNo = getIntent().getStringExtra(INTENT_HPG_CARD_NO);
+        this.hpgCardNo = getIntent().getStringExtra(INTENT_HPG_CARD_NO);
         this.branchName = getIntent().getStringExtra(INTENT_BRANCH_NAME);
         this.eveName = getIntent().getStringExtra(INTENT_EVENT_NAME);
         this.source = getIntent().getStringExtra(INTENT_SOURCE_ENTRY);
@@ -113,10 +114,9 @@ public class HPGExchangeActivity extends BaseActivity {
         recyclerView.addItemDecoration(new SpacingItemDecoration(10, 24, 24));
 
 
-        // The cast needs getDetailList to return an ArrayList at runtime. The adapter keeps this
-        // same list and changes each detail's count in place, so adapter.getData() later submits
-        // the edited objects.
-        ArrayList<HccEventDetail> hccEventDetail = (ArrayList<HccEventDetail>) hccEvent.getDetailList();
+        // The adapter keeps this same list and changes each detail's count in place, so
+        // adapter.getData() later submits the edited objects.
+        List<HccEventDetail> hccEventDetail = hccEvent.getDetailList();
         HPGExchangeAdapter adapter = new HPGExchangeAdapter(hccEventDetail, hpgPoint, exchangeNum, eveName);
         // Confirm stays enabled only while the summed count is above zero. Until the first count
         // change, the button keeps the enabled state from the layout.
@@ -127,7 +127,7 @@ public class HPGExchangeActivity extends BaseActivity {
 
         // LOVE_DEDUCT_POINT only changes the titles and texts to donation wording. Both branches
         // send the same doExchangePoint request, and eveName must be non-null here.
-        if (eveName.equals("LOVE_DEDUCT_POINT")) {
+        if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
             ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.hpg_dialog_love_donate_title));
 
             findViewById(R.id.btn_confirm).setOnClickListener(v -> SOGODialog.doubleBtnDialog(HPGExchangeActivity.this,
@@ -135,7 +135,7 @@ public class HPGExchangeActivity extends BaseActivity {
                     getString(R.string.hpg_dialog_love_donate_check_title),
                     (dialog, which) -> {
                         showLoading(60);
-                        happyGoViewModel.doExchangePoint(hccEvent.getEventNo(), hgpCardNo, adapter.getData());
+                        happyGoViewModel.doExchangePoint(hccEvent.getEventNo(), hpgCardNo, adapter.getData());
                     },
                     (d, w) -> d.dismiss()
             ).show());
@@ -146,7 +146,7 @@ public class HPGExchangeActivity extends BaseActivity {
                     getString(R.string.hpg_dialog_exchange_check_title),
                     (dialog, which) -> {
                         showLoading(60);
-                        happyGoViewModel.doExchangePoint(hccEvent.getEventNo(), hgpCardNo, adapter.getData());
+                        happyGoViewModel.doExchangePoint(hccEvent.getEventNo(), hpgCardNo, adapter.getData());
                     },
                     (d, w) -> d.dismiss()
             ).show());
@@ -182,7 +182,7 @@ public class HPGExchangeActivity extends BaseActivity {
         if (response == null) return;
 
         if (response.getReturnCode() == 0) {
-            if (eveName.equals("LOVE_DEDUCT_POINT")) {
+            if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
                 SOGODialog.doubleBtnDialog(this,
                         getString(R.string.dialog_love_donate_success_title),
                         getString(R.string.dialog_hgpay_redeem_front_gift_content),
@@ -214,7 +214,7 @@ public class HPGExchangeActivity extends BaseActivity {
         } else {
             // Donation failures show the server's own title, while other failures use a local
             // title with the server message.
-            if (eveName.equals("LOVE_DEDUCT_POINT")) {
+            if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
                 SOGODialog.singleBtnDialog(this,
                         response.getErrorTitle(),
                         response.getErrorMessage(),

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.model.PointHPGDetail;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.response.HccBranchInfo;
@@ -56,9 +57,9 @@ public class HPGHccListActivity extends BaseActivity {
      * eveName decides which branches and events the view model loads, and it also sets the toolbar
      * title.
      */
-    public static void launch(Activity activity, String hpgCdaNo, String eveName, String source) {
+    public static void launch(Activity activity, String hpgCardNo, String eveName, String source) {
         Bundle bundle = new Bundle();
-        bundle.putString(INTENT_HPG_CARD_NO, hpgCdaNo);
+        bundle.putString(INTENT_HPG_CARD_NO, hpgCardNo);
         bundle.putString(INTENT_EVENT_NAME, eveName);
         bundle.putString(INTENT_SOURCE_ENTRY, source);
         Intent intent = new Intent(activity, HPGHccListActivity.class);
@@ -78,9 +79,9 @@ public class HPGHccListActivity extends BaseActivity {
 
         // Only these two event names change the title, and any other name keeps the title from the
         // layout.
-        if (eveName.equals("LOVE_DEDUCT_POINT")) {
+        if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
             ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.hpg_dialog_love_donate_title));
-        } else if (eveName.equals("CLUB_DEDUCT_POINT")) {
+        } else if (eveName.equals(CommonConstants.EVENT_CLUB)) {
             ((TextView) findViewById(R.id.toolbar_title)).setText(getString(R.string.hpg_dialog_club_exclusive_offers_title));
         }
 
@@ -89,7 +90,7 @@ public class HPGHccListActivity extends BaseActivity {
         clSelectBranch = findViewById(R.id.cl_select_branch);
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new HPGHccListAdapter();
-        adapter.setListener(this::onHPGccEventListener);
+        adapter.setListener(this::onHccEventClick);
 
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -111,7 +112,7 @@ public class HPGHccListActivity extends BaseActivity {
      * branchInfo is set once the branch list has loaded. hpgPoint is the last refreshed total, or
      * 0 before the first refresh.
      */
-    private void onHPGccEventListener(HccEvent event) {
+    private void onHccEventClick(HccEvent event) {
         if (event == null) return;
 
         HPGExchangeActivity.launch(

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.constant.PointTransferMethod;
+import com.zenlafen.sogo.constant.RequestCode;
 import com.zenlafen.sogo.constant.VoucherTransactionType;
 import com.zenlafen.sogo.constant.VoucherType;
 import com.zenlafen.sogo.model.VoucherAmountInfo;
@@ -70,7 +71,7 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
         activity.startActivity(intent);
     }
 
-    private int consumeAmount = 0;
+    private int transactionAmount = 0;
 
     private VoucherTransactionType transactionType;
     private VoucherType voucherType;
@@ -159,13 +160,13 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
                 // An empty or unparsable field counts as 0, which verifyFields treats as invalid,
                 // so the button turns off instead of keeping a stale amount.
                 if (s.length() == 0) {
-                    consumeAmount = 0;
+                    transactionAmount = 0;
                 } else {
                     try {
-                        consumeAmount = Integer.parseInt(inputAmount.getText());
+                        transactionAmount = Integer.parseInt(inputAmount.getText());
                     } catch (Exception ex) {
                         Timber.e(ex, "Cannot parse value from inputAmount!");
-                        consumeAmount = 0;
+                        transactionAmount = 0;
                     }
                 }
 
@@ -195,8 +196,7 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
         if (transactionType == VoucherTransactionType.CONSUME) { //發送畫面瀏覽事件到 Firebase
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "e_coupon");
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
+            FirebaseAnalytics.getInstance(this).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
         }
     }
 
@@ -249,14 +249,14 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
      * every edit, and doTransaction calls it again before authenticating.
      */
     private boolean verifyFields() {
-        boolean valid = consumeAmount > 0;
+        boolean valid = transactionAmount > 0;
 
         switch (voucherType) {
             case NON_INVOICED:
-                valid = valid && consumeAmount <= voucherAmountInfo.getNonInvoicedVoucherAmount();
+                valid = valid && transactionAmount <= voucherAmountInfo.getNonInvoicedVoucherAmount();
                 break;
             case INVOICED:
-                valid = valid && consumeAmount <= voucherAmountInfo.getInvoicedVoucherAmount();
+                valid = valid && transactionAmount <= voucherAmountInfo.getInvoicedVoucherAmount();
                 break;
         }
 
@@ -272,10 +272,10 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
     }
 
     @Override
-    public void onCheckAuthSucceeded(boolean ident, @Nullable Intent redirectIntent) {
+    public void onCheckAuthSucceeded(boolean isBiometric, @Nullable Intent data) {
         switch (transactionType) {
             case CONSUME:
-                VoucherConsumeActivity.launch(this, voucherType, voucherAmountInfo, consumeAmount);
+                VoucherConsumeActivity.launch(this, voucherType, voucherAmountInfo, transactionAmount);
                 break;
             case TRANSFER:
                 if (transferMethod == PointTransferMethod.ENTER_INFO) {
@@ -298,7 +298,7 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
             return;
         }
         showLoading();
-        viewModel.transfer(voucherType, consumeAmount, recipientAppId);
+        viewModel.transfer(voucherType, transactionAmount, recipientAppId);
     }
 
     /**
@@ -312,7 +312,7 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
         SOGODialog.singleBtnDialog(
                 this,
                 getString(R.string.dialog_point_transfer_success_title),
-                getString(R.string.dialog_point_transfer_success_content_voucher, consumeAmount, recipientPhoneNo),
+                getString(R.string.dialog_point_transfer_success_content_voucher, transactionAmount, recipientPhoneNo),
                 (dialog, which) -> {
                     setResult(RESULT_OK);
                     finish();
@@ -345,12 +345,12 @@ public class VoucherTransactionAmountDecideActivity extends BaseActivity impleme
 
         switch (requestCode) {
             // 掃描受贈方條碼的結果
-            case 56000:
+            case RequestCode.SCAN_BARCODE:
                 // A cancelled scan or missing data leaves the screen as it is, with no transfer.
                 if (resultCode != Activity.RESULT_OK || data == null) {
                     return;
                 }
-                onRecipientAppIdRetrieved(data.getStringExtra("result.barcode_content"));
+                onRecipientAppIdRetrieved(data.getStringExtra(ScanBarcodeActivity.RESULT_BARCODE_CONTENT));
                 break;
         }
     }

@@ -7,6 +7,7 @@ import com.zenlafen.sogo.constant.VoucherType;
 import com.zenlafen.sogo.model.VoucherAmountInfo;
 import com.zenlafen.sogo.model.VoucherDepositRecord;
 import com.zenlafen.sogo.model.VoucherTransactionRecord;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
 
@@ -24,9 +25,6 @@ public class VoucherViewModel extends BaseViewModel {
     private final MutableLiveData<String> recipientPhoneNo = new MutableLiveData<>();
     private final MutableLiveData<List<VoucherTransactionRecord>> voucherTransactionRecordList = new MutableLiveData<>();
     private final MutableLiveData<List<VoucherDepositRecord>> voucherDepositRecordList = new MutableLiveData<>();
-
-    public VoucherViewModel() {
-    }
 
     public LiveData<VoucherAmountInfo> getVoucherAmount() {
         return voucherAmount;
@@ -77,7 +75,7 @@ public class VoucherViewModel extends BaseViewModel {
             // isNewVoucherGained holds three states: true means code 0, false means code 1047, and
             // null means any other code or no response.
             switch (amountWrapper.getReturnCode()) {
-                case 1047:
+                case ErrorResponse.RETURN_CODE_NO_POINT_VOUCHER_GAINED:
                     isNewVoucherGained.setValue(false);
                     //isn't a error
                     amountWrapper.setReturnCode(0);
@@ -104,8 +102,8 @@ public class VoucherViewModel extends BaseViewModel {
                 });
     }
 
-    public void queryRecipientAppId(String phoneNo, String voucherValidDate) {
-        AccountManager.getInstance().queryAppId(phoneNo, voucherValidDate)
+    public void queryRecipientAppId(String phoneNo, String idNoLast5Digits) {
+        AccountManager.getInstance().queryAppId(phoneNo, idNoLast5Digits)
                 .observeForever(responseWrapper -> {
                     errorResponse.setValue(responseWrapper);
                     // The app id comes from the response, not from the phone number passed in.
@@ -113,13 +111,13 @@ public class VoucherViewModel extends BaseViewModel {
                 });
     }
 
-    public void transfer(VoucherType voucherType, int transferTotal, String recipientPhoneNo) {
-        AccountManager.getInstance().transferPointVoucher(voucherType, transferTotal, recipientPhoneNo)
+    public void transfer(VoucherType voucherType, int transferTotal, String recipientAppId) {
+        AccountManager.getInstance().transferPointVoucher(voucherType, transferTotal, recipientAppId)
                 .observeForever(responseWrapper -> {
                     errorResponse.setValue(responseWrapper);
-                    // The published phone number is the one returned by the server, not the
-                    // recipientPhoneNo argument.
-                    this.recipientPhoneNo.setValue(responseWrapper != null && responseWrapper.getData() != null ? responseWrapper.getData().getPhoneNo() : null);
+                    // The published phone number is the one returned by the server, not an
+                    // argument.
+                    recipientPhoneNo.setValue(responseWrapper != null && responseWrapper.getData() != null ? responseWrapper.getData().getPhoneNo() : null);
                 });
     }
 
