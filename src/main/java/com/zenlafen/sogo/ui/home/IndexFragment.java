@@ -126,7 +126,7 @@ public class IndexFragment extends HomeBaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String redirectUrl = requireActivity().getIntent().getStringExtra("extra_redirect_url");
+        String redirectUrl = requireActivity().getIntent().getStringExtra(HomeActivity.EXTRA_REDIRECT_URL);
 
         bannerSlider = view.findViewById(R.id.pager_banner_slider);
         bannerSlider.setAdapter(bannerAdapter);
@@ -235,7 +235,7 @@ public class IndexFragment extends HomeBaseFragment {
 
         if (redirectUrl != null && AccountManager.getInstance().isLoggedIn()) {
             accountInfoViewModel.commodityTrustLogin(redirectUrl);
-            requireActivity().getIntent().removeExtra("extra_redirect_url");
+            requireActivity().getIntent().removeExtra(HomeActivity.EXTRA_REDIRECT_URL);
         }
     }
 

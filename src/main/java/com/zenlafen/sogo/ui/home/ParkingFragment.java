@@ -27,9 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.constant.BranchEnum;
 import com.zenlafen.sogo.constant.ParkingTabTypeEnum;
+import com.zenlafen.sogo.constant.RequestCode;
 import com.zenlafen.sogo.model.CarParkingInfo;
 import com.zenlafen.sogo.model.HomeBranchInfo;
 import com.zenlafen.sogo.model.ParkingInfo;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.repository.BranchManager;
@@ -353,9 +355,9 @@ public class ParkingFragment extends HomeBaseFragment {
 		}
 		// Return code 0 shows the result and 1062 gets its own dialog. A null code or any other
 		// code goes to the generic error handler.
-		if (null != response.getReturnCode() && response.getReturnCode().equals(0)) {
+		if (null != response.getReturnCode() && response.getReturnCode().equals(ErrorResponse.RETURN_CODE_SUCCESS)) {
 			handleQueryCarParkingInfoSuccess(response);
-		} else if (null != response.getReturnCode() && response.getReturnCode().equals(1062)) {
+		} else if (null != response.getReturnCode() && response.getReturnCode().equals(ErrorResponse.RETURN_CODE_QUERY_PARKING_NOT_FOUND)) {
 			handleQueryCarParkingInfoError(response);
 		} else {
 			onErrorResponseReceived(response);
@@ -464,9 +466,9 @@ public class ParkingFragment extends HomeBaseFragment {
 		// Results with any other request code are ignored.
 		switch (requestCode) {
 		// barcode scan result
-		case 56000:
+		case RequestCode.SCAN_BARCODE:
 			if (resultCode == Activity.RESULT_OK) {
-				final String barcode = data.getStringExtra("result.barcode_content");
+				final String barcode = data.getStringExtra(ScanBarcodeActivity.RESULT_BARCODE_CONTENT);
 				showLoading();
 				// Uses the query result that was current when the scanner was launched, plus the
 				// scanned barcode.

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.zenlafen.sogo.model.PointHPGDetail;
 import com.zenlafen.sogo.model.VoucherAmountInfo;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.model.api.response.PointEdenredAmountResponse;
 import com.zenlafen.sogo.model.api.response.PointGiftAmountResponse;
@@ -84,7 +85,7 @@ public class PointViewModel extends BaseViewModel {
             int returnCode = response.getReturnCode();
             // Return code 1045 yields the NOT_BIND_YET placeholder rather than null, so observers
             // can tell it apart from a failure.
-            if (returnCode == 1045)
+            if (returnCode == ErrorResponse.RETURN_CODE_HPG_NOT_BIND_YET)
                 pointHPGDetail.setValue(PointHPGDetail.NOT_BIND_YET());
             else if (returnCode != 0) {
                 pointHPGDetail.setValue(null);
