@@ -649,7 +649,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void setDrawerLayout() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         // No toolbar is passed, so the toggle only follows drawer state and draws no navigation
         // icon.
@@ -683,23 +683,23 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void setNavigationView() {
-        imBack = (ImageView) findViewById(R.id.im_back);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        tvUserCenter = (TextView) findViewById(R.id.tv_member_center);
-        tvMallFirst = (TextView) findViewById(R.id.tv_mall_first);
-        tvMallSecond = (TextView) findViewById(R.id.tv_mall_second);
-        tvPrize = (TextView) findViewById(R.id.tv_prize);
-        tvService = (TextView) findViewById(R.id.tv_service);
-        tvAbout = (TextView) findViewById(R.id.tv_about);
-        tvVersion = (TextView) findViewById(R.id.tv_version);
-        tvBusinessInfo = (TextView) findViewById(R.id.tv_business_info);
-        tvGuide = (TextView) findViewById(R.id.tv_guide);
-        tvCatalogue = (TextView) findViewById(R.id.tv_catalogue);
-        tvFood = (TextView) findViewById(R.id.tv_food);
-        tvParking = (TextView) findViewById(R.id.tv_parking);
-        navContainer = (LinearLayout) findViewById(R.id.nav_view_container);
-        llTopMenu = (LinearLayout) findViewById(R.id.ll_top_menu);
-        llMallMenu = (LinearLayout) findViewById(R.id.ll_mall_menu);
+        imBack = findViewById(R.id.im_back);
+        tvSearch = findViewById(R.id.tv_search);
+        tvUserCenter = findViewById(R.id.tv_member_center);
+        tvMallFirst = findViewById(R.id.tv_mall_first);
+        tvMallSecond = findViewById(R.id.tv_mall_second);
+        tvPrize = findViewById(R.id.tv_prize);
+        tvService = findViewById(R.id.tv_service);
+        tvAbout = findViewById(R.id.tv_about);
+        tvVersion = findViewById(R.id.tv_version);
+        tvBusinessInfo = findViewById(R.id.tv_business_info);
+        tvGuide = findViewById(R.id.tv_guide);
+        tvCatalogue = findViewById(R.id.tv_catalogue);
+        tvFood = findViewById(R.id.tv_food);
+        tvParking = findViewById(R.id.tv_parking);
+        navContainer = findViewById(R.id.nav_view_container);
+        llTopMenu = findViewById(R.id.ll_top_menu);
+        llMallMenu = findViewById(R.id.ll_mall_menu);
 
         applyMenuInsets(llTopMenu);
         applyMenuInsets(llMallMenu);

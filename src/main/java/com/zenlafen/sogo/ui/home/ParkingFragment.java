@@ -100,8 +100,7 @@ public class ParkingFragment extends HomeBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View fragmentView = inflater.inflate(R.layout.fragment_home_parking, container, false);
-		return fragmentView;
+		return inflater.inflate(R.layout.fragment_home_parking, container, false);
 	}
 	
 	/**
@@ -306,7 +305,6 @@ public class ParkingFragment extends HomeBaseFragment {
 	
 	private void onParkingInfoReceived(@Nullable ParkingInfo parkingInfo) {
 		hideLoading(false);
-		String branchId = currentBranchId;
 		labelTotalRemainingInfo.setText(getString(R.string.text_parking_total_remaining_info, parkingInfo.getAreaName()));
 		if (parkingInfo.getAreaCount() == null) {
 			textTotalRemainingInfo.setText(String.valueOf(parkingInfo.getAreaCount()));
@@ -314,7 +312,7 @@ public class ParkingFragment extends HomeBaseFragment {
 			int areaCount = safeParseInt(parkingInfo.getAreaCount());
 
 			// 從Response的details列表中，取得市區花園內剩餘車位數，當為總車位數時，該數值要從市區車位數中扣除
-			if (taipeiIds.contains(branchId)) {
+			if (taipeiIds.contains(currentBranchId)) {
 				for (ParkingInfo.BranchParkingInfo detail : parkingInfo.getDetails()) {
 					if (gardens.contains(detail.getBranchId()) && areaCount > 0) {
 						areaCount -= safeParseInt(detail.getCount());

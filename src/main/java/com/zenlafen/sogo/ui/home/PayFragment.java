@@ -89,8 +89,7 @@ public class PayFragment extends HomeBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View rootView = inflater.inflate(R.layout.fragment_home_pay, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_home_pay, container, false);
     }
 
     /**
