@@ -39,16 +39,16 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final TopNewsInfo banner = actionList.get(position);
+        final TopNewsInfo news = actionList.get(position);
         Glide.with(holder.itemView)
-                .load(banner.getImageUrl())
-                .signature(new ObjectKey(banner.getImageUrl()))
+                .load(news.getImageUrl())
+                .signature(new ObjectKey(news.getImageUrl()))
                 .placeholder(R.drawable.img_preview_banner)
                 .dontAnimate()
                 .into(holder.imageMain);
 
-        if (banner.getViewUrl() != null && !banner.getViewUrl().isEmpty()) {
-            holder.itemView.setOnClickListener(v -> WebViewActivity.launch(activity, banner.getViewUrl()));
+        if (news.getViewUrl() != null && !news.getViewUrl().isEmpty()) {
+            holder.itemView.setOnClickListener(v -> WebViewActivity.launch(activity, news.getViewUrl()));
         } else {
             holder.itemView.setOnClickListener(null);
         }

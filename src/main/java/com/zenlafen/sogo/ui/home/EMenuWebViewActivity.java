@@ -31,10 +31,10 @@ public class EMenuWebViewActivity extends BaseActivity {
     private int navType;
 
     public static void launch(Activity activity, String openUrl) {
-        Intent webView = new Intent(activity, EMenuWebViewActivity.class)
+        Intent intent = new Intent(activity, EMenuWebViewActivity.class)
                 .putExtra(EXTRA_OPEN_URL, openUrl);
 
-        activity.startActivity(webView);
+        activity.startActivity(intent);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -163,13 +163,13 @@ public class HomeActivity extends BaseActivity {
 
     private void setBottomTabs() {
         View tabs = findViewById(R.id.home_bottom_tabs);
-        int initialPu = tabs.getPaddingBottom();
+        int initialPb = tabs.getPaddingBottom();
         // The padding is rebuilt from the captured initial value, so repeated inset passes never
         // add up. An initial 8px with a 24px bottom inset gives 32px every time, not 56px on the
         // second pass. The insets are returned unconsumed, so other views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(tabs, (v, windowInsets) -> {
             Insets safeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), initialPu + safeInsets.bottom);
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), initialPb + safeInsets.bottom);
             return windowInsets;
         });
     }
@@ -422,10 +422,10 @@ public class HomeActivity extends BaseActivity {
         // Only the top padding takes the status bar and cutout inset, starting from the captured
         // default each time so it never grows.
         ViewGroup toolbar =  findViewById(R.id.toolbar);
-        int defpu = toolbar.getPaddingTop();
+        int initialPt = toolbar.getPaddingTop();
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, windowInsets) -> {
             Insets safeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
-            v.setPadding(v.getPaddingLeft(), defpu + safeInsets.top, v.getPaddingRight(), v.getPaddingBottom());
+            v.setPadding(v.getPaddingLeft(), initialPt + safeInsets.top, v.getPaddingRight(), v.getPaddingBottom());
             return windowInsets;
         });
 
@@ -527,8 +527,8 @@ public class HomeActivity extends BaseActivity {
 
         openBrowser(url);
     }
-    private void openBrowser(String mUrl){
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+    private void openBrowser(String url){
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(i);
     }
 

@@ -80,7 +80,7 @@ import static java.util.Map.entry;
 
 public class IndexFragment extends HomeBaseFragment {
 
-    private static final long PERCENTAGE = 1000L;
+    private static final long MILLIS_PER_SECOND = 1000L;
     private boolean isShowAnnouncementDialog = false;
     private String vipsMemberType = null;
     private AccountInfoViewModel accountInfoViewModel;
@@ -192,11 +192,11 @@ public class IndexFragment extends HomeBaseFragment {
         mvDynamicSide1 = view.findViewById(R.id.mv_dynamic_side_1);
         mvDynamicSide2 = view.findViewById(R.id.mv_dynamic_side_2);
         imDynamicWide = view.findViewById(R.id.im_dynamic_wide);
-        imDynamicWide.setOnClickListener(this::setDynamicWideListener);
+        imDynamicWide.setOnClickListener(this::openDynamicWide);
         imDynamicSide1 = view.findViewById(R.id.im_dynamic_side_1);
-        imDynamicSide1.setOnClickListener(this::setDynamicSide1Listener);
+        imDynamicSide1.setOnClickListener(this::openDynamicSide1);
         imDynamicSide2 = view.findViewById(R.id.im_dynamic_side_2);
-        imDynamicSide2.setOnClickListener(this::setDynamicSide2Listener);
+        imDynamicSide2.setOnClickListener(this::openDynamicSide2);
 
         View fabService = view.findViewById(R.id.fab_customer_service);
         fabService.setOnClickListener(this::showIaService);
@@ -735,15 +735,15 @@ public class IndexFragment extends HomeBaseFragment {
             int currentPosition = bannerSlider.getCurrentItem();
             int newPosition = (currentPosition + 1) % bannerAdapter.getCount();
             bannerSlider.setCurrentItem(newPosition, true);
-        }, autoSlideInterval * PERCENTAGE);//最後是毫秒，所以要*1000
+        }, autoSlideInterval * MILLIS_PER_SECOND);//最後是毫秒，所以要*1000
     }
 
-    private boolean showAnnouncementDialog(AnnouncementInfo list) {
-        if (list != null && list.getSubject() != null && !list.getSubject().isEmpty()) {
+    private boolean showAnnouncementDialog(AnnouncementInfo info) {
+        if (info != null && info.getSubject() != null && !info.getSubject().isEmpty()) {
             if (!isShowAnnouncementDialog) {
-                Timber.d("PromoteInfo.subject: %s", list.getSubject());
-                Timber.d("PromoteInfo.nots: %s", list.getNotes());
-                SOGODialog.webViewDialog(requireContext(), list.getNotes(), dialog -> isShowAnnouncementDialog = true).show();
+                Timber.d("PromoteInfo.subject: %s", info.getSubject());
+                Timber.d("PromoteInfo.nots: %s", info.getNotes());
+                SOGODialog.webViewDialog(requireContext(), info.getNotes(), dialog -> isShowAnnouncementDialog = true).show();
                 isShowAnnouncementDialog = true;
             }
             return true;
@@ -830,18 +830,18 @@ public class IndexFragment extends HomeBaseFragment {
     }
 
     /**
-     * GridBannerInfo 相關的點擊行為 (dynamicViewOpenUrl, setDynamicWideListener, setDynamicSide1Listener, setDynamicSide2Listener)
+     * GridBannerInfo 相關的點擊行為 (dynamicViewOpenUrl, openDynamicWide, openDynamicSide1, openDynamicSide2)
      * **/
 
-    private void dynamicViewOpenUrl(GridBannerInfo gridBannerInfos) {
-        final String viewUrl = gridBannerInfos.getViewUrl();
-        final String openKind = gridBannerInfos.getOpenKind();
-        final String actionString = gridBannerInfos.getAction();
+    private void dynamicViewOpenUrl(GridBannerInfo gridBannerInfo) {
+        final String viewUrl = gridBannerInfo.getViewUrl();
+        final String openKind = gridBannerInfo.getOpenKind();
+        final String actionString = gridBannerInfo.getAction();
         if (StringUtils.isBlank(viewUrl) || StringUtils.isBlank(openKind) || StringUtils.isBlank(actionString)) {
             Timber.d("GridBannerInfo is invalid, url=%s, openKind=%s, action=%s", viewUrl, openKind, actionString);
             return;
         }
-        final boolean isSSO = StringUtils.isNotBlank(gridBannerInfos.getIsSSO()) && gridBannerInfos.getIsSSO().equals("1");
+        final boolean isSSO = StringUtils.isNotBlank(gridBannerInfo.getIsSSO()) && gridBannerInfo.getIsSSO().equals("1");
         final boolean isOpenKindZero = openKind.equals("0");
         final boolean isAction1 = actionString.equals("1");
         if (accountInfoViewModel.isLoggedIn() && isSSO) {
@@ -853,7 +853,7 @@ public class IndexFragment extends HomeBaseFragment {
         }
     }
 
-    private void setDynamicWideListener(View view) {
+    private void openDynamicWide(View view) {
         if (this.homeComInfo == null) {
             return;
         }
@@ -868,7 +868,7 @@ public class IndexFragment extends HomeBaseFragment {
         return info.getPosition() != null && info.getPosition().equals("1");
     }
 
-    private void setDynamicSide1Listener(View view) {
+    private void openDynamicSide1(View view) {
         if (this.homeComInfo == null) {
             return;
         }
@@ -883,7 +883,7 @@ public class IndexFragment extends HomeBaseFragment {
         return info.getPosition() != null && info.getPosition().equals("2");
     }
 
-    private void setDynamicSide2Listener(View view) {
+    private void openDynamicSide2(View view) {
         if (this.homeComInfo == null) {
             return;
         }

@@ -88,8 +88,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         notifyDataSetChanged();
     }
 
-    public void setListener(OnClickListener mListener) {
-        this.listener = mListener;
+    public void setListener(OnClickListener listener) {
+        this.listener = listener;
     }
 
     protected class ViewHolder extends RecyclerView.ViewHolder {
