@@ -145,17 +145,17 @@ public class StoreSearchActivity extends BaseActivity {
         textResultCounter.setText(getString(R.string.text_store_search_result_counter, searchResult.getTotalResultNum()));
 
         // 移除屬於非主館分店的搜尋結果
-        List<String> nomgardenIds = BranchEnum.getNoMainGarden().stream().map(BranchEnum::getBranchId).collect(Collectors.toList());
+        List<String> noMainGardenIds = BranchEnum.getNoMainGarden().stream().map(BranchEnum::getBranchId).collect(Collectors.toList());
         // Iterates a copy-on-write list so removing inside the for-each cannot throw
         // ConcurrentModificationException. The loop walks the snapshot taken when it began. For
         // example, branches [A, B, C] with B excluded leave [A, C].
-        CopyOnWriteArrayList<StoreSearchResult.SearchResult> nomgardens = new CopyOnWriteArrayList<>(searchResult.getSearchResults());
-        for (StoreSearchResult.SearchResult result : nomgardens) {
-            if(nomgardenIds.contains(result.getBranchId())){
-                nomgardens.remove(result);
+        CopyOnWriteArrayList<StoreSearchResult.SearchResult> branchResults = new CopyOnWriteArrayList<>(searchResult.getSearchResults());
+        for (StoreSearchResult.SearchResult result : branchResults) {
+            if(noMainGardenIds.contains(result.getBranchId())){
+                branchResults.remove(result);
             }
         }
-        searchResult.setSearchResults(nomgardens);
+        searchResult.setSearchResults(branchResults);
 
         adapter.setResult(searchResult);
         listResult.setAdapter(adapter);

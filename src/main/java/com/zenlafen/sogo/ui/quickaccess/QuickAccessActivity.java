@@ -72,17 +72,17 @@ public class QuickAccessActivity extends BaseActivity implements QuickAccessMult
      * Error codes: null is ignored, 0 shows the at-least-4-items dialog and 1 shows the up-to-7
      * dialog. Any other value shows nothing.
      */
-    private void showError(Integer errorTypeResInt) {
-        if (errorTypeResInt == null) {
+    private void showError(Integer errorType) {
+        if (errorType == null) {
             return;
         }
-        if (errorTypeResInt == 0) {
+        if (errorType == 0) {
             SOGODialog.singleBtnDialog(this,
                     getString(R.string.dialog_please_select_least_4_function_items_title),
                     getString(R.string.dialog_please_select_least_4_function_items),
                     getString(R.string.btn_knew), null)
                     .show();
-        } else if (errorTypeResInt == 1) {
+        } else if (errorType == 1) {
             SOGODialog.singleBtnDialog(this,
                     getString(R.string.label_up_to_7_function_items_title),
                     getString(R.string.label_up_to_7_function_items),

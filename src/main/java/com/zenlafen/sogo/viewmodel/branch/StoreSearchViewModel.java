@@ -27,16 +27,16 @@ public class StoreSearchViewModel extends BaseViewModel {
                         return;
                     }
 
-                    StoreSearchResult mSearchResult = response.getData();
+                    StoreSearchResult storeSearchResult = response.getData();
 
                     // Missing data or a missing result list publishes null, which clears any
                     // earlier result.
-                    if (mSearchResult == null || mSearchResult.getSearchResults() == null) {
+                    if (storeSearchResult == null || storeSearchResult.getSearchResults() == null) {
                         searchResult.setValue(null);
                     } else {
                         // Fill in each result's branch name from the known branch list
-                        for (int i = 0; i < mSearchResult.getSearchResults().size(); i++) {
-                            String branchId = mSearchResult.getSearchResults().get(i).getBranchId();
+                        for (int i = 0; i < storeSearchResult.getSearchResults().size(); i++) {
+                            String branchId = storeSearchResult.getSearchResults().get(i).getBranchId();
                             SimpleBranchInfo branchInfo = BranchManager.getInstance()
                                     .findBranchInfoById(branchId);
                             // An unknown branch id gets an empty name instead of null, so views
@@ -44,9 +44,9 @@ public class StoreSearchViewModel extends BaseViewModel {
                             String branchName = branchInfo != null ? branchInfo.getName() : "";
                             // This sets the name on the received result objects in place before
                             // the whole result is published.
-                            mSearchResult.getSearchResults().get(i).setBranchName(branchName);
+                            storeSearchResult.getSearchResults().get(i).setBranchName(branchName);
                         }
-                        searchResult.setValue(mSearchResult);
+                        searchResult.setValue(storeSearchResult);
                     }
                 });
     }

@@ -124,21 +124,21 @@ public class QuickAccessViewModel extends BaseViewModel {
 
         // sourceData is rebuilt as the added items in their new display order, skipping entries
         // without an id, followed by the not-added items in their previous order.
-        List<QuickAccessItem> quickAccessTrue = new ArrayList<>();
+        List<QuickAccessItem> addedItems = new ArrayList<>();
         for (QuickAccessItem item : modifyList) {
             if (item.getId() != null && Boolean.TRUE.equals(item.isAdded())) {
-                quickAccessTrue.add(item);
+                addedItems.add(item);
             }
         }
-        List<QuickAccessItem> quickAccessTrue2 = new ArrayList<>();
+        List<QuickAccessItem> notAddedItems = new ArrayList<>();
         for (QuickAccessItem item : sourceData) {
             if (Boolean.FALSE.equals(item.isAdded())) {
-                quickAccessTrue2.add(item);
+                notAddedItems.add(item);
             }
         }
         sourceData.clear();
-        sourceData.addAll(quickAccessTrue);
-        sourceData.addAll(quickAccessTrue2);
+        sourceData.addAll(addedItems);
+        sourceData.addAll(notAddedItems);
 
         quickAccessItemList.setValue(modifyList);
     }
