@@ -27,9 +27,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlafen.sogo.R;
 import com.zenlafen.sogo.constant.BranchEnum;
 import com.zenlafen.sogo.constant.ParkingTabTypeEnum;
+import com.zenlafen.sogo.constant.RequestCode;
 import com.zenlafen.sogo.model.CarParkingInfo;
 import com.zenlafen.sogo.model.HomeBranchInfo;
 import com.zenlafen.sogo.model.ParkingInfo;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.repository.BranchManager;
@@ -98,8 +100,7 @@ public class ParkingFragment extends HomeBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View fragmentView = inflater.inflate(R.layout.fragment_home_parking, container, false);
-		return fragmentView;
+		return inflater.inflate(R.layout.fragment_home_parking, container, false);
 	}
 	
 	/**
@@ -304,7 +305,6 @@ public class ParkingFragment extends HomeBaseFragment {
 	
 	private void onParkingInfoReceived(@Nullable ParkingInfo parkingInfo) {
 		hideLoading(false);
-		String branchId = currentBranchId;
 		labelTotalRemainingInfo.setText(getString(R.string.text_parking_total_remaining_info, parkingInfo.getAreaName()));
 		if (parkingInfo.getAreaCount() == null) {
 			textTotalRemainingInfo.setText(String.valueOf(parkingInfo.getAreaCount()));
@@ -312,7 +312,7 @@ public class ParkingFragment extends HomeBaseFragment {
 			int areaCount = safeParseInt(parkingInfo.getAreaCount());
 
 			// 從Response的details列表中，取得市區花園內剩餘車位數，當為總車位數時，該數值要從市區車位數中扣除
-			if (taipeiIds.contains(branchId)) {
+			if (taipeiIds.contains(currentBranchId)) {
 				for (ParkingInfo.BranchParkingInfo detail : parkingInfo.getDetails()) {
 					if (gardens.contains(detail.getBranchId()) && areaCount > 0) {
 						areaCount -= safeParseInt(detail.getCount());
@@ -353,9 +353,9 @@ public class ParkingFragment extends HomeBaseFragment {
 		}
 		// Return code 0 shows the result and 1062 gets its own dialog. A null code or any other
 		// code goes to the generic error handler.
-		if (null != response.getReturnCode() && response.getReturnCode().equals(0)) {
+		if (null != response.getReturnCode() && response.getReturnCode().equals(ErrorResponse.RETURN_CODE_SUCCESS)) {
 			handleQueryCarParkingInfoSuccess(response);
-		} else if (null != response.getReturnCode() && response.getReturnCode().equals(1062)) {
+		} else if (null != response.getReturnCode() && response.getReturnCode().equals(ErrorResponse.RETURN_CODE_QUERY_PARKING_NOT_FOUND)) {
 			handleQueryCarParkingInfoError(response);
 		} else {
 			onErrorResponseReceived(response);
@@ -464,9 +464,9 @@ public class ParkingFragment extends HomeBaseFragment {
 		// Results with any other request code are ignored.
 		switch (requestCode) {
 		// barcode scan result
-		case 56000:
+		case RequestCode.SCAN_BARCODE:
 			if (resultCode == Activity.RESULT_OK) {
-				final String barcode = data.getStringExtra("result.barcode_content");
+				final String barcode = data.getStringExtra(ScanBarcodeActivity.RESULT_BARCODE_CONTENT);
 				showLoading();
 				// Uses the query result that was current when the scanner was launched, plus the
 				// scanned barcode.
