@@ -32,9 +32,9 @@ public class InitGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_init_guide);
 
-        final Button btnNext = (Button) findViewById(R.id.btn_next);
-        final Button btnStart = (Button) findViewById(R.id.btn_start);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager_init_guide_slider);
+        final Button btnNext = findViewById(R.id.btn_next);
+        final Button btnStart = findViewById(R.id.btn_start);
+        ViewPager viewPager = findViewById(R.id.pager_init_guide_slider);
 
         final InitGuideAdapter adapter = new InitGuideAdapter();
         viewPager.setAdapter(adapter);
@@ -67,7 +67,7 @@ public class InitGuideActivity extends BaseActivity {
             }
         });
 
-        TabLayout indicator = (TabLayout) findViewById(R.id.indicator_init_guide_slider);
+        TabLayout indicator = findViewById(R.id.indicator_init_guide_slider);
         indicator.setupWithViewPager(viewPager, true);
     }
 
