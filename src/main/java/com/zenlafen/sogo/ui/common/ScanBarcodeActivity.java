@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.RequestCode;
 import com.zenlafen.sogo.model.TrustLoginInfo;
 import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.response.RegisterInvoiceResponse;
@@ -81,14 +82,14 @@ public class ScanBarcodeActivity extends BaseActivity implements BarcodeCallback
     }
 
     /**
-     * Both overloads use request code 56000 and QR-only scanning, so callers must check for that
-     * code when reading the result.
+     * Both overloads use request code RequestCode.SCAN_BARCODE and QR-only scanning, so callers
+     * must check for that code when reading the result.
      */
     private static void launch(Activity activity, ScanPurpose purpose) {
         new IntentIntegrator(activity)
                 .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
                 .setCaptureActivity(ScanBarcodeActivity.class)
-                .setRequestCode(56000)
+                .setRequestCode(RequestCode.SCAN_BARCODE)
                 .addExtra(EXTRA_SCAN_PURPOSE, purpose.name())
                 .initiateScan();
     }
@@ -100,7 +101,7 @@ public class ScanBarcodeActivity extends BaseActivity implements BarcodeCallback
         IntentIntegrator.forSupportFragment(fragment)
                 .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE)
                 .setCaptureActivity(ScanBarcodeActivity.class)
-                .setRequestCode(56000)
+                .setRequestCode(RequestCode.SCAN_BARCODE)
                 .addExtra(EXTRA_SCAN_PURPOSE, purpose.name())
                 .initiateScan();
     }
