@@ -3,6 +3,7 @@ package com.zenlafen.sogo.viewmodel.other;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.response.RegisterInvoiceResponse;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
@@ -37,24 +38,24 @@ public class ScanBarcodeViewModel extends BaseViewModel {
                 .observeForever(responseWrapper -> {
                     // Return code 1072 goes only to registerInvoiceResponse. Neither errorResponse
                     // nor isRegisterPurchaseSuccess is set for it.
-                    if (responseWrapper != null && responseWrapper.getReturnCode() == 1072) {
-                        registerInvoiceResponse.setValue(responseWrapper.getData() != null ? responseWrapper.getData() : null);
+                    if (responseWrapper != null && responseWrapper.getReturnCode() == ErrorResponse.RETURN_CODE_INVOICE_VERIFY_CREDIT_CARD) {
+                        registerInvoiceResponse.setValue(responseWrapper.getData());
                     } else {
                         errorResponse.setValue(responseWrapper);
                         // A null wrapper publishes a null error and false. Success is true only
                         // for return code 0.
-                        isRegisterPurchaseSuccess.setValue(responseWrapper != null && responseWrapper.getReturnCode() == 0);
+                        isRegisterPurchaseSuccess.setValue(responseWrapper != null && responseWrapper.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS);
                     }
                 });
     }
 
-    public void registerInvoiceCard(String cardNo, String cardPassword, String selectedCarrierTypeId, String selectedCarrierId){
-        AccountManager.getInstance().registerInvoiceCard(cardNo, cardPassword, selectedCarrierTypeId, selectedCarrierId)
-                .observeForever(errorResponse-> {
+    public void registerInvoiceCard(String branchCd, String invDate, String invNo, String cardNo){
+        AccountManager.getInstance().registerInvoiceCard(branchCd, invDate, invNo, cardNo)
+                .observeForever(response -> {
                     // setValue notifies observers at once, so errorResponse observers run before
                     // the success flag changes.
-                    this.errorResponse.setValue(errorResponse);
-                    isRegisterPurchaseSuccess.setValue(errorResponse != null && errorResponse.getReturnCode() == 0);
+                    errorResponse.setValue(response);
+                    isRegisterPurchaseSuccess.setValue(response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS);
                 });
     }
 
@@ -63,7 +64,7 @@ public class ScanBarcodeViewModel extends BaseViewModel {
             errorResponse.setValue(responseWrapper);
             // outerOpenURL changes only on return code 0 with data. Otherwise only errorResponse is
             // updated.
-            if (responseWrapper != null && responseWrapper.getReturnCode() == 0 && responseWrapper.getData() != null) {
+            if (responseWrapper != null && responseWrapper.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS && responseWrapper.getData() != null) {
                 outerOpenURL.setValue(responseWrapper.getData().getRedirectURL());
             }
         });
