@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.repository.BranchManager;
 import com.zenlafen.sogo.repository.QuickAccessManager;
@@ -55,7 +56,7 @@ public class SplashViewModel extends ViewModel {
                 .observeForever(responseWrapper -> {
                     synchronized (mLock) {
                         // An empty or missing branch list counts as not synced.
-                        isBranchListSynced = responseWrapper != null && responseWrapper.getReturnCode() == 0 &&
+                        isBranchListSynced = responseWrapper != null && responseWrapper.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS &&
                                 responseWrapper.getData() != null &&
                                 !responseWrapper.getData().isEmpty();
 
