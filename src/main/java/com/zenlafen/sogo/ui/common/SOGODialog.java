@@ -312,9 +312,9 @@ public class SOGODialog {
         if (errorResponse != null) {
             int returnCode = errorResponse.getReturnCode();
 
-            if (returnCode == 1008) {  //session timeout
+            if (returnCode == ErrorResponse.RETURN_CODE_LOGIN_ON_ANOTHER_DEVICE) {  //session timeout
                 listener = (dialog, which) -> activity.localLogout();
-            } else if (returnCode == 1046) {   //app update
+            } else if (returnCode == ErrorResponse.RETURN_CODE_APP_FORCE_UPGRADE) {   //app update
                 listener = (dialog, which) -> activity.openPlayStorePage();
             }
         }
