@@ -17,11 +17,8 @@ public class FitXYTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
-        int targetWidth = outWidth;
-        int targetHeight = outHeight;
-
         // Fit X and Y could result in image warping
-        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
+        return Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true);
     }
 
     @Override
