@@ -57,19 +57,17 @@ public class CommonRightArrowButton extends ConstraintLayout {
 
         // Apply custom attributes from XML
         if (attrs != null) {
-            // Index 0 (text) and index 1 (icon) are positions in
-            // R.styleable.CommonRightArrowButton and shift if that styleable's attributes change.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonRightArrowButton);
 
-            // Index 1: left icon
-            int iconResId = typedArray.getResourceId(1, 0);
+            // Left icon
+            int iconResId = typedArray.getResourceId(R.styleable.CommonRightArrowButton_leftIcon, 0);
 
             // A value of 0 means no icon was given, so the layout's own drawable stays.
             if (iconResId != 0) {
                 ivLeftIcon.setImageResource(iconResId);
             }
-            // Index 0: center text
-            String text = typedArray.getString(0);
+            // Center text
+            String text = typedArray.getString(R.styleable.CommonRightArrowButton_centerText);
 
             // Null or empty text leaves the text set in the layout.
             if (text != null && !text.isEmpty()) {

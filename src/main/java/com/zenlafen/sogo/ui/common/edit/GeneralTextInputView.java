@@ -102,17 +102,16 @@ public class GeneralTextInputView extends LinearLayout {
         colorBlue = ContextCompat.getColor(context, R.color.input_focus_blue);
 
         if (attrs != null) {
-            // Attributes are read by index: 0 hint, 1 initial text, 2 label, 3 input type (default
-            // 1, plain text), 4 all caps, 5 required, 6 max length (-1 means no limit).
+            // The input type defaults to 1 (plain text); a max length of -1 means no limit.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GeneralTextInputView);
             try {
-                String labelText = a.getString(2);
-                String hintText = a.getString(0);
-                String initialText = a.getString(1);
-                int inputType = a.getInt(3, 1);
-                boolean isRequired = a.getBoolean(5, false);
-                maxLength = a.getInt(6, -1);
-                isAllCaps = a.getBoolean(4, false);
+                String labelText = a.getString(R.styleable.GeneralTextInputView_gti_label);
+                String hintText = a.getString(R.styleable.GeneralTextInputView_gti_hint);
+                String initialText = a.getString(R.styleable.GeneralTextInputView_gti_initText);
+                int inputType = a.getInt(R.styleable.GeneralTextInputView_gti_mode, 1);
+                boolean isRequired = a.getBoolean(R.styleable.GeneralTextInputView_gti_required, false);
+                maxLength = a.getInt(R.styleable.GeneralTextInputView_gti_textMaxLength, -1);
+                isAllCaps = a.getBoolean(R.styleable.GeneralTextInputView_gti_onlyUpperCase, false);
 
                 if (labelText != null) tvLabel.setText(labelText);
                 if (hintText != null) etInput.setHint(hintText);
