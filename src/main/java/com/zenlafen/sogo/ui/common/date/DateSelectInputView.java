@@ -90,7 +90,7 @@ public class DateSelectInputView extends LinearLayout {
         }
 
         sheet.setOnDateSelectedListener(date -> {
-            setDateVale(date);
+            setDateValue(date);
 
             // Picking a date clears any shown error.
             setError(null);
@@ -135,7 +135,7 @@ public class DateSelectInputView extends LinearLayout {
         }
     }
 
-    private void setDateVale(LocalDate date) {
+    private void setDateValue(LocalDate date) {
         if (date != null) {
             // Display form uses spaced separators, e.g. 1990 / 01 / 05.
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy / MM / dd");
@@ -149,20 +149,20 @@ public class DateSelectInputView extends LinearLayout {
         }
     }
 
-    private void setDateVale(String date) {
+    private void setDateValue(String date) {
         if (StringUtils.isNotBlank(date)) {
             // Input must be "yyyy/MM/dd" without spaces, e.g. "1990/01/05". Any other shape makes
             // parse throw.
-            setDateVale(LocalDate.parse(date,DateTimeFormatter.ofPattern("yyyy/MM/dd")));
+            setDateValue(LocalDate.parse(date,DateTimeFormatter.ofPattern("yyyy/MM/dd")));
         } else {
             // The cast selects the LocalDate overload. A null or blank value shows the hint and
             // clears the selection.
-            setDateVale((LocalDate) null);
+            setDateValue((LocalDate) null);
         }
     }
 
     public void setText(String date) {
-        setDateVale(date);
+        setDateValue(date);
     }
 
     public void setRequired(boolean required) {
@@ -193,7 +193,7 @@ public class DateSelectInputView extends LinearLayout {
         return selectedDate.format(DateTimeFormatter.ISO_LOCAL_DATE);
     }
 
-    public void setDateSelectedListener(DateSelectedListener isListener) {
-        this.dateSelectedListener = isListener;
+    public void setDateSelectedListener(DateSelectedListener listener) {
+        this.dateSelectedListener = listener;
     }
 }
