@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 
 import com.zenlafen.sogo.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -92,7 +91,6 @@ public class BirthdayBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     private void setupPickers() {
-        ContextCompat.getColor(requireContext(), R.color.linkBlue);
         // 1. 設定年份範圍 (1930 到 今年)
         int endYear = Calendar.getInstance().get(Calendar.YEAR);
         int startYear = 1930;
