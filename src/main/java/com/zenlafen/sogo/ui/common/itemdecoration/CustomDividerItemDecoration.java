@@ -42,12 +42,12 @@ public class CustomDividerItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         // Rows run up to but not including this index, so the bottom visible row never gets a
         // line.
-        final int lastClickIndex = childCount - 1;
+        final int lastChildIndex = childCount - 1;
         // Last row that gets a line; with 5 visible children, lines go under rows 0..3 and row 3
         // gets the thick one.
         final int lastDividerThickIndex = childCount - 2;
 
-        for (int i = 0; i < lastClickIndex; i++) {
+        for (int i = 0; i < lastChildIndex; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
