@@ -80,8 +80,8 @@ public class HGPaySettingActivity extends BaseActivity {
      * A false result means binding is now off; the user is told before the switch follows the
      * result.
      */
-    private void closeBiometricSwitch(Boolean isBiometricBInd) {
-        if (!isBiometricBInd) {
+    private void closeBiometricSwitch(Boolean isBiometricBound) {
+        if (!isBiometricBound) {
             final AlertDialog dialog = SOGODialog.singleBtnDialog(
                     this,
                     R.string.dialog_hgpay_setting_close_title,
@@ -89,10 +89,10 @@ public class HGPaySettingActivity extends BaseActivity {
                     null);
             dialog.show();
         }
-        switchIdentify.setChecked(isBiometricBInd);
+        switchIdentify.setChecked(isBiometricBound);
     }
 
-    private void queryBiometricSwitch(Boolean isBiometricBInd) {
-        switchIdentify.setChecked(isBiometricBInd);
+    private void queryBiometricSwitch(Boolean isBiometricBound) {
+        switchIdentify.setChecked(isBiometricBound);
     }
 }
