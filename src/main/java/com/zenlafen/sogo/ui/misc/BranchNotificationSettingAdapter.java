@@ -35,23 +35,23 @@ public class BranchNotificationSettingAdapter extends RecyclerView.Adapter<Branc
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification_setting, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        final BranchNotificationSetting notification = settingList.get(i);
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        final BranchNotificationSetting notification = settingList.get(position);
         viewHolder.textName.setText(notification.getBranchName());
         viewHolder.switchIsEnabled.setChecked(notification.isEnabled());
         // Set again on every bind. It reports the position captured at bind time, not the current
         // layout position.
-        viewHolder.switchIsEnabled.setOnClickListener(e -> {
-            final CustomThemeSwitch switchIsEnabled = (CustomThemeSwitch) e;
+        viewHolder.switchIsEnabled.setOnClickListener(view -> {
+            final CustomThemeSwitch switchIsEnabled = (CustomThemeSwitch) view;
             final boolean isChecked = switchIsEnabled.isChecked();
             Timber.v("switchIsEnabled#onClick: position=%d, isChecked=%b", viewHolder.getLayoutPosition(), isChecked);
             if (onSwitchClickListener != null) {
-                onSwitchClickListener.onSwitchClick(switchIsEnabled, i);
+                onSwitchClickListener.onSwitchClick(switchIsEnabled, position);
             }
         });
     }
