@@ -29,6 +29,7 @@ import androidx.core.content.IntentCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.constant.CommonConstants;
 import com.zenlafen.sogo.constant.WebViewHeaderType;
 import com.zenlafen.sogo.constant.WebViewOpenType;
 import com.zenlafen.sogo.model.AccountInfo;
@@ -219,7 +220,7 @@ public class WebViewActivity extends BaseActivity {
             webView.addJavascriptInterface(new JavaScriptInterface(), "android");
         }
 
-        // Window-opening requests from the page go to onCreateWindow above, which sends link taps
+        // Window-opening requests from the page go to onCreateWindow below, which sends link taps
         // out of the app.
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -325,7 +326,7 @@ public class WebViewActivity extends BaseActivity {
 
         // Exact string match only. This page is posted the app id and always shows the donate
         // title, even over a title extra.
-        if(openURL != null && openURL.equals("https://info.store.example/www/StoreApp2019/loveDonate/")) {
+        if(openURL != null && openURL.equals(CommonConstants.URL_LOVE_DONATE)) {
             try {
                 // 愛心捐點使用 postUrl
                 // 愛心捐點改標題列
