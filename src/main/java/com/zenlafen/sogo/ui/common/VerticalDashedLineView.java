@@ -62,8 +62,8 @@ public class VerticalDashedLineView extends View {
             // 將剩餘所有多出來的高度，平分並強制分攤給每個間隙
             // 即使這會稍微拉寬間隙，但可以達到「間隙一樣寬」與「剛好頂死兩端（圓點完整）」的目的
             if (intervalCount > 1) {
-                // Continuing the example: (196 - 7*16) / 6 = 14px, so the gap can also come out
-                // narrower than the target.
+                // For example, at density 2 a 200px view draws on 196px and fits 7 dashes:
+                // (196 - 7*16) / 6 = 14px, so the gap can also come out narrower than the target.
                 float perfectlyScaledGap = (drawableHeight - (intervalCount * targetDashWidth)) / (intervalCount - 1);
                 // Phase 0 makes the first dash start exactly at the top of the path.
                 paint.setPathEffect(new DashPathEffect(new float[]{targetDashWidth, perfectlyScaledGap}, 0));
