@@ -45,7 +45,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -462,7 +461,6 @@ public class WebViewActivity extends BaseActivity {
                 //要回傳給 web 的 Json 資料，物件先產生
                 JSONObject nodeBack = new JSONObject();
                 JSONObject jdata = new JSONObject();
-                JSONArray jary = new JSONArray();
 
                 //指定 Action & ErrorCode
                 nodeBack.put("Action", action);
