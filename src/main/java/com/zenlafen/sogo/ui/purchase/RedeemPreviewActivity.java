@@ -50,14 +50,14 @@ public class RedeemPreviewActivity extends BaseActivity {
         setToolbar();
 
         btnAllRedeem = findViewById(R.id.btn_all_redeem);
-        btnAllRedeem.setOnClickListener(this::onBtnRedeemClick);
+        btnAllRedeem.setOnClickListener(this::onBtnAllRedeemClick);
 
         adapter = new RedeemEventAdapter(this::onBtnRedeemClick);
 
-        RecyclerView elistRedeemEvent = findViewById(R.id.list_redeem_event);
-        elistRedeemEvent.setLayoutManager(new LinearLayoutManager(this));
-        elistRedeemEvent.setAdapter(adapter);
-        elistRedeemEvent.addItemDecoration(new SpacingItemDecoration(16, 0, 0));
+        RecyclerView listRedeemEvent = findViewById(R.id.list_redeem_event);
+        listRedeemEvent.setLayoutManager(new LinearLayoutManager(this));
+        listRedeemEvent.setAdapter(adapter);
+        listRedeemEvent.addItemDecoration(new SpacingItemDecoration(16, 0, 0));
 
         groupNoData = findViewById(R.id.group_no_data);
         clBottom = findViewById(R.id.cl_bottom);
@@ -76,7 +76,7 @@ public class RedeemPreviewActivity extends BaseActivity {
      * Redeem all: a null key asks the view model for every event. mCouponName is cleared so no
      * function_goal event is logged for it.
      */
-    private void onBtnRedeemClick(View view) {
+    private void onBtnAllRedeemClick(View view) {
         SOGODialog.confirmToRedeemAllDialog(this, (dialog, which) -> {
             mCouponName = null;
             showLoading(60);
