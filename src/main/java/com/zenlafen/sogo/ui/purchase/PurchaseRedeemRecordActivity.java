@@ -106,11 +106,11 @@ public class PurchaseRedeemRecordActivity extends BaseActivity {
         // throws on a null purchase, so this check always passes.
         if (purchase != null) {
             showLoading();
-            setLoadPurchaseRedeemRecordList(purchase);
+            loadPurchaseRedeemRecordList(purchase);
         }
     }
 
-    private void setLoadPurchaseRedeemRecordList(PurchaseInfo purchase) {
+    private void loadPurchaseRedeemRecordList(PurchaseInfo purchase) {
         viewModel.loadPurchaseRedeemRecordList(purchase.getInvNo(), purchase.getInvDate());
     }
 
