@@ -65,7 +65,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
     private TextView textInvAmt;
 
     // Sales
-    private LinearLayout linearLayoutSection;
+    private LinearLayout linearLayoutSales;
     private ImageView imgSales;
     private LinearLayout linearLayoutSalesList;
     private TextView textPosNo;
@@ -187,7 +187,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
         // Sales
         texSalesDetailsDivider1 = findViewById(R.id.texSalesDetailsDivider1);
-        linearLayoutSection = findViewById(R.id.linearLayoutSales);
+        linearLayoutSales = findViewById(R.id.linearLayoutSales);
         imgSales = findViewById(R.id.imgSales);
         linearLayoutSalesList = findViewById(R.id.linearLayoutSalesList);
         textPosNo = findViewById(R.id.textPosNo);
@@ -273,7 +273,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
     private void setExpandButtonAnimation() {
 
         // 點擊銷售彙總旁，展開/縮起紅色按鈕，變成黑色底色的內容
-        linearLayoutSection.setOnClickListener(view -> {
+        linearLayoutSales.setOnClickListener(view -> {
             if (linearLayoutSalesList.getVisibility() == View.VISIBLE) {
                 // 已展開而縮起
                 linearLayoutSalesList.setVisibility(View.GONE);
@@ -652,8 +652,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
             return invNo;
         }
         // 隱藏最後三位數
-        String visibleLength = invNo.substring(0, invNo.length() - 3);
-        return visibleLength + "***";
+        String visiblePart = invNo.substring(0, invNo.length() - 3);
+        return visiblePart + "***";
     }
 
     private String combinationSalDateTime(String invDate, String salTime) {
@@ -807,8 +807,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
                 productName = transactionsInfo.getProductName2();
             }
 
-            PurchaseRecordConsumptionItem data1 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui2Amt()), "1", 1);
-            result.add(data1);
+            PurchaseRecordConsumptionItem data2 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui2Amt()), "1", 1);
+            result.add(data2);
         }
 
         // add data 3
@@ -820,8 +820,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
                 productName = transactionsInfo.getProductName3();
             }
 
-            PurchaseRecordConsumptionItem data1 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui3Amt()), "1", 1);
-            result.add(data1);
+            PurchaseRecordConsumptionItem data3 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui3Amt()), "1", 1);
+            result.add(data3);
         }
 
         // add data 4
@@ -833,8 +833,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
                 productName = transactionsInfo.getProductName4();
             }
             
-            PurchaseRecordConsumptionItem data1 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui4Amt()), "1", 1);
-            result.add(data1);
+            PurchaseRecordConsumptionItem data4 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui4Amt()), "1", 1);
+            result.add(data4);
         }
 
         return result;
