@@ -912,35 +912,35 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
  * With a null fallback, blank input returns "" and unparseable input returns the raw string
  * without prefix or suffix.
  */
-public String formatAmount(String rdmPaidAmt, String rdmPrefix, String rdmSuffix) {
-        return formatAmount(rdmPaidAmt, rdmPrefix, rdmSuffix, null);
+public String formatAmount(String amountText, String prefix, String suffix) {
+        return formatAmount(amountText, prefix, suffix, null);
 }
 
 /**
  * 金額格式化
  *
- * @param rdmPaidAmt           原始金額字串（可能為 null, 空字串或格式錯誤）
+ * @param amountText           原始金額字串（可能為 null, 空字串或格式錯誤）
  * @param prefix               前綴（如 NT$），可為 null
  * @param suffix               後綴（如 元），可為 null
  * @param fallbackForInvalid   當金額為空或無効時的回退值；若為 null, 則回傳空字串
  * @return 格式化後的金額或 fallback / 空字串
  */
-public String formatAmount(String rdmPaidAmt, String prefix, String suffix, String fallbackForInvalid) {
+public String formatAmount(String amountText, String prefix, String suffix, String fallbackForInvalid) {
     // Pattern "#,##0.##" groups thousands and keeps at most two decimals, dropping trailing zeros.
     // With "NT$" and "元", "1234.5" becomes "NT$1,234.5元", "100.00" becomes "NT$100元" and "3.456"
     // becomes "NT$3.46元". The symbols come from the device's default locale.
-    if (rdmPaidAmt == null || rdmPaidAmt.isBlank()) {
+    if (amountText == null || amountText.isBlank()) {
         return fallbackForInvalid != null ? fallbackForInvalid : "";
     }
     String p = prefix == null ? "" : prefix;
     String s = suffix == null ? "" : suffix;
     try {
         DecimalFormat formatter = new DecimalFormat("#,##0.##");
-        BigDecimal amount = new BigDecimal(rdmPaidAmt.trim());
+        BigDecimal amount = new BigDecimal(amountText.trim());
         return p + formatter.format(amount) + s;
     } catch (NumberFormatException e) {
         // An unparseable amount such as "abc" is shown as is, with no prefix or suffix.
-        return fallbackForInvalid != null ? fallbackForInvalid : rdmPaidAmt; // 保底顯示原字串
+        return fallbackForInvalid != null ? fallbackForInvalid : amountText; // 保底顯示原字串
     }
 }
 }
