@@ -128,9 +128,6 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
     private boolean isPaymentCredit = false;
 
-    public PurchaseRecordDetailActivity() {
-    }
-
     public static void launch(Activity activity) {
         Intent intent = new Intent(activity, PurchaseRecordActivity.class);
         activity.startActivity(intent);
@@ -339,9 +336,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
         // Receipt
         textCounterName.setText(StringUtils.isBlank(purchaseInfo.getCounterName()) ? "-" : purchaseInfo.getCounterName());
-        textInvNo.setText(maskLastThree(purchaseInfo.getInvNo(), (purchaseInfo.getTaxableAmt()), purchaseInfo.getDutyFreeAmt()));
-        String invDateStr = combinationSalDateTime(purchaseInfo.getInvDate(), purchaseInfo.getSalTime());
-        textSalDateTime.setText(invDateStr);
+        textInvNo.setText(maskLastThree(purchaseInfo.getInvNo(), purchaseInfo.getTaxableAmt(), purchaseInfo.getDutyFreeAmt()));
+        textSalDateTime.setText(combinationSalDateTime(purchaseInfo.getInvDate(), purchaseInfo.getSalTime()));
 
         // Each amount is written only when it is positive. Otherwise the view keeps whatever text
         // the layout gave it.
@@ -357,8 +353,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
         // Sales
         textPosNo.setText(detail.getSalesInfo().getPosNo());
         textTrnNo.setText(detail.getSalesInfo().getTrnNo());
-        Integer salAmt = getTotalSalesAmount(detail);
-        textSalesAmount.setText(twDollarString(salAmt));
+        textSalesAmount.setText(twDollarString(getTotalSalesAmount(detail)));
         textSalesDetailsInvAmt.setText(twDollarString(purchaseInfo.getInvAmt()));
         textSalesDetailsDutyFreeAmt.setText(twDollarString(purchaseInfo.getDutyFreeAmt()));
         textSalesDetailsBuyerIdno.setText(detail.getSalesInfo().getBuyerIdno());
@@ -874,10 +869,9 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
         // Every payAmount must be a non-null integer string: requireNonNull or parseInt throws
         // otherwise. A null list gives 0, which twDollarString shows as the preset text.
-        int result = detail.getPaymentInfo().stream()
+        return detail.getPaymentInfo().stream()
                 .mapToInt(data -> Integer.parseInt(Objects.requireNonNull(data.getPayAmount())))
                 .sum();
-        return result;
     }
 
 
