@@ -128,7 +128,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
     private boolean isPaymentCredit = false;
 
-    public static void launch(Activity activity) {
+    public static void launchPurchaseRecord(Activity activity) {
         Intent intent = new Intent(activity, PurchaseRecordActivity.class);
         activity.startActivity(intent);
     }
