@@ -86,11 +86,11 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
             // Amounts of zero or less are not written, so the layout's placeholder stays in place
             // of "NT$0元".
             if(purchaseInfo.getTaxableAmt() > 0)
-                textTaxableAmt.setText("NT$" + String.valueOf(purchaseInfo.getTaxableAmt() + "元"));
+                textTaxableAmt.setText("NT$" + purchaseInfo.getTaxableAmt() + "元");
             if(purchaseInfo.getDutyFreeAmt() > 0)
-                textDutyFreeAmt.setText("NT$" + String.valueOf(purchaseInfo.getDutyFreeAmt() + "元"));
+                textDutyFreeAmt.setText("NT$" + purchaseInfo.getDutyFreeAmt() + "元");
             if(purchaseInfo.getInvAmt() > 0)
-                textInvAmt.setText("NT$" + String.valueOf(purchaseInfo.getInvAmt() + "元"));
+                textInvAmt.setText("NT$" + purchaseInfo.getInvAmt() + "元");
             if(purchaseInfo.getDetail() != null){
                 PurchaseInfoDataDetail detail = purchaseInfo.getDetail();
                 if(detail.getBuyerIdno() != null)
