@@ -65,7 +65,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
     private TextView textInvAmt;
 
     // Sales
-    private LinearLayout linearLayoutSection;
+    private LinearLayout linearLayoutSales;
     private ImageView imgSales;
     private LinearLayout linearLayoutSalesList;
     private TextView textPosNo;
@@ -128,10 +128,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
     private boolean isPaymentCredit = false;
 
-    public PurchaseRecordDetailActivity() {
-    }
-
-    public static void launch(Activity activity) {
+    public static void launchPurchaseRecord(Activity activity) {
         Intent intent = new Intent(activity, PurchaseRecordActivity.class);
         activity.startActivity(intent);
     }
@@ -187,7 +184,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
         // Sales
         texSalesDetailsDivider1 = findViewById(R.id.texSalesDetailsDivider1);
-        linearLayoutSection = findViewById(R.id.linearLayoutSales);
+        linearLayoutSales = findViewById(R.id.linearLayoutSales);
         imgSales = findViewById(R.id.imgSales);
         linearLayoutSalesList = findViewById(R.id.linearLayoutSalesList);
         textPosNo = findViewById(R.id.textPosNo);
@@ -273,7 +270,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
     private void setExpandButtonAnimation() {
 
         // 點擊銷售彙總旁，展開/縮起紅色按鈕，變成黑色底色的內容
-        linearLayoutSection.setOnClickListener(view -> {
+        linearLayoutSales.setOnClickListener(view -> {
             if (linearLayoutSalesList.getVisibility() == View.VISIBLE) {
                 // 已展開而縮起
                 linearLayoutSalesList.setVisibility(View.GONE);
@@ -339,9 +336,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
         // Receipt
         textCounterName.setText(StringUtils.isBlank(purchaseInfo.getCounterName()) ? "-" : purchaseInfo.getCounterName());
-        textInvNo.setText(maskLastThree(purchaseInfo.getInvNo(), (purchaseInfo.getTaxableAmt()), purchaseInfo.getDutyFreeAmt()));
-        String invDateStr = combinationSalDateTime(purchaseInfo.getInvDate(), purchaseInfo.getSalTime());
-        textSalDateTime.setText(invDateStr);
+        textInvNo.setText(maskLastThree(purchaseInfo.getInvNo(), purchaseInfo.getTaxableAmt(), purchaseInfo.getDutyFreeAmt()));
+        textSalDateTime.setText(combinationSalDateTime(purchaseInfo.getInvDate(), purchaseInfo.getSalTime()));
 
         // Each amount is written only when it is positive. Otherwise the view keeps whatever text
         // the layout gave it.
@@ -357,8 +353,7 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
         // Sales
         textPosNo.setText(detail.getSalesInfo().getPosNo());
         textTrnNo.setText(detail.getSalesInfo().getTrnNo());
-        Integer salAmt = getTotalSalesAmount(detail);
-        textSalesAmount.setText(twDollarString(salAmt));
+        textSalesAmount.setText(twDollarString(getTotalSalesAmount(detail)));
         textSalesDetailsInvAmt.setText(twDollarString(purchaseInfo.getInvAmt()));
         textSalesDetailsDutyFreeAmt.setText(twDollarString(purchaseInfo.getDutyFreeAmt()));
         textSalesDetailsBuyerIdno.setText(detail.getSalesInfo().getBuyerIdno());
@@ -652,8 +647,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
             return invNo;
         }
         // 隱藏最後三位數
-        String visibleLength = invNo.substring(0, invNo.length() - 3);
-        return visibleLength + "***";
+        String visiblePart = invNo.substring(0, invNo.length() - 3);
+        return visiblePart + "***";
     }
 
     private String combinationSalDateTime(String invDate, String salTime) {
@@ -807,8 +802,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
                 productName = transactionsInfo.getProductName2();
             }
 
-            PurchaseRecordConsumptionItem data1 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui2Amt()), "1", 1);
-            result.add(data1);
+            PurchaseRecordConsumptionItem data2 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui2Amt()), "1", 1);
+            result.add(data2);
         }
 
         // add data 3
@@ -820,8 +815,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
                 productName = transactionsInfo.getProductName3();
             }
 
-            PurchaseRecordConsumptionItem data1 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui3Amt()), "1", 1);
-            result.add(data1);
+            PurchaseRecordConsumptionItem data3 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui3Amt()), "1", 1);
+            result.add(data3);
         }
 
         // add data 4
@@ -833,8 +828,8 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
                 productName = transactionsInfo.getProductName4();
             }
             
-            PurchaseRecordConsumptionItem data1 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui4Amt()), "1", 1);
-            result.add(data1);
+            PurchaseRecordConsumptionItem data4 = new PurchaseRecordConsumptionItem(productName, Objects.requireNonNull(transactionsInfo.getBurui4Amt()), "1", 1);
+            result.add(data4);
         }
 
         return result;
@@ -874,10 +869,9 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
 
         // Every payAmount must be a non-null integer string: requireNonNull or parseInt throws
         // otherwise. A null list gives 0, which twDollarString shows as the preset text.
-        int result = detail.getPaymentInfo().stream()
+        return detail.getPaymentInfo().stream()
                 .mapToInt(data -> Integer.parseInt(Objects.requireNonNull(data.getPayAmount())))
                 .sum();
-        return result;
     }
 
 
@@ -912,35 +906,35 @@ public class PurchaseRecordDetailActivity extends BaseActivity {
  * With a null fallback, blank input returns "" and unparseable input returns the raw string
  * without prefix or suffix.
  */
-public String formatAmount(String rdmPaidAmt, String rdmPrefix, String rdmSuffix) {
-        return formatAmount(rdmPaidAmt, rdmPrefix, rdmSuffix, null);
+public String formatAmount(String amountText, String prefix, String suffix) {
+        return formatAmount(amountText, prefix, suffix, null);
 }
 
 /**
  * 金額格式化
  *
- * @param rdmPaidAmt           原始金額字串（可能為 null, 空字串或格式錯誤）
+ * @param amountText           原始金額字串（可能為 null, 空字串或格式錯誤）
  * @param prefix               前綴（如 NT$），可為 null
  * @param suffix               後綴（如 元），可為 null
  * @param fallbackForInvalid   當金額為空或無効時的回退值；若為 null, 則回傳空字串
  * @return 格式化後的金額或 fallback / 空字串
  */
-public String formatAmount(String rdmPaidAmt, String prefix, String suffix, String fallbackForInvalid) {
+public String formatAmount(String amountText, String prefix, String suffix, String fallbackForInvalid) {
     // Pattern "#,##0.##" groups thousands and keeps at most two decimals, dropping trailing zeros.
     // With "NT$" and "元", "1234.5" becomes "NT$1,234.5元", "100.00" becomes "NT$100元" and "3.456"
     // becomes "NT$3.46元". The symbols come from the device's default locale.
-    if (rdmPaidAmt == null || rdmPaidAmt.isBlank()) {
+    if (amountText == null || amountText.isBlank()) {
         return fallbackForInvalid != null ? fallbackForInvalid : "";
     }
     String p = prefix == null ? "" : prefix;
     String s = suffix == null ? "" : suffix;
     try {
         DecimalFormat formatter = new DecimalFormat("#,##0.##");
-        BigDecimal amount = new BigDecimal(rdmPaidAmt.trim());
+        BigDecimal amount = new BigDecimal(amountText.trim());
         return p + formatter.format(amount) + s;
     } catch (NumberFormatException e) {
         // An unparseable amount such as "abc" is shown as is, with no prefix or suffix.
-        return fallbackForInvalid != null ? fallbackForInvalid : rdmPaidAmt; // 保底顯示原字串
+        return fallbackForInvalid != null ? fallbackForInvalid : amountText; // 保底顯示原字串
     }
 }
 }
