@@ -405,7 +405,7 @@ public class AccountManager {
                 // The login is stored before super.onResponse, so anything the superclass triggers
                 // already sees isLoggedIn() as true. The stored login is marked temporary when the
                 // server says an OTP check is still needed.
-                if (response.body() != null && response.body().getReturnCode() == 0) {
+                if (response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                     setLoggedIn(response.body().getData().getAppId(), response.body().getData().getApiToken(), response.body().getData().isCheckOTPNeeded());
                 }
 
@@ -427,7 +427,7 @@ public class AccountManager {
         APIManager.getCRMService().registerMember(request).enqueue(new CommonAPICallback<ResponseWrapper<RegisterMemberResponse>, ResponseWrapper<RegisterMemberResponse>>(mutableLiveData){
             @Override
             public void onResponse(Call<ResponseWrapper<RegisterMemberResponse>> call, Response<ResponseWrapper<RegisterMemberResponse>> response) {
-                if(response.body() != null && response.body().getReturnCode() == 0){
+                if(response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS){
                     // A successful registration logs the user in with tmpLogin false.
                     setLoggedIn(response.body().getData().getAppId(), response.body().getData().getApiToken());
                 }
@@ -453,7 +453,7 @@ public class AccountManager {
         APIManager.getCRMService().checkOTP4Register(request).enqueue(new CommonAPICallback<ResponseWrapper<LoginResponse>, ResponseWrapper<LoginResponse>>(mutableLiveData) {
             @Override
             public void onResponse(Call<ResponseWrapper<LoginResponse>> call, Response<ResponseWrapper<LoginResponse>> response) {
-                if (response.body() != null && response.body().getReturnCode() == 0) {
+                if (response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                     // A login obtained through the OTP check is stored as temporary (true).
                     setLoggedIn(response.body().getData().getAppId(), response.body().getData().getApiToken(), true);
                 }
@@ -470,7 +470,7 @@ public class AccountManager {
         APIManager.getCRMService().checkOTP(request).enqueue(new CommonAPICallback<ResponseWrapper<LoginResponse>, ResponseWrapper<LoginResponse>>(mutableLiveData) {
             @Override
             public void onResponse(Call<ResponseWrapper<LoginResponse>> call, Response<ResponseWrapper<LoginResponse>> response) {
-                if (response.body() != null && response.body().getReturnCode() == 0) {
+                if (response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                     // Like doCheckOTP4Register, a success stores a temporary login.
                     setLoggedIn(response.body().getData().getAppId(), response.body().getData().getApiToken(), true);
                 }
@@ -522,7 +522,7 @@ public class AccountManager {
         APIManager.getCRMService().getAccountInfo(new CommonAccountRequest(getAppId())).enqueue(new CommonAPICallback<ResponseWrapper<AccountInfo>, ResponseWrapper<AccountInfo>>(mutableLiveData) {
             @Override
             public void onResponse(Call<ResponseWrapper<AccountInfo>> call, Response<ResponseWrapper<AccountInfo>> response) {
-                if (response.body() != null && response.body().getReturnCode() == 0) {
+                if (response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                     // A blank or missing muid is stored as "" rather than null. After one
                     // successful fetch, getMuid() returns "" instead of null until logout removes
                     // the key.
@@ -912,7 +912,7 @@ public class AccountManager {
                         // The plate is stored upper-cased, matching what was sent, and only when
                         // the return code is 0. A failed lookup keeps the previous plate.
                         super.onResponse(call, response);
-                        if (response.body() != null && response.body().getReturnCode() == 0) {
+                        if (response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                             setPlateNum(inputNumber.toUpperCase());
                         }
                     }
@@ -1003,7 +1003,7 @@ public class AccountManager {
 
                     @Override
                     public void onResponse(Call<ResponseWrapper<TrustLoginResponse>> call, Response<ResponseWrapper<TrustLoginResponse>> response) {
-                        if(response.body() != null && response.body().getReturnCode() == 0){
+                        if(response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS){
                             setAuthToken(response.body().getData().getAuthToken());
                         }
                         super.onResponse(call, response);
@@ -1047,7 +1047,7 @@ public class AccountManager {
                 enqueue(new CommonAPICallback<ResponseWrapper<MemberLoginResponse>, ResponseWrapper<MemberLoginResponse>>(mutableLiveData){
                     @Override
                     public void onResponse(Call<ResponseWrapper<MemberLoginResponse>> call, Response<ResponseWrapper<MemberLoginResponse>> response) {
-                        if(response.body() != null && response.body().getReturnCode() == 0){
+                        if(response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS){
                             // Stores a non-temporary login through the public overload, the same
                             // as doRegisterMember.
                             setLoggedIn(response.body().getData().getAppId(), response.body().getData().getApiToken());
@@ -1069,7 +1069,7 @@ public class AccountManager {
                 // stores a login from the response. Other types pass the response through without
                 // changing the login state.
                 if(ForgetPwdType.SOGO_BANK.equals(forgetPwdType)){
-                    if(response.body() != null && response.body().getReturnCode() == 0){
+                    if(response.body() != null && response.body().getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS){
                         setLoggedIn(response.body().getData().getAppId(), response.body().getData().getApiToken());
                     }
                 }

@@ -17,6 +17,7 @@ import com.zenlafen.sogo.model.ServiceLink;
 import com.zenlafen.sogo.model.SimpleBranchInfo;
 import com.zenlafen.sogo.model.StoreSearchResult;
 import com.zenlafen.sogo.model.api.CommonAPICallback;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.model.api.request.CommonBranchRequest;
 import com.zenlafen.sogo.model.api.request.IaServiceRequest;
@@ -104,7 +105,7 @@ public class BranchManager {
                     @Override
                     public void onResponse(Call<ResponseWrapper<List<SimpleBranchInfo>>> call, Response<ResponseWrapper<List<SimpleBranchInfo>>> response) {
                         ResponseWrapper<List<SimpleBranchInfo>> body = response.body();
-                        if (body != null && body.getReturnCode() == 0 && body.getData() != null && !body.getData().isEmpty()) {
+                        if (body != null && body.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS && body.getData() != null && !body.getData().isEmpty()) {
                             branchList = body.getData();
                             branchStorage.insertJsonObject(SP_KEY_BRANCH_LIST, branchList);
                         }

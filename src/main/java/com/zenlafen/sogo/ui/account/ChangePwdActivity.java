@@ -313,10 +313,10 @@ public class ChangePwdActivity extends BaseActivity {
         // means success; any other code means failure.
         if (response == null)
             onErrorResponseReceived(null);
-        else if (response.getReturnCode() != 0) {
+        else if (response.getReturnCode() != ErrorResponse.RETURN_CODE_SUCCESS) {
             // After return code 1005 the button stays disabled until an edit re-runs
             // verifyChangePwdField.
-            if (response.getReturnCode() == 1005)
+            if (response.getReturnCode() == ErrorResponse.RETURN_CODE_INVALID_PWD)
                 btnDoConfirm.setEnabled(false);
 
             onErrorResponseReceived(response);

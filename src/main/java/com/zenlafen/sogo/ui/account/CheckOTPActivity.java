@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenlafen.sogo.R;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.model.api.response.LoginResponse;
 import com.zenlafen.sogo.ui.base.BaseActivity;
@@ -76,7 +77,7 @@ public class CheckOTPActivity extends BaseActivity {
         requireOTPViewModel = new ViewModelProvider(this).get(RequireOTPViewModel.class);
         requireOTPViewModel.getRequireCountdown().observe(this, this::onCountdown);
         requireOTPViewModel.getRequireResponse().observe(this, response -> {
-            if (response == null || response.getReturnCode() != 0) onErrorResponseReceived(response);
+            if (response == null || response.getReturnCode() != ErrorResponse.RETURN_CODE_SUCCESS) onErrorResponseReceived(response);
         });
         // The code was sent by ForgotPwdActivity just before this screen opened.
         requireOTPViewModel.startCountdown();
@@ -103,12 +104,12 @@ public class CheckOTPActivity extends BaseActivity {
             return;
         }
         switch (response.getReturnCode()) {
-            case 0:
+            case ErrorResponse.RETURN_CODE_SUCCESS:
                 // AccountManager has stored the temporary login.
                 finish();
                 break;
-            case 1003:
-            case 1009:
+            case ErrorResponse.RETURN_CODE_INVALID_OTP:
+            case ErrorResponse.RETURN_CODE_OTP_EXPIRED:
                 SOGODialog.singleBtnDialog(this, R.string.label_registration_dialog_title_verify,
                         R.string.label_registration_error_sms_opt_error,
                         R.string.btn_re_enter, (dialog, i) -> {

@@ -123,7 +123,7 @@ public class DeleteAccountActivity extends BaseActivity {
         hideLoading(false);
         if (response == null) {
             onErrorResponseReceived(null);
-        } else if (response.getReturnCode() == 0) {
+        } else if (response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
             // The account is gone, so only the local state is cleared; no logout is reported.
             SOGODialog.singleBtnDialog(this, R.string.dialog_delete_account_success_title,
                     R.string.dialog_delete_account_success_content, (dialog, which) -> localLogout()).show();

@@ -86,7 +86,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * field. Null or any other code goes to the error handler.
      */
     private void onRequireOTPResponse(ErrorResponse response) {
-        if (response != null && response.getReturnCode() == 0) {
+        if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
             inputSmsOtp.startSmsCountdown(CommonConstants.SMS_COUNTDOWN_SEC);
         } else {
             onErrorResponseReceived(response);
@@ -227,7 +227,7 @@ public class ForgetPwdActivity extends BaseActivity {
         }
 
         switch (forgetPwdResponse.getReturnCode()) {
-            case 0:
+            case ErrorResponse.RETURN_CODE_SUCCESS:
                 // The bank flow goes straight home and closes. The break inside the branch skips
                 // the login dialog below.
                 if (forgetPwdType.equals(ForgetPwdType.SOGO_BANK)) {
@@ -245,8 +245,8 @@ public class ForgetPwdActivity extends BaseActivity {
                 break;
 
             // SMS OTP errors
-            case 1003:
-            case 1009:
+            case ErrorResponse.RETURN_CODE_INVALID_OTP:
+            case ErrorResponse.RETURN_CODE_OTP_EXPIRED:
                 SOGODialog.singleBtnDialog(this, R.string.label_registration_dialog_title_verify,
                                 R.string.label_registration_error_sms_opt_error,
                                 R.string.btn_re_enter, (dialogInterface, i) -> {
@@ -256,8 +256,8 @@ public class ForgetPwdActivity extends BaseActivity {
                 break;
 
             // ID number / member errors
-            case 1001:
-            case 1002:
+            case ErrorResponse.RETURN_CODE_PHONE_NOT_FOUND:
+            case ErrorResponse.RETURN_CODE_INVALID_PHONE:
                 SOGODialog.singleBtnDialog(this, R.string.label_forgot_pwd_dialog_title_verify,
                                 R.string.label_forgot_pwd_dialog_body_id_no_error,
                                 R.string.btn_re_enter, (dialogInterface, i) -> {

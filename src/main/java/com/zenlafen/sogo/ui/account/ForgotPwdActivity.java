@@ -111,13 +111,13 @@ public class ForgotPwdActivity extends BaseActivity {
 
         switch (response.getReturnCode()) {
             // Success moves on with whatever number is in the field when the response arrives.
-            case 0:
+            case ErrorResponse.RETURN_CODE_SUCCESS:
                 CheckOTPActivity.launch4ForgetPwd(this, inputPhone.getText().toString());
                 break;
             // These codes disable the button until the next edit, when the watcher re-evaluates
             // it.
-            case 1001:
-            case 1002:
+            case ErrorResponse.RETURN_CODE_PHONE_NOT_FOUND:
+            case ErrorResponse.RETURN_CODE_INVALID_PHONE:
                 btnRequireOTP.setEnabled(false);
                 // falls through to show the error
             default:

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void onRequireOTPResponse(ErrorResponse response) {
-        if (response != null && response.getReturnCode() == 0)
+        if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS)
             inputSmsOtp.startSmsCountdown(CommonConstants.SMS_COUNTDOWN_SEC);
         else
             onErrorResponseReceived(response);
@@ -100,18 +100,18 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         switch (response.getReturnCode()) {
-            case 0:
+            case ErrorResponse.RETURN_CODE_SUCCESS:
                 // AccountManager has already stored the login.
                 HomeActivity.launch(this);
                 break;
-            case 1003:
-            case 1009:
+            case ErrorResponse.RETURN_CODE_INVALID_OTP:
+            case ErrorResponse.RETURN_CODE_OTP_EXPIRED:
                 SOGODialog.singleBtnDialog(this, R.string.label_registration_dialog_title_verify,
                         R.string.label_registration_error_sms_opt_error,
                         R.string.btn_re_enter, (dialog, i) -> {
                         }).show();
                 break;
-            case 1015:
+            case ErrorResponse.RETURN_CODE_LOGIN_INFO_INCORRECT:
                 inputPwd.setError(getString(R.string.label_login_error_incorrect));
                 onErrorResponseReceived(response);
                 break;

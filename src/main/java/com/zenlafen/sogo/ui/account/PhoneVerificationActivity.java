@@ -80,7 +80,7 @@ public class PhoneVerificationActivity extends BaseActivity {
      * Arrives before the data value, so loading is ended here.
      */
     private void onCheckPhoneError(ErrorResponse response) {
-        if (response == null || response.getReturnCode() != 0)
+        if (response == null || response.getReturnCode() != ErrorResponse.RETURN_CODE_SUCCESS)
             onErrorResponseReceived(response);
         else
             hideLoading(false);

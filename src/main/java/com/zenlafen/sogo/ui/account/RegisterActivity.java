@@ -253,7 +253,7 @@ public class RegisterActivity extends BaseActivity {
         }
 
         // Return code 0 means success. Loading is shown again while switching to the home screen.
-        if(resp.getReturnCode() == 0){
+        if(resp.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS){
             showLoading();
             HomeActivity.launch(this);
             return;
@@ -269,7 +269,7 @@ public class RegisterActivity extends BaseActivity {
         hideLoading(false);
         // Only a non-null response with return code 0 starts the countdown. Null or any other code
         // goes to the error handler.
-        if(errorResponse != null && errorResponse.getReturnCode() == 0)
+        if(errorResponse != null && errorResponse.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS)
             inputSmsOtp.startSmsCountdown(CommonConstants.SMS_COUNTDOWN_SEC);
         else
             onErrorResponseReceived(errorResponse);

@@ -458,26 +458,26 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkM
         }
 
         // Return code 0 is ignored, and so is any alert level outside 1 to 4.
-        if (response.getReturnCode() != 0) {
+        if (response.getReturnCode() != ErrorResponse.RETURN_CODE_SUCCESS) {
             //調整特殊狀況之alert level
-            if (response.getReturnCode() == 1008 || response.getReturnCode() == 1046) {
-                response.setAlertLevel(4);
+            if (response.getReturnCode() == ErrorResponse.RETURN_CODE_LOGIN_ON_ANOTHER_DEVICE || response.getReturnCode() == ErrorResponse.RETURN_CODE_APP_FORCE_UPGRADE) {
+                response.setAlertLevel(ErrorResponse.ALERT_LV_ERROR);
             }
 
             switch (response.getAlertLevel()) {
-                case 1:
+                case ErrorResponse.ALERT_LV_DEBUG:
                     Timber.d("Response: %s", Converter.objectToJson(response));
                     showErrorResponseToast(response);
                     break;
-                case 2:
+                case ErrorResponse.ALERT_LV_INFO:
                     Timber.i("Response: %s", Converter.objectToJson(response));
                     showErrorResponseToast(response);
                     break;
-                case 3:
+                case ErrorResponse.ALERT_LV_WARNING:
                     Timber.w("Warning! response: %s", Converter.objectToJson(response));
                     showErrorResponseToast(response);
                     break;
-                case 4:
+                case ErrorResponse.ALERT_LV_ERROR:
                     Timber.e("Error! response: %s", Converter.objectToJson(response));
                     addErrorResponseToWaitingQueue(response);
                     break;
@@ -519,7 +519,7 @@ public abstract class BaseActivity extends AppCompatActivity implements NetworkM
             return;
         }
         // Levels 1 and 2 are only logged; only level 3 reaches the toast.
-        if(response.getAlertLevel()<3){
+        if(response.getAlertLevel()<ErrorResponse.ALERT_LV_WARNING){
             return;
         }
         // The title and message are joined by a newline only when both are non-empty. If both are

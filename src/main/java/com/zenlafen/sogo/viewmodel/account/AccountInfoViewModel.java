@@ -12,6 +12,7 @@ import com.zenlafen.sogo.model.BannerWebViewInfo;
 import com.zenlafen.sogo.model.CountyInfo;
 import com.zenlafen.sogo.model.HomeMemberInfo;
 import com.zenlafen.sogo.model.TrustLoginInfo;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.response.PointEdenredAmountResponse;
 import com.zenlafen.sogo.model.api.response.PointGiftAmountResponse;
 import com.zenlafen.sogo.repository.AccountManager;
@@ -149,21 +150,21 @@ public class AccountInfoViewModel extends BaseViewModel {
             errorResponse.setValue(response);
             // Valid only when a response exists and its return code is 0. Any other code or a null
             // response publishes false.
-            isPwdValid.setValue(response != null && response.getReturnCode() == 0);
+            isPwdValid.setValue(response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS);
         });
     }
 
     public void editAccountInfo(AccountInfo accountInfo) {
         AccountManager.getInstance().editAccountInfo(accountInfo).observeForever(response -> {
             errorResponse.setValue(response);
-            isAccountModifySaved.setValue(response != null && response.getReturnCode() == 0);
+            isAccountModifySaved.setValue(response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS);
         });
     }
 
     public void setInvoiceCarrier(String invoiceCarrier) {
         AccountManager.getInstance().setInvoiceCarrier(invoiceCarrier).observeForever(response -> {
             errorResponse.setValue(response);
-            isInvoiceCarrierModifySaved.setValue(response != null && response.getReturnCode() == 0);
+            isInvoiceCarrierModifySaved.setValue(response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS);
         });
     }
 
@@ -226,7 +227,7 @@ public class AccountInfoViewModel extends BaseViewModel {
 
             Uri.Builder callbackBuilder;
             if (response != null) {
-                if (response.getReturnCode() == 0) {
+                if (response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                     // Successfully retrieve SSO token
                     callbackBuilder = SSOUtils.SSOSuccessCombination(ssoUrlBuilder, response.getData().getAuthToken(), url);
                 } else {
@@ -275,7 +276,7 @@ public class AccountInfoViewModel extends BaseViewModel {
 
             Uri.Builder callbackBuilder;
             if (response!=null){
-                if (response.getReturnCode()==0){
+                if (response.getReturnCode()==ErrorResponse.RETURN_CODE_SUCCESS){
                     // Successfully retrieve SSO token
                     callbackBuilder = SSOUtils.SSOSuccessCombination(ssoUrlBuilder, response.getData().getAuthToken(), url);
                 } else {
@@ -325,7 +326,7 @@ public class AccountInfoViewModel extends BaseViewModel {
 
             Uri.Builder callbackBuilder;
             if (response!=null){
-                if (response.getReturnCode()==0){
+                if (response.getReturnCode()==ErrorResponse.RETURN_CODE_SUCCESS){
                     // Passes the parsed form of url, not the raw string.
                     callbackBuilder = SSOUtils.SSOSuccessCombination(ssoUrlBuilder, response.getData().getAuthToken(), originalUri.toString());
                 }else {

@@ -11,6 +11,7 @@ import com.zenlafen.sogo.model.BenefitsItem;
 import com.zenlafen.sogo.model.ClubPromoteInfo;
 import com.zenlafen.sogo.model.ClubPromoteItem;
 import com.zenlafen.sogo.model.ClubType;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
 
@@ -68,7 +69,7 @@ public class ClubMembershipViewModel extends BaseViewModel {
     public void loadFilterMemberBenefits() {
         AccountManager.getInstance().getMemberBenefits().observeForever(response -> {
             errorResponse.setValue(response);
-            if (response == null || response.getReturnCode() != 0 || response.getData() == null) {
+            if (response == null || response.getReturnCode() != ErrorResponse.RETURN_CODE_SUCCESS || response.getData() == null) {
                 return;
             }
             List<String> userMemberTypes = new ArrayList<>();
@@ -127,7 +128,7 @@ public class ClubMembershipViewModel extends BaseViewModel {
         AccountManager.getInstance().getClubPromotes(branchId, memberType).observeForever(response -> {
             errorResponse.setValue(response);
             List<ClubPromoteItem> items = new ArrayList<>();
-            if (response != null && response.getReturnCode() == 0 && response.getData() != null
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS && response.getData() != null
                     && response.getData().getClubPromoteInfos() != null) {
                 for (ClubPromoteInfo info : response.getData().getClubPromoteInfos()) {
                     items.add(new ClubPromoteItem(info, ClubPromoteType.OTHER_SERVICE));

@@ -85,7 +85,7 @@ public class NotificationViewModel extends BaseViewModel {
     }
 
     private static boolean isOk(ErrorResponse response) {
-        return response != null && response.getReturnCode() == 0;
+        return response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS;
     }
 
     public void loadUnreadInfo() {

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.zenlafen.sogo.constant.BranchEnum;
 import com.zenlafen.sogo.model.PurchaseGiftEvent;
 import com.zenlafen.sogo.model.PurchaseRedeemRecord;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.purchase.PurchaseInfo;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
@@ -134,7 +135,7 @@ public class PurchaseViewModel extends BaseViewModel {
                     errorResponse.setValue(response);
                     // Success needs a response with return code 0. A null response publishes
                     // false.
-                    isUnregisterPurchaseSuccessful.setValue(response != null && response.getReturnCode() == 0);
+                    isUnregisterPurchaseSuccessful.setValue(response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS);
                 });
     }
 

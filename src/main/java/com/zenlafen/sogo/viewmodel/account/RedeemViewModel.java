@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.zenlafen.sogo.model.RedeemEvent;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
 
@@ -40,7 +41,7 @@ public class RedeemViewModel extends BaseViewModel {
     public void redeemEvent(String key) {
         AccountManager.getInstance().doRedeem(key).observeForever(response -> {
             errorResponse.setValue(response);
-            isRedeemSuccess.setValue(response != null && response.getReturnCode() == 0);
+            isRedeemSuccess.setValue(response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS);
         });
     }
 }
