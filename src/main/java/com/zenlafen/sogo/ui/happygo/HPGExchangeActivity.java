@@ -181,7 +181,7 @@ public class HPGExchangeActivity extends BaseActivity {
         // A null reply shows no dialog.
         if (response == null) return;
 
-        if (response.getReturnCode() == 0) {
+        if (response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
             if (eveName.equals(CommonConstants.EVENT_LOVE_DONATE)) {
                 SOGODialog.doubleBtnDialog(this,
                         getString(R.string.dialog_love_donate_success_title),

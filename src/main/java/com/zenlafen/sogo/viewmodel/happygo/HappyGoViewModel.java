@@ -101,7 +101,7 @@ public class HappyGoViewModel extends BaseViewModel {
     }
 
     private static boolean isOk(ErrorResponse response) {
-        return response != null && response.getReturnCode() == 0;
+        return response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS;
     }
 
     /**
@@ -115,7 +115,7 @@ public class HappyGoViewModel extends BaseViewModel {
                 pointHPGDetail.setValue(null);
             } else if (response.getReturnCode() == ErrorResponse.RETURN_CODE_HPG_NOT_BIND_YET) {
                 pointHPGDetail.setValue(PointHPGDetail.NOT_BIND_YET());
-            } else if (response.getReturnCode() != 0) {
+            } else if (response.getReturnCode() != ErrorResponse.RETURN_CODE_SUCCESS) {
                 pointHPGDetail.setValue(null);
             } else {
                 pointHPGDetail.setValue(response.getData());

@@ -7,6 +7,7 @@ import com.zenlafen.sogo.constant.GiftTabTypeEnum;
 import com.zenlafen.sogo.model.GiftInfo;
 import com.zenlafen.sogo.model.GiftRedeemRecord;
 import com.zenlafen.sogo.model.GiftUsage;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
 
@@ -131,7 +132,7 @@ public class GiftViewModel extends BaseViewModel {
                 if (requestGeneration != generation) {
                     return;
                 }
-                List<GiftInfo> list = response != null && response.getReturnCode() == 0 ? response.getData() : null;
+                List<GiftInfo> list = response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS ? response.getData() : null;
                 if (list == null || list.isEmpty()) {
                     endedCouponTypes.add(couponType);
                 } else {

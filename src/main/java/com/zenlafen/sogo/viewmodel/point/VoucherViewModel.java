@@ -80,7 +80,7 @@ public class VoucherViewModel extends BaseViewModel {
                     //isn't a error
                     amountWrapper.setReturnCode(0);
                     break;
-                case 0:
+                case ErrorResponse.RETURN_CODE_SUCCESS:
                     isNewVoucherGained.setValue(true);
                     break;
                 default:
