@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.zenlafen.sogo.model.SimpleBranchInfo;
 import com.zenlafen.sogo.model.StoreSearchResult;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.repository.BranchManager;
 import com.zenlafen.sogo.viewmodel.BaseViewModel;
 
@@ -23,7 +24,7 @@ public class StoreSearchViewModel extends BaseViewModel {
 
                     // A failed or non-zero response leaves searchResult unchanged, and callers see
                     // the error only through errorResponse.
-                    if (response == null || response.getReturnCode() != 0) {
+                    if (response == null || response.getReturnCode() != ErrorResponse.RETURN_CODE_SUCCESS) {
                         return;
                     }
 

@@ -12,6 +12,7 @@ import com.zenlafen.sogo.model.HomeBranchInfo;
 import com.zenlafen.sogo.model.HomeComInfo;
 import com.zenlafen.sogo.model.HomeComInfoEvent;
 import com.zenlafen.sogo.model.PromoteInfo;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.model.api.request.IaServiceRequest;
 import com.zenlafen.sogo.model.api.response.NewsCategories;
@@ -107,7 +108,7 @@ public class BranchViewModel extends BaseViewModel {
      */
     private void onHomeBranchInfoReceived(ResponseWrapper<HomeComInfo> response) {
         errorResponse.setValue(response);
-        if (response != null && response.getReturnCode() == 0 && response.getData() != null) {
+        if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS && response.getData() != null) {
             homeComInfo.setValue(response.getData());
             HomeBranchInfo homeBranchInfo = response.getData().getBranchInfo();
             if (homeBranchInfo == null) {
@@ -134,7 +135,7 @@ public class BranchViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<PromoteInfo>> observable = BranchManager.getInstance().getPromoteInfo();
         observable.observeForever(response -> {
             errorResponse.setValue(response);
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 promoteInfo.setValue(response.getData());
             }
         });
@@ -144,7 +145,7 @@ public class BranchViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<List<BannerInfo>>> observable = BranchManager.getInstance().getBannerList();
         observable.observeForever(response -> {
             errorResponse.setValue(response);
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 bannerList.setValue(response.getData());
             }
         });
@@ -154,7 +155,7 @@ public class BranchViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<FBPostInfo>> observable = BranchManager.getInstance().getFBPost();
         observable.observeForever(response -> {
             errorResponse.setValue(response);
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 fbPost.setValue(response.getData());
             }
         });
@@ -164,7 +165,7 @@ public class BranchViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<List<ActionInfo>>> observable = BranchManager.getInstance().getActionList();
         observable.observeForever(response -> {
             errorResponse.setValue(response);
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 actionList.setValue(response.getData());
             }
         });
@@ -186,7 +187,7 @@ public class BranchViewModel extends BaseViewModel {
         );
         BranchManager.getInstance().retrieveIaServiceURL(param).observeForever(response -> {
             errorResponse.setValue(response);
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 // A blank URL is published as null, so observers only need a null check to tell
                 // "no URL" apart.
                 iaServiceURL.setValue(StringUtils.isNotBlank(response.getData().getIaServiceUrl()) ? response.getData().getIaServiceUrl() : null);
@@ -206,7 +207,7 @@ public class BranchViewModel extends BaseViewModel {
             LiveData<ResponseWrapper<HomeComInfo>> observable = BranchManager.getInstance().getHomeComInfo();
             observable.observeForever(response -> {
                 errorResponse.setValue(response);
-                if (response != null && response.getReturnCode() == 0) {
+                if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                     homeComInfo.postValue(response.getData());
                     homeComInfoEvent.postValue(new HomeComInfoEvent(type, response.getData()));
                 }
@@ -232,7 +233,7 @@ public class BranchViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<List<NewsCategories>>> observable = BranchManager.getInstance().getNewsCategories();
         observable.observeForever(response -> {
             errorResponse.setValue(response);
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 newsCategoriesList.setValue(response.getData());
                 // Load the news of the first category, if there is one
                 if (response.getData() != null && !response.getData().isEmpty()) {
@@ -246,7 +247,7 @@ public class BranchViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<List<NewsInfo>>> observable = BranchManager.getInstance().getNewsInfo(categoryId);
         observable.observeForever(response -> {
             errorResponse.setValue(response);
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 newsInfoList.setValue(response.getData());
             }
         });

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.zenlafen.sogo.constant.ParkingTabTypeEnum;
 import com.zenlafen.sogo.model.CarParkingInfo;
 import com.zenlafen.sogo.model.ParkingInfo;
+import com.zenlafen.sogo.model.api.ErrorResponse;
 import com.zenlafen.sogo.model.api.ResponseWrapper;
 import com.zenlafen.sogo.repository.AccountManager;
 import com.zenlafen.sogo.repository.BranchManager;
@@ -50,7 +51,7 @@ public class ParkingViewModel extends BaseViewModel {
     public void queryParkingInfo(String branchId) {
         BranchManager.getInstance().getParkingInfo(branchId).observeForever(response -> {
             errorResponse.setValue(response);
-            if (response != null && response.getReturnCode() == 0 && response.getData() != null) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS && response.getData() != null) {
                 parkingInfo.setValue(response.getData());
             }
         });
@@ -64,7 +65,7 @@ public class ParkingViewModel extends BaseViewModel {
         AccountManager.getInstance().registerPurchaseToEarnDeductionTime(plateNum, scannedBarcode, parkingSerialNum)
                 .observeForever(response -> {
                     errorResponse.setValue(response);
-                    isRegisterPurchaseSuccess.setValue(response != null && response.getReturnCode() == 0);
+                    isRegisterPurchaseSuccess.setValue(response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS);
                 });
     }
 }

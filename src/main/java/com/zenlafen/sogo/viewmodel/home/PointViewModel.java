@@ -53,7 +53,7 @@ public class PointViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<SogoPInfo>> observable = AccountManager.getInstance().getSOGOP();
         observable.observeForever(response -> {
             // If SOGOP is failed, don't show
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 sogoP.setValue(response.getData());
             }
         });
@@ -66,7 +66,7 @@ public class PointViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<VoucherAmountInfo>> observable = AccountManager.getInstance().getPointVoucherAmount();
         observable.observeForever(response -> {
             VoucherAmountInfo info = null;
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 info = response.getData();
             }
             voucherAmount.setValue(info);
@@ -99,7 +99,7 @@ public class PointViewModel extends BaseViewModel {
         LiveData<ResponseWrapper<PointEdenredAmountResponse>> observable = AccountManager.getInstance().getPointEdenredAmount();
         observable.observeForever(response -> {
             PointEdenredAmountResponse amount = null;
-            if (response != null && response.getReturnCode() == 0) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS) {
                 amount = response.getData();
             }
             pointEdenredAmount.setValue(amount);
@@ -111,7 +111,7 @@ public class PointViewModel extends BaseViewModel {
         observable.observeForever(response -> {
             PointGiftAmountResponse info = null;
             // Success with null data is folded into the failure case; both publish null.
-            if (response != null && response.getReturnCode() == 0 && response.getData() != null) {
+            if (response != null && response.getReturnCode() == ErrorResponse.RETURN_CODE_SUCCESS && response.getData() != null) {
                 info = response.getData();
             }
             pointGiftAmount.setValue(info);
