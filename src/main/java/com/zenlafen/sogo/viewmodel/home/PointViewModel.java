@@ -87,7 +87,7 @@ public class PointViewModel extends BaseViewModel {
             // can tell it apart from a failure.
             if (returnCode == ErrorResponse.RETURN_CODE_HPG_NOT_BIND_YET)
                 pointHPGDetail.setValue(PointHPGDetail.NOT_BIND_YET());
-            else if (returnCode != 0) {
+            else if (returnCode != ErrorResponse.RETURN_CODE_SUCCESS) {
                 pointHPGDetail.setValue(null);
             } else {
                 pointHPGDetail.setValue(response.getData());
