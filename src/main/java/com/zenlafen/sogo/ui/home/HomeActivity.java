@@ -163,13 +163,13 @@ public class HomeActivity extends BaseActivity {
 
     private void setBottomTabs() {
         View tabs = findViewById(R.id.home_bottom_tabs);
-        int initialPb = tabs.getPaddingBottom();
+        int initialPaddingBottom = tabs.getPaddingBottom();
         // The padding is rebuilt from the captured initial value, so repeated inset passes never
         // add up. An initial 8px with a 24px bottom inset gives 32px every time, not 56px on the
         // second pass. The insets are returned unconsumed, so other views still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(tabs, (v, windowInsets) -> {
             Insets safeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), initialPb + safeInsets.bottom);
+            v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), initialPaddingBottom + safeInsets.bottom);
             return windowInsets;
         });
     }
@@ -422,10 +422,10 @@ public class HomeActivity extends BaseActivity {
         // Only the top padding takes the status bar and cutout inset, starting from the captured
         // default each time so it never grows.
         ViewGroup toolbar =  findViewById(R.id.toolbar);
-        int initialPt = toolbar.getPaddingTop();
+        int initialPaddingTop = toolbar.getPaddingTop();
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (v, windowInsets) -> {
             Insets safeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
-            v.setPadding(v.getPaddingLeft(), initialPt + safeInsets.top, v.getPaddingRight(), v.getPaddingBottom());
+            v.setPadding(v.getPaddingLeft(), initialPaddingTop + safeInsets.top, v.getPaddingRight(), v.getPaddingBottom());
             return windowInsets;
         });
 
@@ -673,11 +673,11 @@ public class HomeActivity extends BaseActivity {
     private void applyMenuInsets(View menu) {
         // Both paddings are captured once so the drawer menus clear the system bars at top and
         // bottom without accumulating.
-        int initialPt = menu.getPaddingTop();
-        int initialPb = menu.getPaddingBottom();
+        int initialPaddingTop = menu.getPaddingTop();
+        int initialPaddingBottom = menu.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(menu, (v, windowInsets) -> {
             Insets safeInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
-            v.setPadding(v.getPaddingLeft(), initialPt + safeInsets.top, v.getPaddingRight(), initialPb + safeInsets.bottom);
+            v.setPadding(v.getPaddingLeft(), initialPaddingTop + safeInsets.top, v.getPaddingRight(), initialPaddingBottom + safeInsets.bottom);
             return windowInsets;
         });
     }
