@@ -498,10 +498,10 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<CommonAccountRequest>> queryAppId(String appId, String phone) {
+    public LiveData<ResponseWrapper<CommonAccountRequest>> queryAppId(String phone, String idNoLastDigits) {
 
         MutableLiveData<ResponseWrapper<CommonAccountRequest>> mutableLiveData = new MutableLiveData<>();
-        QueryAppIdRequest request = new QueryAppIdRequest(appId, phone);
+        QueryAppIdRequest request = new QueryAppIdRequest(phone, idNoLastDigits);
         APIManager.getCRMService()
                 .queryAppId(request)
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
@@ -780,11 +780,11 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<PointTransferResponse>> transferPointVoucher(VoucherType type, int amount, String targetPhone) {
+    public LiveData<ResponseWrapper<PointTransferResponse>> transferPointVoucher(VoucherType type, int amount, String recipientAppId) {
         final MutableLiveData<ResponseWrapper<PointTransferResponse>> mutableLiveData = new MutableLiveData<>();
         PointVoucherTransactionRequest request;
         Long stamp = Instant.now().toEpochMilli();
-        // Same slot and signing layout as getPointVoucherQrCode. Here the target phone is passed
+        // Same slot and signing layout as getPointVoucherQrCode. Here the recipient app id is passed
         // to the signature instead of null, and no total amount is sent. For INVOICED with amount
         // 50, the request carries 0 and 50 and is signed over "50".
         switch (type) {
@@ -793,8 +793,8 @@ public class AccountManager {
                         getAppId(),
                         amount,
                         0,
-                        targetPhone,
-                        SignatureUtils.generateSignature(targetPhone, getAppId(), String.valueOf(0), stamp),
+                        recipientAppId,
+                        SignatureUtils.generateSignature(recipientAppId, getAppId(), String.valueOf(0), stamp),
                         stamp
                 );
                 break;
@@ -803,8 +803,8 @@ public class AccountManager {
                         getAppId(),
                         0,
                         amount,
-                        targetPhone,
-                        SignatureUtils.generateSignature(targetPhone, getAppId(), String.valueOf(amount), stamp),
+                        recipientAppId,
+                        SignatureUtils.generateSignature(recipientAppId, getAppId(), String.valueOf(amount), stamp),
                         stamp
                 );
                 break;
@@ -886,10 +886,10 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ResponseWrapper<PointTransferResponse>> transferPointGift(String couponId, String targetPhone, Integer useQty) {
+    public LiveData<ResponseWrapper<PointTransferResponse>> transferPointGift(String couponId, String recipientAppId, Integer useQty) {
         MutableLiveData<ResponseWrapper<PointTransferResponse>> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService()
-                .transferPointGift(new PointGiftRequest(getAppId(), couponId, targetPhone, useQty))
+                .transferPointGift(new PointGiftRequest(getAppId(), couponId, recipientAppId, useQty))
                 .enqueue(new CommonAPICallback<>(mutableLiveData));
         return mutableLiveData;
     }
@@ -944,17 +944,17 @@ public class AccountManager {
         return mutableLiveData;
     }
 
-    public LiveData<ErrorResponse> registerInvoiceCard(String cardNo,
-                                                       String licensePlate,
-                                                       String cardHolderName,
-                                                       String cardEffectiveYM) {
+    public LiveData<ErrorResponse> registerInvoiceCard(String branchCd,
+                                                       String invDate,
+                                                       String invNo,
+                                                       String cardNo) {
         MutableLiveData<ErrorResponse> mutableLiveData = new MutableLiveData<>();
         APIManager.getCRMService().registerInvoiceCard(
                 new RegisterInvoiceCardRequest(getAppId(),
-                        cardNo,
-                        licensePlate,
-                        cardHolderName,
-                        cardEffectiveYM)
+                        branchCd,
+                        invDate,
+                        invNo,
+                        cardNo)
         ).enqueue(new CommonAPICallback<>(mutableLiveData));
 
         return mutableLiveData;
